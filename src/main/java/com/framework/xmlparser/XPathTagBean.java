@@ -1,0 +1,16 @@
+package com.framework.xmlparser;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.FIELD })
+public @interface XPathTagBean {
+
+	String value();
+
+	Class beanClass() default Object.class;
+
+}

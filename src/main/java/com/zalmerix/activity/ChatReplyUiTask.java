@@ -1,0 +1,23 @@
+package com.zalmerix.activity;
+
+import android.widget.ListView;
+
+import com.framework.custom.chat.ChatMessage;
+
+class ChatReplyUiTask implements Runnable {
+
+	ChatReplyUiTask(ChatReplyTask task, ChatMessage message) {
+		this.task = task;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		task.activity.chatAdapter.getMessages().add(message);
+		((ListView) task.activity.listView.k()).setSelection(task.activity.listView
+				.getBottom());
+	}
+
+	final ChatReplyTask task;
+	private final ChatMessage message;
+}

@@ -1,0 +1,22 @@
+package com.zalmerix.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+class FavoriteInfoItemClickListener implements android.widget.AdapterView.OnItemClickListener{
+	
+	final FavoriteInfoActivity activity;
+	
+	FavoriteInfoItemClickListener(final FavoriteInfoActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		//点击某一项的监听器
+		Toast.makeText(activity, String.valueOf(position), Toast.LENGTH_SHORT).show();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.zalmerix.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zalmerix.bean.KnowledgeBase;
+
+class KnowledgeItemClickListener implements AdapterView.OnItemClickListener {
+
+	KnowledgeItemClickListener(KonwledgeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = new Intent(activity, KonwledgeDetailActivity.class);
+		intent.putExtra("kl_id",
+				((KnowledgeBase) activity.knowledgeList.get(position - 1)).getId());
+		activity.startActivity(intent);
+	}
+
+	final KonwledgeActivity activity;
+}

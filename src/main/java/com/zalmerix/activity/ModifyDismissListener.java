@@ -1,0 +1,17 @@
+package com.zalmerix.activity;
+
+import android.widget.PopupWindow;
+
+class ModifyDismissListener implements PopupWindow.OnDismissListener {
+
+	ModifyDismissListener(ModifyingDataActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss() {
+		activity.avatarPopup = null;
+	}
+
+	final ModifyingDataActivity activity;
+}

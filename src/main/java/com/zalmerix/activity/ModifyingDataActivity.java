@@ -1,0 +1,424 @@
+package com.zalmerix.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalmerix.R;
+import com.zalmerix.bean.LoginWebUser;
+import com.zalmerix.model.CancelCoursePapckage;
+import com.zalmerix.net.BaseApplacation;
+import com.zalmerix.net.NetworkManager;
+import com.zalmerix.storage.AppPreferences;
+import com.zalmerix.util.AppHelper;
+import com.zalmerix.util.imagecache.ImageLoader2;
+import com.framework.xmlparser.XPathParser;
+import com.framework.xmlparser.XmlPaserJavaBean;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+public class ModifyingDataActivity extends BaseActivity implements View.OnClickListener{
+	private RadioGroup ModifyingDataGroup;
+	private TextView exit_account;
+    private RadioButton rg_man, rg_woman;	
+    Dialog pd;
+    private RelativeLayout RelativeLayout;
+    CancelCoursePapckage Out;
+    private TextView my_ask_problem_all_problems;
+	private TextView top_textview;
+	private TextView tv_tupia;
+	private TextView tv_zhaoriji;
+	private TextView tv_quxiao;
+    private Animation va;
+    private Animation huoxiao;
+    private ImageView iv_camer;
+    private LinearLayout Tab_layout;
+    private LinearLayout TableLayout;
+    private BaseApplacation app;
+    PopupWindow popupWindow;
+    Handler hander = new ModifyDataHandler(this);
+    private LoginWebUser sj;
+	private AvatarImageCallback avatarImageCallback;
+	private ImageLoader2 imageLoader;
+	public com.framework.custom.dialog.a.c dialog;
+	private Bitmap face;
+	private Context context;
+	private ImageView user;
+	private ImageView popupIcon;
+    private int cameraRequest = 1;
+    private int albumRequest = 2;
+    private int cropRequest = 3;
+
+	private String path = Environment.getExternalStorageDirectory().toString() + "/tmp.jpg"; 
+
+	private String mimeType = "image/*";
+	private Boolean really = false;
+	private int finish_int = 0;
+	private TextView update;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.modifyingdata);
+		init_test();
+		init();
+	
+	 
+	}
+	private void init() {
+		context = this;
+		
+	    imageLoader = new ImageLoader2(this);
+
+        avatarImageCallback = new AvatarImageCallback();
+		
+		face = imageLoader.loadImage(user, buildAvatarUrl(sj.getId()), avatarImageCallback);
+		
+		user.setImageBitmap(face);
+	}
+	private void init_test() {
+		exit_account=(TextView)findViewById(R.id.exit_account);
+		
+		my_ask_problem_all_problems=(TextView)findViewById(R.id.my_personal_version_no);
+		RelativeLayout=(RelativeLayout)findViewById(R.id.my_personal_info);
+		app=(BaseApplacation)getApplication();
+		my_ask_problem_all_problems.setText(app.getVersion()+"版本");
+        Intent its = getIntent();
+        
+		
+	    sj = (LoginWebUser) its.getSerializableExtra("WebUser");
+		
+		Tab_layout=(LinearLayout)findViewById(R.id.ll_return);
+		top_textview=(TextView)findViewById(R.id.tv_title);
+		
+		update=(TextView)findViewById(R.id.baocunsaveId);
+		update.setVisibility(View.GONE);
+		ModifyingDataGroup=(RadioGroup)findViewById(R.id.radioGroup);
+		rg_man=(RadioButton)findViewById(R.id.rg_man) ;
+		rg_woman=(RadioButton)findViewById(R.id.rg_woman);
+		TableLayout=(LinearLayout)findViewById(R.id.layout);
+		//动画
+		va = AnimationUtils.loadAnimation(this, R.anim.scale_animation); 
+		huoxiao = AnimationUtils.loadAnimation(this, R.anim.back_scale_animation);
+		
+		tv_tupia=(TextView)findViewById(R.id.camera);
+		tv_zhaoriji=(TextView)findViewById(R.id.album);
+		tv_quxiao=(TextView)findViewById(R.id.cancel);
+		iv_camer=(ImageView)findViewById(R.id.rg_camer);
+        user=(ImageView)findViewById(R.id.rg_touxiang);
+        
+        
+		init_data(sj);
+		
+		update.setOnClickListener(this);
+		Tab_layout.setOnClickListener(this);
+		top_textview.setText("修改资料");
+		
+		iv_camer.setOnClickListener(this);
+		user.setOnClickListener(this);
+		tv_tupia.setOnClickListener(this);
+		tv_zhaoriji.setOnClickListener(this);
+		tv_quxiao.setOnClickListener(this);
+		RelativeLayout.setOnClickListener(this);
+		
+      
+		exit_account.setOnClickListener(this);
+		 
+	}
+
+	private void init_data(LoginWebUser sj2) {
+		if(sj2.getGender().equals("1"))
+		{
+			rg_man.setChecked(true);
+		}
+		else
+		{
+			rg_woman.setChecked(true);
+		}
+	}
+	public void initStatistics()
+	{
+		com.framework.custom.dialog.a.b effect = com.framework.custom.dialog.a.b.SlideBottom;
+	    dialog = com.framework.custom.dialog.a.c.a( (Context) this );
+		
+		dialog
+		.a( (CharSequence) "提示" )	 	//设置标题
+		.b( "#111111" )							//设置标题颜色
+		.a( "#efefef" )
+		.b( (CharSequence) "确定退出财友吗！" )	//设置内容
+		.c( "#111111" )							//设置内容颜色
+		.a( getResources().getDrawable( R.drawable.icon ) )		//设置标题图片
+		.a( true )
+		.a( 500 )								//设置动画时长
+		.a( effect )							//设置动画效果
+		.c( (CharSequence) "确  定" )	
+		.a( (View.OnClickListener) this )
+		.d( "取  消" )
+		.b( this )
+		.show();
+	}
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ll_return:
+			if(really)
+			{
+				Intent intent=new Intent();
+				setResult(2, intent);
+				really=false;
+				this.finish();
+			}
+
+			else
+			this.finish();
+			break;
+		case R.id.exit_account:
+			
+			initStatistics();
+			
+			break; 
+		case R.id.button1:
+			dialog.dismiss();
+			
+			AppPreferences.getInstance().putString("TokenId","");
+			AppPreferences.getInstance().putString("UserId","");
+			
+			NetworkManager.logout();
+			
+			break;
+		case R.id.button2:
+			dialog.dismiss();
+			
+			break; 
+		case R.id.baocunsaveId:
+			really=true;
+			uploadAvatar(path);
+			break; 
+		
+        case R.id.rg_touxiang:
+        	togglePopupWindow();
+			View rootView = findViewById(R.id.main);
+			popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+			break;
+        case R.id.rg_camer:
+        	
+        	if(TableLayout.getVisibility()==0)
+        	{
+        		out_shikuang();
+        	}
+        	else
+        	{
+        		in_shikuang();
+        	}
+			
+			break;
+        case R.id.my_personal_info:
+        	startActivity(new Intent(this,ProfileEditActivity.class));
+			break;
+    	case R.id.album:
+			Intent intent3 =new Intent("android.intent.action.PICK",null); 
+			intent3.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
+			intent3.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mimeType);	
+			startActivityForResult(intent3, albumRequest);
+			break;
+			case R.id.camera:
+			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
+            intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));  
+            startActivityForResult(intent1, cameraRequest);  
+			break;
+			case R.id.cancel:
+            out_shikuang();
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	
+
+	protected void showPopupWindow() {
+		View contentView = getLayoutInflater().inflate(
+				R.layout.pop_usericon, null, false);
+		popupWindow = new PopupWindow(contentView, AppHelper.getScreenWidth(this),
+				LayoutParams.WRAP_CONTENT, true);
+		popupWindow.setFocusable(true);
+		popupWindow.setAnimationStyle(R.style.userPop);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupIcon=(ImageView)contentView.findViewById(R.id.usericon);
+        if(face==null)
+        {
+        	face = imageLoader.loadImage(user, buildAvatarUrl(sj.getId()), avatarImageCallback);
+        	popupIcon.setImageBitmap(face);
+        }else
+        {
+        	popupIcon.setImageBitmap(face);
+        }
+		popupWindow.setOnDismissListener(new ModifyDismissListener(this));
+		contentView.setOnTouchListener(new ModifyTouchListener(this));
+	}
+	private void togglePopupWindow() {
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		} else {
+			showPopupWindow();
+		}
+	}
+	private void in_shikuang() {
+		TableLayout.setVisibility(View.VISIBLE);
+	}
+	private void out_shikuang() {
+		TableLayout.startAnimation(huoxiao);
+		TableLayout.setVisibility(View.INVISIBLE);
+	}
+	
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			if (resultCode != finish_int) {  
+				if (requestCode == cameraRequest) {
+					cropImage(Uri.fromFile(new File(
+							Environment.getExternalStorageDirectory()
+									+ "/tmp.jpg")));
+					out_shikuang();
+				}
+				if (data != null) {
+					if (requestCode == albumRequest)
+						// 将返回的图片进行裁切
+						cropImage(data.getData());
+					if (requestCode == cropRequest) {
+						update.setVisibility(View.VISIBLE);
+						Bundle extras = data.getExtras();
+						if (extras != null) {
+							face = extras.getParcelable("data");
+					        ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
+					        face.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream); 
+					        
+							user.setImageBitmap(face);
+							AppHelper.saveBitmap(Environment
+									.getExternalStorageDirectory().toString(),
+									"tmp.jpg", face);
+							out_shikuang();
+						} 
+					}
+				}
+			}
+		}
+	
+	private void uploadAvatar(String filepath) {
+		String male="1";
+		if(rg_man.isChecked())
+		{
+			male="1";
+		}
+		else
+		{
+			if (rg_woman.isChecked()) {
+				male="2";
+			}
+		}
+		if (!TextUtils.isEmpty(sj.getName())) {
+			HashMap<String, String> params = new HashMap<String, String>();
+
+			params.put("method", "Update");
+			params.put("tokenId", tokenId);
+			params.put("name", sj.getName());
+			params.put("gender", male);
+			params.put("applicationName", "ChinaeTaxApp");
+			params.put("version", "1.0");
+			params.put("mode", "xml");
+
+			File file = new File(filepath);
+			
+			if (pd == null) {
+				pd = new Dialog(this,R.style.framework_dialog_parent_transparent_style);
+				LayoutInflater inflater = LayoutInflater.from(this);
+				View v = inflater.inflate(R.layout.framework_dialog, null);
+				pd.setContentView(v);
+				pd.setCancelable(false);
+			}
+			pd.show();
+			new Thread(new ModifyUploadTask(this, params, file)).start();
+		}	
+		else {
+			Toast.makeText(context, "用户名不能为空", Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	void handleUploadResult(Message msg) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(msg.obj.toString()
+				.getBytes());
+		try {
+			//解析返回的输入流对应的XML数据
+			XPathParser xpath =new XPathParser(bais, "utf-8");  
+			XmlPaserJavaBean paser = new XmlPaserJavaBean(xpath,CancelCoursePapckage.class);
+			Out = (CancelCoursePapckage) paser.resolve();
+			if(Out.getOutputHeader().getCode().equals("0"))
+			{
+				Toast.makeText(this.getApplicationContext(),"头像上传成功",Toast.LENGTH_LONG).show();
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void cropImage(Uri uri) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, mimeType);
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);//输出是X方向的比例
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 200);//输出X方向的像素
+		intent.putExtra("outputY", 200);
+		intent.putExtra("return-data", true);
+		startActivityForResult(intent, cropRequest);
+	}
+	class AvatarImageCallback implements ImageLoader2.ImageLoadListener {
+		@Override
+		public void onImageLoaded(ImageView imageView, Bitmap bitmap) {
+			imageView.setImageBitmap(bitmap);
+		}
+	}
+	private String buildAvatarUrl(String userId) {
+		StringBuffer buffer = new StringBuffer();
+
+		buffer.append("http://203.0.113.10:8080/");
+		buffer.append("ChinaeTax/webservice/security/userSecurityWebServiceAction.do?");
+
+		buffer.append("method=GetAccountUserFacePhoto&");
+		buffer.append("userId=" + userId + "&");
+		buffer.append("facePhotoSizeType=M&");
+		buffer.append("tokenId=" + tokenId + "&");
+		buffer.append("applicationName=ChinaeTaxApp&");
+		buffer.append("version=1.0&");
+		buffer.append("mode=xml");
+		
+		String url = buffer.toString();
+
+		return url;
+	}
+}

@@ -1,0 +1,20 @@
+package com.zalmerix.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MyPersonInfoCourseHandler extends Handler {
+	final MyPersonInfoCourseActivity activity;
+
+	MyPersonInfoCourseHandler(MyPersonInfoCourseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (msg.what == 1) {
+			activity.listView.q();
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.zalmerix.activity;
+
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.framework.custom.chat.ChatMessage;
+import com.framework.custom.chat.ChatPanelListener;
+
+import java.util.Date;
+
+/**
+ * 聊天面板监听
+ */
+class OnlineChatListener implements ChatPanelListener {
+
+	OnlineChatListener(OnlineConsultingChatActivity1 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSendText(String message) {
+		System.out.println("===============" + message);
+		ChatMessage entity = new ChatMessage(0,
+				1, "Tom", "avatar", "Jerry",
+				"avatar", message, true, true, new Date());
+		activity.chatAdapter.getMessages().add(entity);
+		((ListView) activity.listView.k()).setSelection(activity.listView
+				.getBottom());
+		activity.requestReply(entity);
+	}
+
+	@Override
+	public void onReceiveText(String message) {
+		System.out.println("===============" + message);
+		ChatMessage entity = new ChatMessage(2,
+				1, "Tomcat", "avatar",
+				"Jerry", "avatar", message, true, true, new Date());
+		activity.chatAdapter.getMessages().add(entity);
+		((ListView) activity.listView.k()).setSelection(activity.listView
+				.getBottom());
+		activity.requestReply(entity);
+	}
+
+	@Override
+	public void onToolItemClick(int imageId) {
+		System.out.println("===============" + imageId);
+		switch (imageId) {
+		default:
+			Toast.makeText(activity, "Do some thing here, index :" + imageId,
+					1000).show();
+			break;
+		}
+	}
+
+	final OnlineConsultingChatActivity1 activity;
+}

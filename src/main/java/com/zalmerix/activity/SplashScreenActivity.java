@@ -1,0 +1,33 @@
+package com.zalmerix.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zalmerix.config.AppPreferences;
+
+public class SplashScreenActivity extends BaseActivity {
+
+	private String token = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		AppPreferences.getInstance().init(this);
+		initStatistics();
+	}
+
+	private void initStatistics() {
+		String tokenId = AppPreferences.getInstance().getString("TokenId", "");
+		if (tokenId == null || tokenId.equals("")) {
+			startActivity(new Intent(SplashScreenActivity.this,
+					LoginActivity.class));
+			finish();
+		} else {
+			startActivity(new Intent(SplashScreenActivity.this,
+					MainActivity.class));
+			finish();
+		}
+	}
+
+}

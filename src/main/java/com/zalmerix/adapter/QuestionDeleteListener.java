@@ -1,0 +1,23 @@
+package com.zalmerix.adapter;
+
+import android.view.View;
+
+class QuestionDeleteListener implements View.OnClickListener {
+    final QuestionAdapter3 adapter;
+    private final int position;
+    private final View itemView;
+
+    QuestionDeleteListener(QuestionAdapter3 adapter, int position,
+            View itemView) {
+        this.adapter = adapter;
+        this.position = position;
+        this.itemView = itemView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String favoriteId = this.adapter.getQuestion(position).getFavoriteTypeAndId();
+        this.adapter.deleteFavorites(favoriteId);
+        this.adapter.collapseView(itemView, position);
+    }
+}

@@ -1,0 +1,20 @@
+package com.zalmerix.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FriendsRefreshHandler extends Handler {
+
+	FriendsRefreshHandler(FriendsFragment friendsfragment) {
+		fragment = friendsfragment;
+	}
+
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (msg.what == 1) {
+			fragment.listView.q();
+		}
+	}
+
+	final FriendsFragment fragment;
+}

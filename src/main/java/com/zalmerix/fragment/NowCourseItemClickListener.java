@@ -1,0 +1,24 @@
+package com.zalmerix.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zalmerix.activity.CourseDetailActivity;
+
+class NowCourseItemClickListener implements AdapterView.OnItemClickListener {
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		Intent intent = new Intent(fragment.activity, CourseDetailActivity.class);
+		intent.putExtra("courseid", fragment.courselist.get((int) position - 1)
+				.getId());
+		fragment.activity.startActivity(intent);
+	}
+
+	NowCourseItemClickListener(NowCourseFragment nowcoursefragment) {
+		fragment = nowcoursefragment;
+	}
+
+	final NowCourseFragment fragment;
+}

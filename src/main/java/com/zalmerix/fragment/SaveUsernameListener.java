@@ -1,0 +1,24 @@
+package com.zalmerix.fragment;
+
+import com.zalmerix.preference.AppPreferences;
+import com.framework.custom.dialog.CustomDialog;
+
+/**
+ * 
+ * 保存注册用的用户名
+ */
+class SaveUsernameListener implements CustomDialog.OnButtonClickListener {
+	final RegisterPhoneFragment fragment;
+
+	SaveUsernameListener(RegisterPhoneFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onButtonClick(CustomDialog dialog) {
+
+		AppPreferences.getInstance().putString("username", fragment.phoneInput.getText().toString());
+
+		fragment.getActivity().finish();
+	}
+}

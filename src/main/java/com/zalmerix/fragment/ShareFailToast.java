@@ -1,0 +1,17 @@
+package com.zalmerix.fragment;
+
+import android.widget.Toast;
+
+class ShareFailToast implements Runnable {
+
+	ShareFailToast(NewHomePageFragment newhomepagefragment) {
+		fragment = newhomepagefragment;
+	}
+
+	public void run() {
+		Toast.makeText(fragment.mainActivity, "分享失败！",
+				0).show();
+	}
+
+	final NewHomePageFragment fragment;
+}

@@ -1,0 +1,17 @@
+package com.zalmerix.fragment;
+
+import android.widget.Toast;
+
+class ShareSuccessToast implements Runnable {
+
+	ShareSuccessToast(NewHomePageFragment newhomepagefragment) {
+		fragment = newhomepagefragment;
+	}
+
+	public void run() {
+		Toast.makeText(fragment.mainActivity, "分享成功!！",
+				0).show();
+	}
+
+	final NewHomePageFragment fragment;
+}

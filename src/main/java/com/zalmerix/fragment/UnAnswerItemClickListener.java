@@ -1,0 +1,25 @@
+package com.zalmerix.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zalmerix.activity.AnswerQuestionActivity;
+
+class UnAnswerItemClickListener implements AdapterView.OnItemClickListener {
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		Intent intent = new Intent(fragment.activity,
+				AnswerQuestionActivity.class);
+		intent.putExtra("ques_id", fragment.questions.get(
+				arg2 - 1).getId());
+		fragment.startActivity(intent);
+	}
+
+	UnAnswerItemClickListener(UnAnswerFragment unanswerfragment) {
+		fragment = unanswerfragment;
+	}
+
+	final UnAnswerFragment fragment;
+}

@@ -1,0 +1,25 @@
+package com.zalmerix.model;
+
+import com.zalmerix.xmlparser.OutputHeader;
+import com.framework.xmlparser.XPathTagBean;
+
+/**
+ * 消息通知
+ * 
+ */
+
+
+public class CollectionNoticeCodeModel {
+
+	@XPathTagBean("output/head")
+	private OutputHeader outputHeader;
+	
+	public OutputHeader getOutputHeader() {
+		return outputHeader;
+	}
+
+	public void setOutputHeader(OutputHeader outputHeader) {
+		this.outputHeader = outputHeader;
+	}
+	
+}

@@ -1,0 +1,59 @@
+package com.zalmerix.model;
+
+import com.zalmerix.bean.Notice;
+import com.zalmerix.bean.NoticeStatSession;
+import com.zalmerix.xmlparser.OutputHeader;
+import com.zalmerix.xmlparser.PageInfo;
+import com.framework.xmlparser.XPathTagBean;
+
+import java.util.List;
+
+/**
+ * 
+ * 获取消息列表
+ */
+public class NoticeListModel {
+
+	@XPathTagBean("output/head")
+	private OutputHeader outputHeader;
+	@XPathTagBean("output/body/noticePackage/pageOutput/results/notice")
+	private List<Notice> notices;
+	@XPathTagBean("output/body/noticePackage/noticeStatSession")
+	private NoticeStatSession noticeStatSession;
+
+	@XPathTagBean("output/body/noticePackage/pageOutput/pageInfo")
+	private PageInfo pageInfo;
+
+	public PageInfo getPageInfo() {
+		return pageInfo;
+	}
+
+	public void setPageInfo(PageInfo pageInfo) {
+		this.pageInfo = pageInfo;
+	}
+
+	public List<Notice> getNotices() {
+		return notices;
+	}
+
+	public void setNotices(List<Notice> notices) {
+		this.notices = notices;
+	}
+
+	public NoticeStatSession getNoticeStatSession() {
+		return noticeStatSession;
+	}
+
+	public void setNoticeStatSession(NoticeStatSession noticeStatSession) {
+		this.noticeStatSession = noticeStatSession;
+	}
+
+	public OutputHeader getOutputHeader() {
+		return outputHeader;
+	}
+
+	public void setOutputHeader(OutputHeader outputHeader) {
+		this.outputHeader = outputHeader;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.zalmerix.model;
+
+public class PageoutputKnolege {
+
+}

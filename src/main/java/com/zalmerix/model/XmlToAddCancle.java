@@ -1,0 +1,19 @@
+package com.zalmerix.model;
+
+import com.zalmerix.xmlparser.OutputHeader;
+import com.framework.xmlparser.XPathTagBean;
+
+public class XmlToAddCancle {
+
+	@XPathTagBean("output/head")
+	private OutputHeader outputHeader;
+
+	public OutputHeader getOutputHeader() {
+		return outputHeader;
+	}
+
+	public void setOutputHeader(OutputHeader outputHeader) {
+		this.outputHeader = outputHeader;
+	}
+	
+}
