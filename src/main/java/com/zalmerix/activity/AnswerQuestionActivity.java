@@ -130,7 +130,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 
 	private void initStatistics() {
 		// 列表项点击事件
-		listView.setOnItemClickListener(new AnswerItemClickListener(this));
+		listView.setOnItemClickListener(new AnswerQuestionItemClickListener(this));
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 	 * 取消关注问题
 	 * @param type
 	 */
-	private void requestFollowAction(String type) {
+	void requestFollowAction(String type) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("method", "AddOrCancelQuestionFollow");
 		params.put("tokenId", tokenId);

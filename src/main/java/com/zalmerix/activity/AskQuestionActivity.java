@@ -71,7 +71,7 @@ public class AskQuestionActivity extends BaseActivity implements TextWatcher,
 	}
 
 	private void initStatistics() {
-		listView.a(new AskQuestionItemClickListener(this));
+		listView.setOnItemClickListener(new AskQuestionItemClickListener(this));
 	}
 
 	private void initViews() {

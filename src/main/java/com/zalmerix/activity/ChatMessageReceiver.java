@@ -23,8 +23,8 @@ class ChatMessageReceiver extends BroadcastReceiver {
 			if (AppConfig.newLetters.size() == 0)
 				return;
 			activity.adapter.addLetters(AppConfig.newLetters);
-			activity.listView.q();
-			((ListView) activity.listView.k())
+			activity.listView.onRefreshComplete();
+			((ListView) activity.listView.getRefreshableView())
 					.setSelection(activity.adapter.getCount() - 1);
 			AppConfig.newLetters = null;
 			AppConfig.lastLetterId = activity.adapter.getLetter(

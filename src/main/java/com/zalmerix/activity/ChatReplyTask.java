@@ -6,7 +6,7 @@ import java.util.Random;
 
 class ChatReplyTask implements Runnable {
 
-	ChatReplyTask(OnlineConsultingChatActivity1 activity,
+	ChatReplyTask(OnlineConsultingChatActivity activity,
 			ChatMessage message) {
 		this.activity = activity;
 		this.message = message;
@@ -23,6 +23,6 @@ class ChatReplyTask implements Runnable {
 		}
 	}
 
-	final OnlineConsultingChatActivity1 activity;
+	final OnlineConsultingChatActivity activity;
 	private final ChatMessage message;
 }

@@ -13,8 +13,8 @@ class ChatReplyUiTask implements Runnable {
 
 	@Override
 	public void run() {
-		task.activity.chatAdapter.getMessages().add(message);
-		((ListView) task.activity.listView.k()).setSelection(task.activity.listView
+		task.activity.chatAdapter.addChat(message);
+		((ListView) task.activity.messageListView.getRefreshableView()).setSelection(task.activity.messageListView
 				.getBottom());
 	}
 

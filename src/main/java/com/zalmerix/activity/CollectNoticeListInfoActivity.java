@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class CollectNoticeListInfoActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, NetworkCallback,
-		SlideView.a {
+		SlideView.OnSlideListener {
 	private TextView backText;// 返回
 	private TextView topBackText;// 返回
 	private TextView cancelText;// 取消
@@ -93,7 +93,7 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 		cancelText.setOnClickListener(this);
 		backText.setOnClickListener(this);
 		rightText.setOnClickListener(this);
-		listView.a(this);
+		listView.setOnItemClickListener(this);
 		// 默认设置刷新模式为Both
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new NoticeRefreshListener(listView));
@@ -111,7 +111,7 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 		if (userId2 != null && !userId2.equals("")) {// 传递了userId时请求该用户的收藏
 			dataMap.put("favoriteUserId", userId2);
 		} else {
-			dataMap.put("favoriteUserId", app2.getUserId());
+			dataMap.put("favoriteUserId", app2.getAccountId());
 		}
 		dataMap.put("applicationName", "ChinaeTaxApp");
 		dataMap.put("deviceType", "Andriod");
@@ -218,9 +218,9 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 	 * @param status
 	 */
 	@Override
-	public void a(View view, int status) {
+	public void onSlideStateChanged(View view, int status) {
 		if (openedSlide != null && openedSlide != view) {
-			openedSlide.a();
+			openedSlide.reset();
 		}
 		if (status == 2) {
 			openedSlide = (SlideView) view;

@@ -21,8 +21,8 @@ import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.zalmerix.util.AppHelper;
-import com.zalmerix.view.ListViewCompat;
-import com.zalmerix.view.SlideView;
+import com.framework.custom.pulltorefresh.swipepullrefresh.ListViewCompat;
+import com.framework.custom.pulltorefresh.swipepullrefresh.SlideView;
 import com.framework.custom.pulltorefresh.PullToRefreshBase;
 import com.framework.custom.pulltorefresh.SwipePullToRefreshListView1;
 import com.framework.xmlparser.XPathParser;
@@ -34,7 +34,7 @@ import java.util.List;
 
 public class CollectQuestionAnswerListActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, NetworkCallback,
-		SlideView.SlideListener {
+		SlideView.OnSlideListener {
 	/** 问答服务调用返回解析对象 */
 	private XmlToQuestion questionResponse;
 
@@ -137,9 +137,9 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 		rightView.setOnClickListener(this);
 		topBackView.setOnClickListener(this);
 
-		refreshListView.a((AdapterView.OnItemClickListener) this);
-		refreshListView.a(PullToRefreshBase.b.BOTH);
-		refreshListView.a(new RefreshListener(refreshListView));
+		refreshListView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		refreshListView.setOnRefreshListener(new RefreshListener(refreshListView));
 		loadFavorites(true);
 
 	}
@@ -207,9 +207,9 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 
 		case R.id.tb_iv_back: {
 			if (questionAdapter != null) {
-				questionAdapter.showCheckBoxes();
+				questionAdapter.enterEditMode();
 			}
-			refreshListView.a(PullToRefreshBase.b.DISABLED);
+			refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			rightView.setVisibility(View.GONE);
 			cancelView.setVisibility(View.VISIBLE);
 			backView.setVisibility(View.GONE);
@@ -220,16 +220,16 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 			break;
 
 		case R.id.tb_iv_qvxiao: {
-			refreshListView.a(PullToRefreshBase.b.BOTH);
+			refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			selectAllBox.setChecked(false);
 			if (questionAdapter != null) {
-				questionAdapter.hideCheckBoxes();
+				questionAdapter.exitEditMode();
 				rightView.setVisibility(View.GONE);
 				cancelView.setVisibility(View.GONE);
 				backView.setVisibility(View.VISIBLE);
 				selectAllBox.setVisibility(View.GONE);
 				checkboxTipView.setVisibility(View.GONE);
-				questionAdapter.setAllChecked(false);
+				questionAdapter.selectAll(false);
 				editMode = false;
 			}
 		}
@@ -277,12 +277,12 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 					rightView.setVisibility(View.VISIBLE);
 					cancelView.setVisibility(View.GONE);
 					backView.setVisibility(View.GONE);
-					questionAdapter.setAllChecked(true);
+					questionAdapter.selectAll(true);
 				} else {
 					rightView.setVisibility(View.GONE);
 					cancelView.setVisibility(View.VISIBLE);
 					backView.setVisibility(View.GONE);
-					questionAdapter.setAllChecked(false);
+					questionAdapter.selectAll(false);
 				}
 			}
 		}
@@ -407,7 +407,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 
 	private Handler refreshHandler = new CollectListHandler(this);
 
-	class RefreshListener implements PullToRefreshBase.f<ListViewCompat> {
+	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListViewCompat> {
 
 		private SwipePullToRefreshListView1 listView;
 
@@ -416,7 +416,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void a(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
 
 			// 下拉刷新
 			Log.e("MyOnRefreshListener", "onPullDownToRefresh");
@@ -429,20 +429,20 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 									| DateUtils.FORMAT_ABBREV_ALL);
 
 			// 更新时间
-			refreshView.i().a(time);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(time);
 			if (questionAdapter != null) {
-				questionAdapter.clearData();
+				questionAdapter.clearQuestions();
 				currentPage = 1;
 				questionAdapter.notifyDataSetChanged();
 				questionAdapter = null;
 				loadFavorites(false);
 			} else {
-				refreshListView.q();
+				refreshListView.onRefreshComplete();
 			}
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
 			// 上拉加载
 			Log.e("MyOnRefreshListener", "onPullUpToRefresh");
 			if (currentPage == totalPages) {
@@ -480,11 +480,11 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 							CollectQuestionAnswerListActivity.this, questions,
 							app3, true);
 				}
-				refreshListView.a(questionAdapter);
-				refreshListView.q();
+				refreshListView.setAdapter(questionAdapter);
+				refreshListView.onRefreshComplete();
 			} else {
 				questionAdapter.addQuestions(questions);
-				refreshListView.q();
+				refreshListView.onRefreshComplete();
 			}
 		}
 	}
@@ -503,14 +503,14 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 			questionAdapter.removeFavorites(selectedIds);
 			selectedIds = "";
 			editMode = false;
-			questionAdapter.hideCheckBoxes();
+			questionAdapter.exitEditMode();
 			rightView.setVisibility(View.GONE);
 			cancelView.setVisibility(View.GONE);
 			backView.setVisibility(View.VISIBLE);
 			selectAllBox.setVisibility(View.GONE);
 			checkboxTipView.setVisibility(View.GONE);
 			selectedQuestions.clear();
-			refreshListView.a(PullToRefreshBase.b.BOTH);
+			refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			Toast.makeText(
 					CollectQuestionAnswerListActivity.this,
 					deleteResponse.getOutputHeader().getMessage(),
@@ -523,7 +523,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 	@Override
 	public void onSlideStateChanged(View slideView, int state) {
 		if (openSlideView != null && openSlideView != slideView) {
-			openSlideView.close();
+			openSlideView.reset();
 		}
 		if (state == 2) {
 			openSlideView = (SlideView) slideView;

@@ -98,7 +98,7 @@ public class CourseActivity extends BaseActivity implements
 				this));
 	}
 
-	private void switchTab(RadioGroup group, int checkedId) {
+	void switchTab(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.ques_rb1:
 			showFragment(nowFragment);

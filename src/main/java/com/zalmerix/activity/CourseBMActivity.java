@@ -18,7 +18,7 @@ import com.zalmerix.xmlparser.OutputHeader;
 import com.framework.xmlparser.XPathParser;
 import com.framework.xmlparser.XmlPaserJavaBean;
 
-import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
@@ -117,7 +117,7 @@ public class CourseBMActivity extends BaseActivity implements
 	@Override
 	public void onResponse(String result, String tagName) {
 		try {
-			ByteArrayInputStream inputStream = StringHelper.toUtf8Stream(result);
+			InputStream inputStream = StringHelper.toUtf8Stream(result);
 			XmlPaserJavaBean xml;
 			XPathParser parser = new XPathParser(inputStream, "utf-8");
 			xml = new XmlPaserJavaBean(parser, XmlToAddCancle.class);

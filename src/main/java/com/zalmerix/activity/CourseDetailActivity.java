@@ -24,7 +24,7 @@ import com.framework.custom.dialog.effects.EffectType;
 import com.framework.xmlparser.XPathParser;
 import com.framework.xmlparser.XmlPaserJavaBean;
 
-import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
@@ -190,7 +190,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 	public void onResponse(String result, String tagName) {
 		if (tagName.equals("coursedetail")) {
 			try {
-				ByteArrayInputStream inputStream = StringHelper.toUtf8Stream(result);
+				InputStream inputStream = StringHelper.toUtf8Stream(result);
 				XmlPaserJavaBean xml = new XmlPaserJavaBean(new XPathParser(inputStream, "utf-8"),
 						XmlToGetCourseDetail.class);
 				XmlToGetCourseDetail x = (XmlToGetCourseDetail) xml.resolve();
@@ -251,7 +251,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 		else if(tagName.equals("coursebmcancle")) {
             try {
-                ByteArrayInputStream in = StringHelper.toUtf8Stream(result);
+                InputStream in = StringHelper.toUtf8Stream(result);
                 XmlPaserJavaBean xml;
                 XPathParser parser = new XPathParser(in, "utf-8");
                 xml = new XmlPaserJavaBean(parser, XmlToAddCancle.class);

@@ -1,8 +1,8 @@
 package com.zalmerix.activity;
 
-import com.framework.custom.dialog.CustomDialog;
+import com.framework.custom.dialog.PromptDialog;
 
-class DialogConfirmListener implements CustomDialog.DialogListener{
+class DialogConfirmListener implements PromptDialog.OnButtonClickListener{
 	
 	final AskQuestionActivity activity;
 
@@ -11,7 +11,7 @@ class DialogConfirmListener implements CustomDialog.DialogListener{
 	}
 	
 	@Override
-	public void onDialogClick(CustomDialog dialog) {
+	public void onClick(PromptDialog dialog) {
 		dialog.dismiss();
 		activity.listView.onRefreshComplete();		
 	}

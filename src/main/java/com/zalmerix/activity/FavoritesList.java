@@ -87,9 +87,9 @@ public class FavoritesList extends BaseActivity implements View.OnClickListener,
 		returnLayout.setOnClickListener(this);
 
 		titleView.setText("问答收藏");
-		listView.a(PullToRefreshBase.b.BOTH);
-		listView.a(new FavoritesRefreshListener(listView));
-		listView.a(this);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new FavoritesRefreshListener(listView));
+		listView.setOnItemClickListener(this);
 	}
 	
 	/**
@@ -124,15 +124,15 @@ public class FavoritesList extends BaseActivity implements View.OnClickListener,
 				List<Question> list = pageOutput.getList();
 				if(adapter==null){
 					adapter=new QuestionAdapter(FavoritesList.this,list);
-					listView.a(adapter);
+					listView.setAdapter(adapter);
 					listView.setVisibility(View.VISIBLE);
 				}else{
 					adapter.addQuestions(list);
 				}
-				listView.q();
+				listView.onRefreshComplete();
 			}else{
 				Toast.makeText(FavoritesList.this, pageOutput.getOutputHeader().getMessage(), Toast.LENGTH_LONG).show();
-				listView.q();
+				listView.onRefreshComplete();
 			}
 	}
 
@@ -161,29 +161,29 @@ public class FavoritesList extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	 class FavoritesRefreshListener implements PullToRefreshBase.f<ListView>{
+	 class FavoritesRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>{
 			private PullToRefreshListView listView;
 			
 			public FavoritesRefreshListener(PullToRefreshListView listView){
 				this.listView=listView;
 			}
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView){
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView){
 				Log.e("MyOnRefreshListener","onPullDownToRefresh");
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-				refreshView.i().a(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				if(adapter!=null&&adapter.getCount()!=0){
 					adapter.clearQuestions();
 					currentPage=1;
 					adapter.notifyDataSetChanged();
 					requestFavorites(favoriteType,false);
 				}else{
-					FavoritesList.this.listView.q();
+					FavoritesList.this.listView.onRefreshComplete();
 				}
 			}
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.e("MyOnRefreshListener","onPullUpToRefresh");
 				if(currentPage>totalPages){
 					handler.sendEmptyMessageAtTime(1, 1000);

@@ -60,9 +60,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		initTitleBar(this);
 		listView = (PullToRefreshListView) findViewById(R.id.information_list);
 		titleText.setText("最新资讯");
-		listView.a(this);
-		listView.a(PullToRefreshBase.b.BOTH);
-		listView.a(new InformationRefreshListener(listView));
+		listView.setOnItemClickListener(this);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new InformationRefreshListener(listView));
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					adapter = new NewsAdapter(this,false);
 				}
-				listView.a(adapter);
+				listView.setAdapter(adapter);
 			}
 			if(pageInfo.getCurrentPage().equals("1")&&!(hotTop==null)&&hotTop.getTitle()!=null&&!"".equals(hotTop.getTitle())){
 				this.newsList.add(0, hotTop);
@@ -129,7 +129,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 			if(!pageInfo.getCurrentPage().equals(pageInfo.getPageCounts())){
 				adapter.addNews(newsList);
 			}
-			listView.q();
+			listView.onRefreshComplete();
 		}
 	}
 	
@@ -182,7 +182,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	
-	class InformationRefreshListener implements PullToRefreshBase.f<ListView>{
+	class InformationRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>{
 
 		private PullToRefreshListView listView;
 		
@@ -190,24 +190,24 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 			this.listView=listView;
 		}
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener","onPullDownToRefresh");
 			String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.i().a(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if(adapter!=null){
 				adapter.clear();
 				currentPage=1;
 				adapter.notifyDataSetChanged();
 				InformationActivity.this.requestNews(false);
 			}else{
-				InformationActivity.this.listView.q();
+				InformationActivity.this.listView.onRefreshComplete();
 			}
 			
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener","onPullUpToRefresh");
 			if(currentPage>totalPages){
 				handler.sendEmptyMessageAtTime(1, 1000);

@@ -16,7 +16,7 @@ import com.zalmerix.bean.News;
 import com.zalmerix.bean.Remark;
 import com.zalmerix.bean.composite.zixun.InformationDetailBean;
 import com.zalmerix.bean.composite.zixun.ResponseBean;
-import com.zalmerix.data.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.framework.xmlparser.XPathParser;
@@ -160,7 +160,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 			imm.hideSoftInputFromWindow(getWindow().peekDecorView().getWindowToken(), 0);
 			Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
 			Remark remark = new Remark();
-			remark.setUid(app.getUserId());
+			remark.setUid(app.getAccountId());
 			remark.setAid(news.getAid());
 			remark.setContent(reviewInput.getText().toString());
 			remark.setUidName(AppPreferences.getInstance().getString("name", ""));

@@ -14,7 +14,7 @@ class KnowledgeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == 1) {
-			activity.listView.q();
+			activity.listView.onRefreshComplete();
 		}
 	}
 }

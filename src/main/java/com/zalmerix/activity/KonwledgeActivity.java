@@ -87,9 +87,9 @@ public class KonwledgeActivity extends BaseActivity implements
 		searchButton.setOnClickListener(this);
 
 		listView = (PullToRefreshListView) findViewById(R.id.kl_lv);
-		listView.a(PullToRefreshBase.b.BOTH);
-		listView.a(new RefreshListener(listView));
-		listView.a(new KnowledgeItemClickListener(this));
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new RefreshListener(listView));
+		listView.setOnItemClickListener(new KnowledgeItemClickListener(this));
 	}
 
 	@Override
@@ -131,11 +131,11 @@ public class KonwledgeActivity extends BaseActivity implements
 							new StringBuilder().append(totalPages).toString());
 					if (adapter == null) {
 						adapter = new KnowledgeAdapter(this, knowledgeList);
-						listView.a(adapter);
+						listView.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
 					}
-					listView.q();
+					listView.onRefreshComplete();
 					int size = knowledgeList.size();
 					if (currentPage <= totalPages) {
 						currentPage++;
@@ -160,7 +160,7 @@ public class KonwledgeActivity extends BaseActivity implements
 	/**
 	 * 下拉刷新监听器
 	 */
-	class RefreshListener implements PullToRefreshBase.f<ListView> {
+	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 		private PullToRefreshListView listView;
 
 		public RefreshListener(PullToRefreshListView listView2) {
@@ -168,7 +168,7 @@ public class KonwledgeActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// ListView下拉刷新监听
 			Log.e("MyOnRefreshListener", "onPullDownToRefresh");
 			String label = DateUtils.formatDateTime(getApplicationContext(),
@@ -176,9 +176,9 @@ public class KonwledgeActivity extends BaseActivity implements
 					DateUtils.FORMAT_SHOW_TIME
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.i().a(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if ((adapter == null) || (adapter.getCount() == 0)) {
-				KonwledgeActivity.this.listView.q();
+				KonwledgeActivity.this.listView.onRefreshComplete();
 				return;
 			}
 			knowledgeList.clear();
@@ -188,7 +188,7 @@ public class KonwledgeActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullUpToRefresh");
 			if (currentPage > totalPages) {
 				AppHelper.showToast(KonwledgeActivity.this,

@@ -16,7 +16,7 @@ import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.zalmerix.R;
 import com.zalmerix.bean.LoginBean;
-import com.zalmerix.prefs.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.model.XmlToBean;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements
 	//返回登录成功与用户信息
 		if (Tag.equals("login")){
 			try {
-				StringReader sr = StringHelper.toUtf8Stream(result);
+				InputStream sr = StringHelper.toUtf8Stream(result);
 				LoginBean lb = XmlToBean.XmlToLB(sr);
 				String code = lb.getCode();
 			

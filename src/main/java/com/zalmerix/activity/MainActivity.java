@@ -21,8 +21,7 @@ import android.widget.TextView;
 
 import com.zalmerix.R;
 import com.zalmerix.bean.WebUserRealTimeNoticeFlag;
-import com.zalmerix.prefs.AppPreferences;
-import com.zalmerix.fragment.CollectionFragment;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.fragment.MyLettersFragment;
 import com.zalmerix.fragment.MyPersonInfoFrament;
 import com.zalmerix.fragment.NewHomePageFragment;
@@ -46,7 +45,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private FragmentManager fragmentManager;// 定义Fragment管理器
 	private NewHomePageFragment homeFragment; // 首页Fragment
-	private CollectionFragment collectionFragment;// 收藏Fragment
+	private MyLettersFragment collectionFragment;// 收藏Fragment
 	private MyPersonInfoFrament personFragment;
 	private LinearLayout radioGroup;
 	MyLettersFragment lettersFragment;// 消息Fragment
@@ -161,7 +160,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fragmentManager = getSupportFragmentManager();
 		homeFragment = (NewHomePageFragment) fragmentManager
 				.findFragmentById(R.id.FirstFragment);
-		collectionFragment = (CollectionFragment) fragmentManager
+		collectionFragment = (MyLettersFragment) fragmentManager
 				.findFragmentById(R.id.CollectionFragment);
 		lettersFragment = (MyLettersFragment) fragmentManager
 				.findFragmentById(R.id.NewsFragment);
@@ -211,7 +210,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 
 	 * @param fragment
 	 */
-	private void showFragment(Fragment fragment) {
+	void showFragment(Fragment fragment) {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		transaction.hide(homeFragment).hide(collectionFragment)

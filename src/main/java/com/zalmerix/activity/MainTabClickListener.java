@@ -14,7 +14,7 @@ class MainTabClickListener implements
 	public void onClick(View v) {
 		activity.homeRadio.setChecked(false);
 		activity.mineRadio.setChecked(false);
-		activity.transaction(activity.lettersFragment);
+		activity.showFragment(activity.lettersFragment);
 		activity.messageRadio.setChecked(true);
 		activity.messageLayout
 				.setBackgroundResource(R.drawable.home_tab_message_down);

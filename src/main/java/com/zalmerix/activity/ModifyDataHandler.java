@@ -15,14 +15,14 @@ class ModifyDataHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (activity.progressDialog.isShowing())
-			activity.progressDialog.cancel();
+		if (activity.pd.isShowing())
+			activity.pd.cancel();
 		switch (msg.what) {
 		case 1:
 			AppHelper.showToast(activity, "请求失败，请重试！");
 			break;
 		case 2:
-			activity.onSuccess(msg);
+			activity.handleUploadResult(msg);
 			break;
 		default:
 			break;

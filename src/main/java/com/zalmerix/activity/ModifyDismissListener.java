@@ -10,7 +10,7 @@ class ModifyDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		activity.avatarPopup = null;
+		activity.popupWindow = null;
 	}
 
 	final ModifyingDataActivity activity;

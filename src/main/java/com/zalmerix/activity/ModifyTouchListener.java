@@ -7,9 +7,9 @@ class ModifyTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (activity.avatarPopup != null && activity.avatarPopup.isShowing()) {
-			activity.avatarPopup.dismiss();
-			activity.avatarPopup = null;
+		if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+			activity.popupWindow.dismiss();
+			activity.popupWindow = null;
 		}
 		return false;
 	}

@@ -32,7 +32,7 @@ import com.zalmerix.bean.LoginWebUser;
 import com.zalmerix.model.CancelCoursePapckage;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkManager;
-import com.zalmerix.storage.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.util.AppHelper;
 import com.zalmerix.util.imagecache.ImageLoader2;
 import com.framework.xmlparser.XPathParser;
@@ -67,7 +67,7 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
     private LoginWebUser sj;
 	private AvatarImageCallback avatarImageCallback;
 	private ImageLoader2 imageLoader;
-	public com.framework.custom.dialog.a.c dialog;
+	public com.framework.custom.dialog.effects.CustomDialog dialog;
 	private Bitmap face;
 	private Context context;
 	private ImageView user;
@@ -164,23 +164,23 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 	}
 	public void initStatistics()
 	{
-		com.framework.custom.dialog.a.b effect = com.framework.custom.dialog.a.b.SlideBottom;
-	    dialog = com.framework.custom.dialog.a.c.a( (Context) this );
+		com.framework.custom.dialog.effects.DialogAnimation effect = com.framework.custom.dialog.effects.DialogAnimation.SlideBottom;
+	    dialog = com.framework.custom.dialog.effects.CustomDialog.create( (Context) this );
 		
 		dialog
-		.a( (CharSequence) "提示" )	 	//设置标题
-		.b( "#111111" )							//设置标题颜色
-		.a( "#efefef" )
-		.b( (CharSequence) "确定退出财友吗！" )	//设置内容
-		.c( "#111111" )							//设置内容颜色
-		.a( getResources().getDrawable( R.drawable.icon ) )		//设置标题图片
-		.a( true )
-		.a( 500 )								//设置动画时长
-		.a( effect )							//设置动画效果
-		.c( (CharSequence) "确  定" )	
-		.a( (View.OnClickListener) this )
-		.d( "取  消" )
-		.b( this )
+		.setTitleText( (CharSequence) "提示" )	 	//设置标题
+		.setTitleColor( "#111111" )							//设置标题颜色
+		.setBackgroundColor( "#efefef" )
+		.setMessage( (CharSequence) "确定退出财友吗！" )	//设置内容
+		.setMessageColor( "#111111" )							//设置内容颜色
+		.setIcon( getResources().getDrawable( R.drawable.icon ) )		//设置标题图片
+		.setCancelableOnTouch( true )
+		.setDuration( 500 )								//设置动画时长
+		.setAnimation( effect )							//设置动画效果
+		.setPositiveText( (CharSequence) "确  定" )	
+		.setPositiveListener( (View.OnClickListener) this )
+		.setNegativeText( "取  消" )
+		.setNegativeListener( this )
 		.show();
 	}
 	public void onClick(View v) {

@@ -85,9 +85,9 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		
 		
 		
-		listView.a(this);
-		listView.a(PullToRefreshBase.b.BOTH);
-		listView.a(new AnswerRefreshListener(listView));
+		listView.setOnItemClickListener(this);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new AnswerRefreshListener(listView));
 		
 
 	}
@@ -104,7 +104,7 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		if(userId4!=null&&!userId4.equals("")){
 			params.put("userId", userId4);
 		}else{
-			params.put("userId", app8.getUserId());
+			params.put("userId", app8.getAccountId());
 		}
 		
 		params.put("pageSize", "20");
@@ -145,11 +145,11 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 	            	if (adapter == null) {
 	    				// 只能进来一次
 	    				adapter = new QuestionAdapter4(this, questions,app8);
-	    				listView.a(adapter);
+	    				listView.setAdapter(adapter);
 	    			} else {
 	    				adapter.addQuestions(questions);
 	    			}
-	    			listView.q();
+	    			listView.onRefreshComplete();
 	            }else {
 	    			Toast.makeText(this, response.getOutputHeader().getMessage(),
 	    					Toast.LENGTH_LONG).show();
@@ -173,7 +173,7 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		startActivity(intent);
 	}
 	
-	class AnswerRefreshListener implements PullToRefreshBase.f<ListView> {
+	class AnswerRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 		private PullToRefreshListView listView;
 
 		public AnswerRefreshListener(PullToRefreshListView l) {
@@ -181,14 +181,14 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		}
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullDownToRefresh");
 			String hint = DateUtils.formatDateTime(getApplicationContext(),
 					System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.i().a(hint);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(hint);
 			if(adapter != null){
 				adapter.clear();
 				// 重置参数
@@ -196,12 +196,12 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 				adapter.notifyDataSetChanged();
 				loadAnswers(false);
 			}else {
-				listView.q();
+				listView.onRefreshComplete();
 			}
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullUpToRefresh");
 			if (currentPage == totalPages) {
 				handler.sendEmptyMessageAtTime(1, 1000);

@@ -71,8 +71,8 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
         modifyingImage=(ImageView) findViewById(R.id.iv_modifying_data);
 
         attentionListView=(PullToRefreshListView)findViewById(R.id.lv_myattention_list);
-        attentionListView.a(PullToRefreshBase.b.BOTH);
-        attentionListView.a(new RefreshListener(attentionListView));
+        attentionListView.setMode(PullToRefreshBase.Mode.BOTH);
+        attentionListView.setOnRefreshListener(new RefreshListener(attentionListView));
         returnButton.setOnClickListener(this);
 
         if(userId==null){
@@ -91,7 +91,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 
         modifyingLayout.setVisibility(View.GONE);
 
-        attentionListView.a(this);
+        attentionListView.setOnItemClickListener(this);
 
     }
 
@@ -99,7 +99,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("method", "GetWebUserForWatchPageOutput");
         if (userId == null || userId.equals("")) {
-            params.put("userId", app.getUserId());
+            params.put("userId", app.getAccountId());
         } else {
             params.put("userId", userId);
         }
@@ -142,11 +142,11 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                      messages=watchPackage.getMessages();
                      if(listAdapter==null){
                          listAdapter=new AttentionAdapter(this,messages);
-                         attentionListView.a(listAdapter);
+                         attentionListView.setAdapter(listAdapter);
                      }else{
                          listAdapter.addUsers(messages);
                      }
-                     attentionListView.q();
+                     attentionListView.onRefreshComplete();
                  }
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,34 +159,35 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    class RefreshListener implements PullToRefreshBase.f<ListView> {
+    class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
         private PullToRefreshListView listView;
         private Handler handler;
+        final MyAttentionActivity activity = MyAttentionActivity.this;
         public RefreshListener(PullToRefreshListView listView) {
             this.listView = listView;
             handler = new MyAttentionHandler(this);
         }
 
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             Log.e("MyOnRefreshListener", "onPullDownToRefresh");
             String label = DateUtils.formatDateTime(MyAttentionActivity.this.getApplicationContext(), System.currentTimeMillis(),
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
-            refreshView.i().a(label);
+            refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
             if(listAdapter!=null){
                 listAdapter.clear();
                 currentPage=1;
                 listAdapter.notifyDataSetChanged();
                 loadData(false);
             }  else{
-                attentionListView.q();
+                attentionListView.onRefreshComplete();
             }
 
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             Log.e("MyOnRefreshListener", "onPullUpToRefresh");
             if (currentPage > pageCount) {
                 handler.sendEmptyMessageAtTime(1, 1000);

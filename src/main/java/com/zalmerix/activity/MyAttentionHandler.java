@@ -14,7 +14,7 @@ class MyAttentionHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == 1) {
-			holder.activity.attentionListView.q();
+			holder.activity.attentionListView.onRefreshComplete();
 		}
 	}
 }

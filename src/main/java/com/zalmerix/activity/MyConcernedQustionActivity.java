@@ -71,9 +71,9 @@ public class MyConcernedQustionActivity  extends BaseActivity implements  View.O
         backButton.setOnClickListener(this);
         setTitleAndLoad();
         modifyingLayout.setVisibility(View.GONE);
-        listView.a(PullToRefreshBase.b.BOTH);
-        listView.a(new RefreshListener(listView));
-        listView.a(this);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new RefreshListener(listView));
+        listView.setOnItemClickListener(this);
     }
 
     private void setTitleAndLoad(){
@@ -117,7 +117,7 @@ public class MyConcernedQustionActivity  extends BaseActivity implements  View.O
         params.put("method", "EnquiryQuestionPageOutput");
 
         if (userId == null || userId.equals("")) {
-            params.put("userId", app.getUserId());
+            params.put("userId", app.getAccountId());
         } else {
             params.put("userId", userId);
         }
@@ -154,12 +154,12 @@ public class MyConcernedQustionActivity  extends BaseActivity implements  View.O
                 questions = questionPackage.getQuestion();
                 if (listAdapter == null) {
                     listAdapter = new QuestionAdapter(this, questions);
-                    listView.a(listAdapter);
+                    listView.setAdapter(listAdapter);
                 } else {
                     listAdapter.addQuestions(questions);
                 }
                 // Call onRefreshComplete when the list has been refreshed.
-                listView.q();
+                listView.onRefreshComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,7 +185,7 @@ public class MyConcernedQustionActivity  extends BaseActivity implements  View.O
     }
 
     class RefreshListener implements
-            PullToRefreshBase.f<ListView> {
+            PullToRefreshBase.OnRefreshListener2<ListView> {
         private PullToRefreshListView listView;
 
         public RefreshListener(PullToRefreshListView listView) {
@@ -193,7 +193,7 @@ public class MyConcernedQustionActivity  extends BaseActivity implements  View.O
         }
 
         @Override
-        public void a(
+        public void onPullDownToRefresh(
                 PullToRefreshBase<ListView> refreshView) {
             Log.e("MyOnRefreshListener", "onPullDownToRefresh");
             String label = DateUtils.formatDateTime(
@@ -202,9 +202,9 @@ public class MyConcernedQustionActivity  extends BaseActivity implements  View.O
                             | DateUtils.FORMAT_SHOW_DATE
                             | DateUtils.FORMAT_ABBREV_ALL);
             // Update the LastUpdatedLabel
-            refreshView.i().a(label);
+            refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
            if (listAdapter != null) {
-               listAdapter.clear();
+               listAdapter.clearQuestions();
                page = 1;
                listAdapter.notifyDataSetChanged();
 
@@ -215,13 +215,13 @@ public class MyConcernedQustionActivity  extends BaseActivity implements  View.O
 
                }
             } else {
-                MyConcernedQustionActivity.this.listView.q();
+                MyConcernedQustionActivity.this.listView.onRefreshComplete();
             }
 
         }
 
         @Override
-        public void b(
+        public void onPullUpToRefresh(
                 PullToRefreshBase<ListView> refreshView) {
             Log.e("MyOnRefreshListener", "onPullUpToRefresh");
             if (page > pageCount) {

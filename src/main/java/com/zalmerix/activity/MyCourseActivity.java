@@ -79,8 +79,8 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 		modifyingLayout.setVisibility(View.GONE);
 
 		// 设置模式。
-		listView.a(PullToRefreshBase.Mode.BOTH);
-		listView.a(new RefreshListener(listView));
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new RefreshListener(listView));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 		Map map = new HashMap();
 		map.put("method", "EnquiryCoursePageOutput");
 		if ((userId == null) || (userId.equals("")))
-			map.put("userId", this.application.g());
+			map.put("userId", this.application.getAccountId());
 		else {
 			map.put("userId", userId);
 		}
@@ -113,7 +113,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 		map.put("currentPage", currentPage++ + "");
 		map.put("pageSize", "20");
 		map.put("applicationName", "ChinaeTaxApp");
-		map.put("version", this.application.a());
+		map.put("version", this.application.getVersion());
 		map.put("mode", "xml");
 
 		NetworkAccessTask myCourseList = new NetworkAccessTask(map,
@@ -143,11 +143,11 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 				if (this.adapter == null) {
 					this.adapter = new CourseAdapter(this, this.courses,
 							this.application);
-					listView.a(this.adapter);
+					listView.setAdapter(this.adapter);
 				} else {
 					this.adapter.addCourses(this.courses);
 				}
-				listView.q();
+				listView.onRefreshComplete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -172,7 +172,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullDownToRefresh");
 
 			String label = DateUtils.formatDateTime(getApplicationContext(),
@@ -180,19 +180,19 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 					android.text.format.DateUtils.FORMAT_SHOW_TIME
 							| android.text.format.DateUtils.FORMAT_SHOW_DATE
 							| android.text.format.DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.i().a(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (adapter != null) {
 				adapter.clearCourses();
 				currentPage = 1;
 				adapter.notifyDataSetChanged();
 				loadCourses(false);
 			} else {
-				MyCourseActivity.this.listView.q();
+				MyCourseActivity.this.listView.onRefreshComplete();
 			}
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullUpToRefresh");
 			if (currentPage > totalPages) {
 				// 利用handler延迟提交更新任务：

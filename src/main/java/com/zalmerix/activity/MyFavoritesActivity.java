@@ -63,7 +63,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 		Map map = new HashMap();
 		map.put("method", "GetFavoritePageOutput");
 		if ((userId == null) || (userId.equals(""))) {
-			map.put("favoriteUserId", app.g());
+			map.put("favoriteUserId", app.getAccountId());
 		} else {
 			map.put("favoriteUserId", userId);
 		}
@@ -71,7 +71,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 		map.put("tokenId", this.tokenId);
 		map.put("applicationName", "ChinaeTaxApp");
 		map.put("deviceType", "Andriod");
-		map.put("version", app.a());
+		map.put("version", app.getVersion());
 		map.put("mode", "xml");
 		NetworkAccessTask userNetWorkAccessTask = new NetworkAccessTask(map, "GetFavoritePageOutput",
 				"http://203.0.113.10:8080/ChinaeTax/webservice/favorite/favoriteWebServiceAction.do", this, true,

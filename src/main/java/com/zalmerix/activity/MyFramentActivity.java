@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.zalmerix.R;
 import com.zalmerix.bean.LoginWebUser;
-import com.zalmerix.core.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.model.Option;
 import com.zalmerix.model.ProfileItem;
 import com.zalmerix.model.UserPapckageNew;
@@ -201,7 +201,7 @@ public class MyFramentActivity extends BaseActivity implements View.OnClickListe
 	    			rckIdText.setVisibility(View.VISIBLE);
 	    			pageTitleText.setText(this.response.getWebUserNewProfile().getWebUser().getName());
 	    			nameText.setText(this.response.getWebUserNewProfile().getWebUser().getName());
-	    			if(!this.response.getWebUserNewProfile().getWebUser().getId().equals(app.getUserId())){
+	    			if(!this.response.getWebUserNewProfile().getWebUser().getId().equals(app.getAccountId())){
 	    				modifyButton.setVisibility(View.VISIBLE);
 	    				isSelf=false;
 	    				attentionCountText.setText("Ta关注的人   "+this.response.getWebUserNewProfile().getWatchOtherCount());
@@ -242,7 +242,7 @@ public class MyFramentActivity extends BaseActivity implements View.OnClickListe
 			ex.printStackTrace();
 		}
 	}
-	  private void toggleWatch(final String watchType) {
+	  void toggleWatch(final String watchType) {
 	      // 参数设置
 	      Map<String, String> params = new HashMap<String, String>();
 	      params.put("method", "AddOrCancelWatchOther");

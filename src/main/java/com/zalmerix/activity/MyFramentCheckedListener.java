@@ -12,10 +12,10 @@ class MyFramentCheckedListener implements CompoundButton.OnCheckedChangeListener
 	public void onCheckedChanged(CompoundButton view, boolean checked) {
 		if (checked) {
 			activity.followCheckBox.setText("取消关注");
-			activity.cancelFollowUser("Add");
+			activity.toggleWatch("Add");
 		} else {
 			activity.followCheckBox.setText("关注");
-			activity.cancelFollowUser("Cancel");
+			activity.toggleWatch("Cancel");
 		}
 	}
 

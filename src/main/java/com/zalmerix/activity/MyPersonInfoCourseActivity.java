@@ -139,7 +139,7 @@ com.zalmerix.net.NetworkCallback{
         if (userId != null && !userId.equals("")) {
             params.put("userId", userId);
         }else{
-            params.put("userId", app.getUserId());
+            params.put("userId", app.getAccountId());
         }
 
         if (favoriteType.equals("已报名")) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalmerix.R;
 import com.zalmerix.adapter.ChatAdapter;
-import com.zalmerix.common.AppConfig;
+import com.zalmerix.config.AppConfig;
 import com.zalmerix.bean.PrivateLetter;
 import com.zalmerix.model.MessageDeletePapckage;
 import com.zalmerix.model.MyLettersModel;
@@ -88,9 +88,9 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 
 		listView = (PullToRefreshListView) findViewById(R.id.someoneLettersListId);
 		// 设置下拉刷新模式
-		listView.a(PullToRefreshBase.b.f);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		// 设置刷新监听
-		listView.a(new RefreshListener(listView));
+		listView.setOnRefreshListener(new RefreshListener(listView));
 		sendButton.setOnClickListener(this);
 		inputEditText.addTextChangedListener(this);
 		
@@ -166,7 +166,7 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 				currentBean.setToAccountId(currentLetter.getToAccountId());
 				currentBean.setToAccountName(currentLetter.getToAccountName());
 				adapter.addLetter(currentBean);
-				((ListView)listView.k()).setSelection(adapter.getCount()-1);
+				((ListView)listView.getRefreshableView()).setSelection(adapter.getCount()-1);
 				inputEditText.setText("");
 			}
 		}else{
@@ -178,13 +178,13 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 				if(null==adapter)
 				{
 					adapter=new ChatAdapter(this,typeDetailProjects,app);
-					listView.a(adapter);
-					listView.q();
+					listView.setAdapter(adapter);
+					listView.onRefreshComplete();
 				}else{
 					adapter.addLetters(typeDetailProjects);
-					listView.q();
+					listView.onRefreshComplete();
 				}
-				((ListView)listView.k()).setSelection(typeDetailProjects.size()-1);
+				((ListView)listView.getRefreshableView()).setSelection(typeDetailProjects.size()-1);
 				AppConfig.currentLetterId=typeDetailProjects.get(typeDetailProjects.size()-1).getLetterId();
 				AppConfig.currentToAccountId=typeDetailProjects.get(typeDetailProjects.size()-1).getToAccountId();
 				if(serviceIntent==null)
@@ -193,7 +193,7 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 					startService(serviceIntent);
 				}
 			}
-			listView.q();
+			listView.onRefreshComplete();
 		}
 		
 	}
@@ -260,7 +260,7 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 	}
 
 	
-	class RefreshListener implements PullToRefreshBase.f<ListView>
+	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 	{
 
 		private PullToRefreshListView listView;
@@ -268,26 +268,26 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 			this.listView=listView;
 		}
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullDownToRefresh");
 			String label=DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME|DateUtils.FORMAT_SHOW_DATE|DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.i().a(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if(null!=adapter&&adapter.getCount()!=0)
 			{
 			adapter.clearLetters();
 			maxLetterId="0";
 			loadLetters(false,maxLetterId);
 			}else{
-				MySomeOnesChatActivity.this.listView.q();
+				MySomeOnesChatActivity.this.listView.onRefreshComplete();
 			}
 			
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullUpToRefresh");
 			String label=DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME|DateUtils.FORMAT_SHOW_DATE|DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.i().a(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			loadLetters(false,maxLetterId);
 		}
 		

@@ -19,7 +19,7 @@ class NoticeHandler extends Handler {
 			activity.adapter.notifyDataSetChanged();
 			break;
 		case 1:
-			activity.listView.q();
+			activity.listView.onRefreshComplete();
 			break;
 		}
 	}

@@ -68,7 +68,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 	private TextView rightButton2;
 	private CheckBox selectAllCheckBox;
 	private TextView checkBoxText;
-	private NoticeAdapter adapter;
+	NoticeAdapter adapter;
 	private NoticeListModel noticeListModel;
 	private ArrayList<Notice> notices;
 	private int pageCount;

@@ -13,7 +13,7 @@ import java.util.Date;
  */
 class OnlineChatListener implements ChatPanelListener {
 
-	OnlineChatListener(OnlineConsultingChatActivity1 activity) {
+	OnlineChatListener(OnlineConsultingChatActivity activity) {
 		this.activity = activity;
 	}
 
@@ -23,10 +23,10 @@ class OnlineChatListener implements ChatPanelListener {
 		ChatMessage entity = new ChatMessage(0,
 				1, "Tom", "avatar", "Jerry",
 				"avatar", message, true, true, new Date());
-		activity.chatAdapter.getMessages().add(entity);
-		((ListView) activity.listView.k()).setSelection(activity.listView
+		activity.chatAdapter.addChat(entity);
+		((ListView) activity.messageListView.getRefreshableView()).setSelection(activity.messageListView
 				.getBottom());
-		activity.requestReply(entity);
+		new Thread(new ChatReplyTask(activity, entity)).start();
 	}
 
 	@Override
@@ -35,10 +35,10 @@ class OnlineChatListener implements ChatPanelListener {
 		ChatMessage entity = new ChatMessage(2,
 				1, "Tomcat", "avatar",
 				"Jerry", "avatar", message, true, true, new Date());
-		activity.chatAdapter.getMessages().add(entity);
-		((ListView) activity.listView.k()).setSelection(activity.listView
+		activity.chatAdapter.addChat(entity);
+		((ListView) activity.messageListView.getRefreshableView()).setSelection(activity.messageListView
 				.getBottom());
-		activity.requestReply(entity);
+		new Thread(new ChatReplyTask(activity, entity)).start();
 	}
 
 	@Override
@@ -52,5 +52,5 @@ class OnlineChatListener implements ChatPanelListener {
 		}
 	}
 
-	final OnlineConsultingChatActivity1 activity;
+	final OnlineConsultingChatActivity activity;
 }

@@ -5,14 +5,14 @@ import android.view.View;
 
 class OnlineChatTouchListener implements View.OnTouchListener {
 
-	OnlineChatTouchListener(OnlineConsultingChatActivity1 activity) {
+	OnlineChatTouchListener(OnlineConsultingChatActivity activity) {
 		this.activity = activity;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		activity.chatPanel.hidePanel();
+		activity.inputToolBox.hideAllPanels();
 		return false;
 	}
 
-	final OnlineConsultingChatActivity1 activity;
+	final OnlineConsultingChatActivity activity;
 }

@@ -46,10 +46,10 @@ import java.util.Map;
 
 public class OnlineConsultingChatActivity extends BaseActivity implements ServiceConnection, View.OnClickListener, ChatListener, NetworkCallback, ChatInputListener {
 
-	private PullToRefreshListView messageListView;
-	private ChatAdapter2 chatAdapter;
+	PullToRefreshListView messageListView;
+	ChatAdapter2 chatAdapter;
 	private final int photoRequestCode = 1001;
-	private MessageInputToolBox inputToolBox;
+	MessageInputToolBox inputToolBox;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 			chatAdapter.addChats(chats);
 			AppConfig.consultId = chatAdapter.getChat(chatAdapter.getCount() - 1).getConsultId();
 			AppConfig.chatId = chatAdapter.getChat(chatAdapter.getCount() - 1).getChatId();
-			((ListView) messageListView.k()).setSelection(chatAdapter.getCount() - 1);
+			((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
 		} else if (code.equals("1")) {
 			chatAdapter.setChats(buildMessageChat(model));
 		}
@@ -179,7 +179,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 					chat.setType(1);
 				else
 					chat.setType(0);
-				if (chat.getCreateUid().equals(app.getUserId())) {
+				if (chat.getCreateUid().equals(app.getAccountId())) {
 					chat.setIsSend(true);
 				} else
 					chat.setIsSend(false);
@@ -192,6 +192,19 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 			e.printStackTrace();
 		}
 		return chats;
+	}
+
+	/**
+	 * 用会话记录刷新聊天列表，append为false时替换现有记录
+	 */
+	void onChatRefresh(boolean append, List<OnlineConsultChat> chats) {
+		if (chatAdapter == null || chats == null || chats.isEmpty())
+			return;
+		if (append)
+			chatAdapter.addChats(prepareChatList(chats));
+		else
+			chatAdapter.setChats(prepareChatList(chats));
+		((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
 	}
 
 	private List<OnlineConsultChat> buildMessageChat(OnlineConsultChatModel model) {
@@ -241,7 +254,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 		AppConfig.consultId = chats.get(chats.size() - 1).getConsultId();
 		AppConfig.chatId = chats.get(chats.size() - 1).getChatId();
 		chatAdapter.addChats(chats);
-		((ListView) messageListView.k()).setSelection(chatAdapter.getCount() - 1);
+		((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
 	}
 
 	@Override
@@ -287,7 +300,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 		} else {
 			OnlineConsultChat chat = buildSentChat(msg, 0);
 			chatAdapter.addChat(chat);
-			((ListView) messageListView.k()).setSelection(chatAdapter.getCount() - 1);
+			((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
 			sendChatMessage(false, AppConfig.consultId, msg);
 		}
 	}
@@ -300,7 +313,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 		oc.setChatInfo(msg);
 		oc.setChatType("MSG");
 		oc.setConsultId("");
-		oc.setCreateUid(app.getUserId());
+		oc.setCreateUid(app.getAccountId());
 		oc.setIsSend(true);
 		oc.setSendSucces(true);
 		oc.setTime(date);
@@ -344,7 +357,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 			case photoRequestCode:
 				List<PhotoItem> photos = (List<PhotoItem>) data.getExtras().getSerializable("photos");
 				chatAdapter.addChats(buildImageChats(photos));
-				((ListView) messageListView.k()).setSelection(chatAdapter.getCount() - 1);
+				((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
 
 				uploadImages(buildFileList(photos));
 				break;
@@ -370,7 +383,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 				chat.setConsultId(AppConfig.consultId);
 				chat.setState(1);
 				chatAdapter.notifyDataSetChanged();
-				((ListView) messageListView.k()).setSelection(chatAdapter.getCount() - 1);
+				((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
 			}
 		}
 	}
@@ -385,7 +398,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 			oc.setChatInfo(photo.getPath());
 			oc.setChatType("IMAGE");
 			oc.setConsultId("");
-			oc.setCreateUid(app.getUserId());
+			oc.setCreateUid(app.getAccountId());
 			oc.setIsSend(true);
 			oc.setSendSucces(true);
 			oc.setTime(date);
@@ -415,16 +428,16 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 		}
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.i().a(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			loadInitPage(false);
-			messageListView.q();
+			messageListView.onRefreshComplete();
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Toast.makeText(getApplicationContext(), "下拉加载", Toast.LENGTH_LONG).show();
 		}
 	}

@@ -76,7 +76,7 @@ public class QuestionFollowActivity extends BaseActivity implements
 	 */
 	private void initStatistics() {
 		refreshListView
-				.a(new QuestionFollowItemClickListener(
+				.setOnItemClickListener(new QuestionFollowItemClickListener(
 						QuestionFollowActivity.this));
 	}
 
@@ -116,8 +116,8 @@ public class QuestionFollowActivity extends BaseActivity implements
 		this.titleText.setText("问题关注");
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.qf_listview);
-		refreshListView.a(PullToRefreshBase.b.BOTH);
-		refreshListView.a(new RefreshListener(refreshListView));
+		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		refreshListView.setOnRefreshListener(new RefreshListener(refreshListView));
 	}
 
 	@Override
@@ -144,11 +144,11 @@ public class QuestionFollowActivity extends BaseActivity implements
 				Log.e("QuestionFollowActivity", users.size() + "");
 				if (adapter == null) {
 					adapter = new AttentionAdapter(this, users);
-					refreshListView.a(adapter);
+					refreshListView.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				refreshListView.q();
+				refreshListView.onRefreshComplete();
 				users.size();
 				if (currentPage <= totalPages) {
 					currentPage++;
@@ -168,7 +168,7 @@ public class QuestionFollowActivity extends BaseActivity implements
 	}
 
 	class RefreshListener implements
-			PullToRefreshBase.f<ListView> {
+			PullToRefreshBase.OnRefreshListener2<ListView> {
 
 		private PullToRefreshListView listView;
 
@@ -177,7 +177,7 @@ public class QuestionFollowActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullDownToRefresh");
 			String label = DateUtils.formatDateTime(
 					getApplicationContext(),
@@ -186,11 +186,11 @@ public class QuestionFollowActivity extends BaseActivity implements
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
 
-			refreshView.i().a(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 			if (adapter == null || adapter.getCount() == 0) {
 
-				refreshListView.q();// 标志下拉刷新完成
+				refreshListView.onRefreshComplete();// 标志下拉刷新完成
 				return;
 			}
 			users.clear();
@@ -201,7 +201,7 @@ public class QuestionFollowActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullUpToRefresh");
 			if (currentPage > totalPages) {
 				AppHelper.showToast(QuestionFollowActivity.this, "已经没有数据了！");

@@ -14,7 +14,7 @@ class QuestionFollowHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == 1) {
-			activity.refreshListView.q();
+			activity.refreshListView.onRefreshComplete();
 		}
 	}
 }

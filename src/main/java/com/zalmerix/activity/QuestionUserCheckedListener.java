@@ -12,10 +12,10 @@ class QuestionUserCheckedListener implements CompoundButton.OnCheckedChangeListe
 	public void onCheckedChanged(CompoundButton view, boolean checked) {
 		if (checked) {
 			activity.followCheckBox.setText("取消关注");
-			activity.cancelFollowUser("Add");
+			activity.addOrCancelWatch("Add");
 		} else {
 			activity.followCheckBox.setText("关注");
-			activity.cancelFollowUser("Cancel");
+			activity.addOrCancelWatch("Cancel");
 		}
 	}
 

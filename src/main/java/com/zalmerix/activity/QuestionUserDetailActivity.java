@@ -175,7 +175,7 @@ public class QuestionUserDetailActivity extends BaseActivity implements View.OnC
 	 * 添加或取消关注其他用户
 	 * @param addOrCancle
 	 */
-	private void addOrCancelWatch(String addOrCancle){
+	void addOrCancelWatch(String addOrCancle){
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("method", "AddOrCancelWatchOther");
 		paramsMap.put("watherOtherUserId", userId);

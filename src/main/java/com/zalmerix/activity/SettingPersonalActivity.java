@@ -159,7 +159,7 @@ public class SettingPersonalActivity extends BaseActivity implements
 			break;
 		case R.id.rg_touxiang:
 			toggleAvatarPopup();
-			popupWindow.showAtLocation(findViewById(R.id.main),
+			popupWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.CENTER, 0, 0);
 			break;
 		case R.id.rg_camer:
@@ -307,7 +307,7 @@ public class SettingPersonalActivity extends BaseActivity implements
 	}
 
 	/** 处理上传结果 */
-	private void handleUploadResult(Message msg) {
+	void handleUploadResult(Message msg) {
 		ByteArrayInputStream bin = new ByteArrayInputStream(msg.obj.toString()
 				.getBytes());
 		try {

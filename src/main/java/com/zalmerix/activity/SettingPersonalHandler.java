@@ -22,7 +22,7 @@ class SettingPersonalHandler extends Handler {
 			AppHelper.showToast(activity, "请求失败，请重试！");
 			break;
 		case 2:
-			activity.onSuccess(msg);
+			activity.handleUploadResult(msg);
 			break;
 		default:
 			break;

@@ -3,7 +3,7 @@ package com.zalmerix.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zalmerix.config.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 
 public class SplashScreenActivity extends BaseActivity {
 

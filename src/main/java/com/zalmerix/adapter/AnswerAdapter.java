@@ -16,13 +16,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalmerix.R;
-import com.zalmerix.activity.CheckUserProfileActivity;
+import com.zalmerix.activity.MyFramentActivity;
 import com.zalmerix.bean.Answer;
 import com.zalmerix.model.PraiseNumModel;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
-import com.zalmerix.preferences.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.util.AppHelper;
 import com.zalmerix.util.StringHelper;
 import com.framework.xmlparser.XPathParser;
@@ -121,8 +121,8 @@ public class AnswerAdapter extends BaseAdapter implements NetworkCallback{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, CheckUserProfileActivity.class);
-				intent.putExtra("uid", answer.getUid());
+				Intent intent = new Intent(context, MyFramentActivity.class);
+				intent.putExtra("userid", answer.getUid());
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
@@ -130,7 +130,7 @@ public class AnswerAdapter extends BaseAdapter implements NetworkCallback{
 		});
 		return convertView;
 	}
-	private void submitPraise(boolean showProgressDialog,String answerId){
+	void submitPraise(boolean showProgressDialog,String answerId){
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("method", "SaveAnswerPraise");
 		param.put("tokenId", tokenId);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalmerix.R;
 import com.zalmerix.bean.PrivateLetter;
 import com.zalmerix.net.BaseApplacation;
-import com.zalmerix.util.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

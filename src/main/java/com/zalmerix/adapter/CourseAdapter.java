@@ -19,7 +19,7 @@ import com.zalmerix.model.CancelCoursePapckage;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
-import com.zalmerix.preferences.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.framework.xmlparser.XPathParser;
 import com.framework.xmlparser.XmlPaserJavaBean;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;

@@ -158,7 +158,7 @@ public class MessageAdapter extends BaseAdapter {
 			String url = buildPhotoUrl(messages.get(position).getPeople());
 			this.imageLoader.displayImage(url, holder.image, displayOptions,loadingListener);
 		}
-		holder.image.setOnClickListener(new MessageImageClickListener(this));
+		holder.image.setOnClickListener(new NoOpClickListener());
 		return convertView;
 	}
 	

@@ -15,7 +15,7 @@ import com.zalmerix.bean.Notice;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
-import com.zalmerix.util.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.framework.custom.pulltorefresh.swipepullrefresh.SlideView;
 
 import java.util.ArrayList;

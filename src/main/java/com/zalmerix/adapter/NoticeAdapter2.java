@@ -117,7 +117,7 @@ public class NoticeAdapter2 extends BaseAdapter implements NetworkCallback {
 			holder = new NoticeViewHolder();
 			View itemView = LayoutInflater.from(activity).inflate(R.layout.collect_list_info_item, null);
 			slideView = new SlideView(activity);
-			slideView.setContentView(itemView);
+			slideView.addContentView(itemView);
 			holder.title = (TextView) slideView.findViewById(R.id.introduce);
 			holder.time = (TextView) slideView.findViewById(R.id.noticeTimeId);
 			holder.image = (ImageView) slideView.findViewById(R.id.tag);

@@ -16,7 +16,7 @@ import com.zalmerix.fragment.MyLettersFragment;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
-import com.zalmerix.util.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.view.MyLetersSlideView;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

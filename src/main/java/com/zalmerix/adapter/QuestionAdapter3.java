@@ -18,7 +18,7 @@ import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.zalmerix.util.AppHelper;
-import com.zalmerix.view.SlideView;
+import com.framework.custom.pulltorefresh.swipepullrefresh.SlideView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class QuestionAdapter3 extends BaseAdapter implements NetworkCallback {
 			holder = new QuestionViewHolder();
 			View itemView = LayoutInflater.from(activity).inflate(R.layout.collect_queston_answer_list_item, null);
 			slideView = new SlideView(activity);
-			slideView.setContentView(itemView);
+			slideView.addContentView(itemView);
 			holder.title = (TextView) slideView.findViewById(R.id.introduce);
 			holder.time = (TextView) slideView.findViewById(R.id.noticeTimeId);
 			holder.image = (ImageView) slideView.findViewById(R.id.collect_question_imgId);

@@ -1,6 +1,6 @@
 package com.zalmerix.bean;
 
-import com.zalmerix.view.SlideView;
+import com.framework.custom.pulltorefresh.swipepullrefresh.SlideView;
 import com.framework.xmlparser.XPathTagBean;
 
 /**

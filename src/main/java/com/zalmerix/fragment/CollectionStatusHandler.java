@@ -5,18 +5,18 @@ import android.os.Message;
 
 class CollectionStatusHandler extends Handler {
 
-	CollectionStatusHandler(CollectionInfoFragment fragment, int position) {
+	CollectionStatusHandler(MyLettersFragment fragment, int position) {
 		this.fragment = fragment;
 		this.position = position;
 	}
 
 	public void handleMessage(Message msg) {
 		if (msg.what == 0) {
-			fragment.adapter.getItemAt(position).setIsRead("1");
+			fragment.adapter.getLetter(position).setStatus("RD");
 			fragment.adapter.notifyDataSetChanged();
 		}
 	}
 
 	private final int position;
-	final CollectionInfoFragment fragment;
+	final MyLettersFragment fragment;
 }

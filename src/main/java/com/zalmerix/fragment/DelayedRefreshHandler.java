@@ -5,16 +5,16 @@ import android.os.Message;
 
 class DelayedRefreshHandler extends Handler {
 
-	DelayedRefreshHandler(CollectionInfoFragment fragment) {
+	DelayedRefreshHandler(MyLettersFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == 1) {
-			fragment.listView.q();
+			fragment.listView.onRefreshComplete();
 		}
 	}
 
-	final CollectionInfoFragment fragment;
+	final MyLettersFragment fragment;
 }

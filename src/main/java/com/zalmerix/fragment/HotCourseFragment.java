@@ -14,7 +14,7 @@ import com.zalmerix.R;
 import com.zalmerix.activity.CourseActivity;
 import com.zalmerix.adapter.CourseAdapter2;
 import com.zalmerix.bean.Courselist;
-import com.zalmerix.preferences.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.model.XmlToGetCourse;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
@@ -197,7 +197,7 @@ public class HotCourseFragment extends BaseFragment implements View.OnClickListe
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("method", "EnquiryCoursePageOutput");
 		params.put("tokenId", tokenId);
-		params.put("userId",app.getUserId());
+		params.put("userId",app.getAccountId());
 		params.put("type", "Hot");
 		params.put("siteId", siteId);
 		params.put("currentPage", String.valueOf(currentPage));

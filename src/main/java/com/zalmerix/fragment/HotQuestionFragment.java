@@ -14,7 +14,7 @@ import com.zalmerix.R;
 import com.zalmerix.activity.QuestionActivity;
 import com.zalmerix.adapter.HotQuestionAdapter;
 import com.zalmerix.bean.Question;
-import com.zalmerix.preferences.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.model.XmlToQuestion;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;

@@ -12,7 +12,7 @@ class HotQuestionRefreshHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == 1) {
-			fragment.listView.q();
+			fragment.listView.onRefreshComplete();
 		}
 	}
 

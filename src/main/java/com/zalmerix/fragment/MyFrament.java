@@ -22,7 +22,7 @@ import com.zalmerix.activity.MyAttentionActivity;
 import com.zalmerix.activity.MyConcernedQustionActivity;
 import com.zalmerix.activity.MyCourseActivity;
 import com.zalmerix.activity.MyFavoritesActivity;
-import com.zalmerix.preferences.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.model.UserPapckage;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
@@ -151,7 +151,7 @@ public class MyFrament extends BaseFragment implements View.OnClickListener,
 	private void loadProfile(Boolean isflag) {
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("method", "GetWebUserProfileByUserId");
-		parameters.put("userId", application.getUserId());
+		parameters.put("userId", application.getAccountId());
 		parameters.put("tokenId", tokenId);
 		parameters.put("applicationName", "ChinaeTaxApp");
 		parameters.put("deviceType", "Andriod");
@@ -320,7 +320,7 @@ public class MyFrament extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	private void openActivity(Class<?> pClass) {
+	void openActivity(Class<?> pClass) {
 		startActivity(new Intent(getActivity(), pClass));
 	}
 

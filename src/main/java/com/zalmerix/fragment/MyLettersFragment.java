@@ -19,7 +19,7 @@ import com.zalmerix.activity.MainActivity;
 import com.zalmerix.activity.MySomeOnesChatActivity;
 import com.zalmerix.adapter.PrivateLetterAdapter;
 import com.zalmerix.bean.PrivateLetter;
-import com.zalmerix.preferences.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.model.Message;
 import com.zalmerix.model.MessageDeletePapckage;
 import com.zalmerix.model.MyLettersModel;
@@ -27,7 +27,7 @@ import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.zalmerix.util.AppHelper;
-import com.zalmerix.view.MyLetersListView;
+import com.framework.custom.pulltorefresh.swipepullrefresh.ListViewCompat;
 import com.zalmerix.view.MyLetersSlideView;
 import com.framework.custom.pulltorefresh.PullToRefreshBase;
 import com.framework.custom.pulltorefresh.SwipePullToRefreshListView2;
@@ -51,7 +51,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 	private MyLetersSlideView openedSlideView;
 	private String tokenId = "";
 	private ArrayList<PrivateLetter> letters, selectedLetters;
-	private PrivateLetterAdapter adapter;
+	PrivateLetterAdapter adapter;
 	SwipePullToRefreshListView2 listView;
 	private MyLettersModel lettersModel;
 	private BaseApplacation application;
@@ -107,7 +107,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 
 	}
 
-	class RefreshListener implements PullToRefreshBase.OnRefreshListener<MyLetersListView> {
+	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListViewCompat> {
 		private SwipePullToRefreshListView2 listView;
 
 		public RefreshListener(SwipePullToRefreshListView2 listView) {
@@ -115,7 +115,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<MyLetersListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullDownToRefresh");
 			String label = DateUtils.formatDateTime(MyLettersFragment.this.getActivity(),
 					System.currentTimeMillis(),
@@ -128,7 +128,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<MyLetersListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
 		}
 
 	}
@@ -183,7 +183,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.tb_iv_back:
 			if (adapter != null) {
-				adapter.showCheckBoxes();// 状态改变
+				adapter.enterEditMode();// 状态改变
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
 				TextView view = (TextView) rootView.findViewById(R.id.tb_iv_right);
 				view.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 		case R.id.tb_iv_qvxiao:
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			selectAllBox.setChecked(false);
-			adapter.hideCheckBoxes();
+			adapter.exitEditMode();
 			TextView view = (TextView) rootView.findViewById(R.id.tb_iv_right);
 			view.setVisibility(View.GONE);
 			view = (TextView) rootView.findViewById(R.id.tb_iv_qvxiao);
@@ -344,7 +344,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onFailure(String error, String webMethod) {
-		AppHelper.showMessage(getActivity(), "连接服务器错误", error);
+		AppHelper.showError(getActivity(), "连接服务器错误", error);
 	}
 
 	private void handleLettersResponse(String result) {
@@ -371,7 +371,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 			String info = deletePackage.getOutputHeader().getMessage();
 			adapter.removeLetters(selectedIds);
 			editMode = false;
-			adapter.hideCheckBoxes();// 状态改变
+			adapter.exitEditMode();// 状态改变
 			TextView view = (TextView) rootView.findViewById(R.id.tb_iv_right);
 			view.setVisibility(View.GONE);
 			view = (TextView) rootView.findViewById(R.id.tb_iv_qvxiao);

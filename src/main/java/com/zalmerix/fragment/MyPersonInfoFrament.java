@@ -34,7 +34,7 @@ import com.zalmerix.model.UserPapckageNew;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
-import com.zalmerix.preferences.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.util.AppHelper;
 import com.framework.xmlparser.XPathParser;
 import com.framework.xmlparser.XmlPaserJavaBean;
@@ -222,9 +222,9 @@ public class MyPersonInfoFrament extends BaseFragment implements
 			ByteArrayInputStream weatherStream = new ByteArrayInputStream(
 					response.getBytes());
 			XPathParser ps = new XPathParser(weatherStream, "utf-8");
-			XmlPaserJavaBean<UserPapckageNew> javabean2 = new XmlPaserJavaBean<UserPapckageNew>(
+			XmlPaserJavaBean javabean2 = new XmlPaserJavaBean(
 					ps, UserPapckageNew.class);
-			userPackage = javabean2.resolve();
+			userPackage = (UserPapckageNew) javabean2.resolve();
 			if (userPackage.getOutputHeader().getCode().equals("0")) {
 				this.scrollView.setVisibility(View.VISIBLE);
 				titleView

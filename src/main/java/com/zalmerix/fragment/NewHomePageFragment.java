@@ -278,7 +278,7 @@ public class NewHomePageFragment extends BaseFragment implements
 		case R.id.tb_im_share:
 			toggleSharePopup();
 			sharePopup.showAtLocation(
-					rootView.findViewById(R.id.firstmain),
+					(View) rootView.findViewById(R.id.firstmain),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		// 财税资讯

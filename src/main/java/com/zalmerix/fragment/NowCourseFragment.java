@@ -70,9 +70,9 @@ public class NowCourseFragment extends BaseFragment implements View.OnClickListe
 		app = (BaseApplacation) this.activity.getApplication();
 		listView = (PullToRefreshListView) contentView
 				.findViewById(R.id.course_listview);
-		listView.a(PullToRefreshBase.b.BOTH);
-		listView.a(new RefreshListener(listView));
-		listView.a(new NowCourseItemClickListener(this));
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new RefreshListener(listView));
+		listView.setOnItemClickListener(new NowCourseItemClickListener(this));
 	}
 
 	public void onClick(View v) {
@@ -109,7 +109,7 @@ public class NowCourseFragment extends BaseFragment implements View.OnClickListe
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("method", "EnquiryCoursePageOutput");
 		map.put("tokenId", tokenId);
-		map.put("userId", app.getUserId());
+		map.put("userId", app.getAccountId());
 		map.put("type", "ABOUTSTART");
 		map.put("siteId", siteId);
 		map.put("currentPage", String.valueOf(currentPage));
@@ -143,11 +143,11 @@ public class NowCourseFragment extends BaseFragment implements View.OnClickListe
 					if (adapter == null) {
 						adapter = new CourseAdapter2(this.activity,
 								courselist, this.app);
-						listView.a(adapter);
+						listView.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
 					}
-					listView.q();
+					listView.onRefreshComplete();
 					int currentNum = courselist.size();
 					if (currentPage <= pageCount) {
 						currentPage += 1;
@@ -167,7 +167,7 @@ public class NowCourseFragment extends BaseFragment implements View.OnClickListe
 
 	}
 
-	class RefreshListener implements PullToRefreshBase.f<ListView> {
+	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 		private PullToRefreshListView listView;
 
 		public RefreshListener(PullToRefreshListView listView) {
@@ -175,14 +175,14 @@ public class NowCourseFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullDownToRefresh");
 			String label = DateUtils.formatDateTime(activity,
 					System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.i().a(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 			courselist = new ArrayList<Courselist>();
 			adapter = null;
@@ -191,7 +191,7 @@ public class NowCourseFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullUpToRefresh");
 			if (currentPage > pageCount) {
 				AppHelper.showToast(activity, "已经没有数据了！");

@@ -1,6 +1,6 @@
 package com.zalmerix.fragment;
 
-import com.zalmerix.preferences.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.framework.custom.dialog.PromptDialog;
 
 class RegisterMailDialogListener implements

@@ -157,7 +157,7 @@ public class RegisterMailFragment extends BaseFragment implements
 			break;
 		case R.id.rg_touxiang:
 			togglePopup();
-			popupWindow.showAtLocation(getActivity().findViewById(R.id.main),
+			popupWindow.showAtLocation((View) getActivity().findViewById(R.id.main),
 					Gravity.CENTER, 0, 0);
 			break;
 		case R.id.rg_camer: // 点击了拍照图标

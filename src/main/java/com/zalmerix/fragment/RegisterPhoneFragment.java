@@ -49,7 +49,7 @@ public class RegisterPhoneFragment extends BaseFragment implements
 	final Handler handler = new RegisterPhoneHandler(this);
 
 	@SuppressWarnings("unused")
-	private void showSuccessDialog(String message) {
+	void showSuccessDialog(String message) {
 		// 注册成功后弹出的对话框
 		StatusDialog dialog = new StatusDialog(getActivity(), 2);
 		dialog.setTitleText("注册成功").setContentText(message)

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalmerix.R;
-import com.framework.custom.dialog.CustomDialog;
+import com.framework.custom.dialog.PromptDialog;
 
 class RegisterPhoneHandler extends Handler {
 	final RegisterPhoneFragment fragment;
@@ -24,11 +24,11 @@ class RegisterPhoneHandler extends Handler {
 		if (msg.what > 0 && msg.what < 100) {
 			fragment.sendCodeButton.setText(msg.what + "");
 		} else if (msg.what == 100) {
-			new CustomDialog(fragment.getActivity(), 1).setTitleText("错误").setMessageText("请求失败，请重试").show();
+			new PromptDialog(fragment.getActivity(), 1).setTitleText("错误").setMessageText("请求失败，请重试").show();
 		} else if (msg.what == 101) {
 			fragment.showSuccessDialog(msg.obj.toString());
 		} else if (msg.what == 102) {
-			new CustomDialog(fragment.getActivity()).setTitleText(" 提  示 ").setMessageText(msg.obj.toString()).show();
+			new PromptDialog(fragment.getActivity()).setTitleText(" 提  示 ").setMessageText(msg.obj.toString()).show();
 		} else {
 			fragment.sendCodeButton.setText("重发");
 

@@ -1,13 +1,13 @@
 package com.zalmerix.fragment;
 
 import com.zalmerix.preference.AppPreferences;
-import com.framework.custom.dialog.CustomDialog;
+import com.framework.custom.dialog.PromptDialog;
 
 /**
  * 
  * 保存注册用的用户名
  */
-class SaveUsernameListener implements CustomDialog.OnButtonClickListener {
+class SaveUsernameListener implements PromptDialog.OnButtonClickListener {
 	final RegisterPhoneFragment fragment;
 
 	SaveUsernameListener(RegisterPhoneFragment fragment) {
@@ -15,7 +15,7 @@ class SaveUsernameListener implements CustomDialog.OnButtonClickListener {
 	}
 
 	@Override
-	public void onButtonClick(CustomDialog dialog) {
+	public void onClick(PromptDialog dialog) {
 
 		AppPreferences.getInstance().putString("username", fragment.phoneInput.getText().toString());
 

@@ -14,7 +14,7 @@ import com.zalmerix.R;
 import com.zalmerix.activity.QuestionActivity;
 import com.zalmerix.adapter.UnansweredQuestionAdapter;
 import com.zalmerix.bean.Question;
-import com.zalmerix.preferences.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.model.XmlToQuestion;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
@@ -68,9 +68,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 		app = (BaseApplacation) activity.getApplication();
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.hq_listview);
-		listView.a(PullToRefreshBase.b.BOTH);
-		listView.a(new RefreshListener(listView));
-		listView.a(new UnAnswerItemClickListener(this));
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new RefreshListener(listView));
+		listView.setOnItemClickListener(new UnAnswerItemClickListener(this));
 	}
 
 	@Override
@@ -157,11 +157,11 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 				if (adapter == null) {
 					adapter = new UnansweredQuestionAdapter(activity,
 							questions, app);// 新建并配置Adapter
-					listView.a(adapter);
+					listView.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				listView.q();
+				listView.onRefreshComplete();
 				int size = questions.size();
 				if (currentPage <= pageCount) {
 					currentPage++;
@@ -180,7 +180,7 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 
 	}
 
-	class RefreshListener implements PullToRefreshBase.f<ListView> {
+	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 		private PullToRefreshListView listView;
 
 		public RefreshListener(PullToRefreshListView listView) {
@@ -188,15 +188,15 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullDownToRefresh");
 			String label = DateUtils.formatDateTime(activity,
 					System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.i().a(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (adapter == null || adapter.getCount() == 0) {
-				UnAnswerFragment.this.listView.q();
+				UnAnswerFragment.this.listView.onRefreshComplete();
 			} else {
 				questions.clear();
 				currentPage = 1;
@@ -207,7 +207,7 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullUpToRefresh");
 			if (currentPage > pageCount) {
 				AppHelper.showToast(activity, "已经没有数据了！");

@@ -2,6 +2,8 @@ package com.zalmerix.net;
 
 import android.util.Log;
 
+import com.zalmerix.config.AppConfig;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,7 @@ public class HttpUtil {
 			throws IOException {
 
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost request = new HttpPost(url); // 创建HttpPost对象
+		HttpPost request = new HttpPost(AppConfig.url(url)); // 创建HttpPost对象
 		request.addHeader("Content-Type",
 				"application/x-www-form-urlencoded");
 		request.getParams().setParameter("http.socket.timeout", new Integer(30000));

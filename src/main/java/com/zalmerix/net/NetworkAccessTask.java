@@ -16,14 +16,14 @@ import com.framework.upgrade.UpgradeDialog;
 import com.framework.xmlparser.XPathParser;
 import com.framework.xmlparser.XmlPaserJavaBean;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
 public class NetworkAccessTask extends AsyncTask<String, Integer, String>
 {
 	private Context context;
-	private HashMap params;
+	private Map params;
 	private NetworkCallback callback;
 	private String tag;
 	private String url;
@@ -38,7 +38,7 @@ public class NetworkAccessTask extends AsyncTask<String, Integer, String>
 	 * 
 	 * @param params
 	 */
-	public NetworkAccessTask(HashMap params, String tag, String url,
+	public NetworkAccessTask(Map params, String tag, String url,
 			NetworkCallback callback, boolean showDialog, String message,
 			Context context)
 	{

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.zalmerix.activity.SplashScreenActivity;
 import com.zalmerix.config.AppConfig;
-import com.zalmerix.prefs.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.zalmerix.model.MyLettersModel;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
-import com.zalmerix.prefs.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.framework.device.DeviceInfo;
 import com.framework.xmlparser.XPathParser;
 import com.framework.xmlparser.XmlPaserJavaBean;
@@ -108,7 +108,7 @@ public class LetterChatService extends Service implements NetworkCallback {
 		String code = model.getOutputHeader().getCode();
 		if (code.equals("0")) {
 			AppConfig.letters = markOwnMessages(model.getPrivateLetters(),
-					application.getUserId());
+					application.getAccountId());
 
 			if (AppConfig.letters.size() != 0) {
 				AppConfig.maxLetterId = AppConfig.letters.get(

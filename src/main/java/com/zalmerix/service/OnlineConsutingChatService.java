@@ -7,12 +7,12 @@ import android.os.IBinder;
 
 import com.zalmerix.bean.OnlineConsultChat;
 import com.zalmerix.config.AppConfig;
-import com.zalmerix.listener.ChatListener;
+import com.zalmerix.chat.ChatListener;
 import com.zalmerix.model.OnlineConsultChatModel;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
-import com.zalmerix.prefs.AppPreferences;
+import com.zalmerix.preference.AppPreferences;
 import com.framework.device.DeviceInfo;
 import com.framework.xmlparser.XPathParser;
 import com.framework.xmlparser.XmlPaserJavaBean;
@@ -154,7 +154,7 @@ public class OnlineConsutingChatService extends Service implements
 
 		try {
 			for (OnlineConsultChat chat : chats) {
-				if (!chat.getCreateUid().equals(application.getUserId())) {
+				if (!chat.getCreateUid().equals(application.getAccountId())) {
 					chat.setSendSucces(true);
 					if (chat.getChatType().equals("IMAGE")) {
 						chat.setType(1);

@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.zalmerix.R;
-import com.zalmerix.prefs.AppPreferences;
+import com.zalmerix.config.AppConfig;
+import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.net.BaseApplacation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -115,6 +116,27 @@ public class AppHelper {
 
 	}
 
+	/**
+	 * 提示信息（Toast）
+	 * 
+	 * @param activity
+	 * @param message
+	 */
+	public static void showMessage(Activity activity, String message) {
+		showToast(activity, message);
+	}
+
+	/**
+	 * 错误提示（AlertDialog）
+	 * 
+	 * @param activity
+	 * @param title
+	 * @param message
+	 */
+	public static void showError(Activity activity, String title, String message) {
+		showDialog(activity, title, message);
+	}
+
 	/***************************************************************************
 	 * 获得Android手机屏幕高度
 	 * 
@@ -206,7 +228,7 @@ public class AppHelper {
 		String tokenId = AppPreferences.getInstance().getString("TokenId", "");
 		if (resourcePath != null && !resourcePath.equals("")) {
 			StringBuffer value = new StringBuffer();
-			value.append("http://203.0.113.10:8080/");
+			value.append(AppConfig.server + "/");
 			value.append("DemoPortal/webservice/common/generalTookitWebServiceAction.do?");
 			value.append("method=DownloadResourceByPath&");
 			value.append("resourcePath=" + resourcePath + "&");
@@ -238,7 +260,7 @@ public class AppHelper {
 			String resourceType) {
 
 		StringBuffer value = new StringBuffer();
-		value.append("http://203.0.113.10:8080/DemoPortal/webservice/common/generalTookitWebServiceAction.do?");
+		value.append(AppConfig.server + "/DemoPortal/webservice/common/generalTookitWebServiceAction.do?");
 		value.append("method=DownloadResourceByPath&");
 		value.append("resourceType=" + resourceType + "&");
 		value.append("resourcePath=" + resourceId + "&");
@@ -266,7 +288,7 @@ public class AppHelper {
 		String tokenId = AppPreferences.getInstance().getString("TokenId", "");
 		if (resourceId != null && !resourceId.equals("")) {
 			StringBuffer value = new StringBuffer();
-			value.append("http://203.0.113.10:8080/");
+			value.append(AppConfig.server + "/");
 			value.append("DemoPortal/webservice/security/userSecurityWebServiceAction.do?");
 			value.append("method=GetAccountUserFacePhoto&");
 			value.append("userId=" + resourceId + "&");
@@ -298,7 +320,7 @@ public class AppHelper {
 		String tokenId = AppPreferences.getInstance().getString("TokenId", "");
 
 		StringBuffer value = new StringBuffer();
-		value.append("http://203.0.113.10:8080/");
+		value.append(AppConfig.server + "/");
 		value.append("DemoPortal/webservice/"
 				+ "consult/onlineConsultChatWebServiceAction.do?");
 		value.append("method=DownloadOnlineConsultChatResource&");
@@ -328,7 +350,7 @@ public class AppHelper {
 		String tokenId = AppPreferences.getInstance().getString("TokenId", "");
 		if (noticeId != null && !noticeId.equals("")) {
 			StringBuffer value = new StringBuffer();
-			value.append("http://203.0.113.10:8080/");
+			value.append(AppConfig.server + "/");
 			value.append("DemoPortal/webservice/notice/noticeWebServiceAction.do?");
 			value.append("method=ReviewNotice&");
 			value.append("tokenId=" + tokenId + "&");
@@ -341,7 +363,7 @@ public class AppHelper {
 
 	public static String buildFacePhotoUrlByToken(String tokenId, String userId,
 			String sizeType) {
-		String url = "http://203.0.113.10:8080/DemoPortal/webservice/security/"
+		String url = AppConfig.server + "/DemoPortal/webservice/security/"
 				+ "userSecurityWebServiceAction.do"
 				+ "?method=GetAccountUserFacePhoto&" + "tokenId="
 				+ tokenId

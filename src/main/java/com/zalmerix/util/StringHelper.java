@@ -57,6 +57,10 @@ public class StringHelper {
     public static boolean isBlank(String src) {
         return (src == null || "".equals(src));
     }
+
+    public static boolean isEmpty(String src) {
+        return isBlank(src);
+    }
     
     public static InputStream toUtf8Stream(String source) {
     	
@@ -69,5 +73,19 @@ public class StringHelper {
 		}
         
         return null;
+    }
+
+    public static InputStream toInputStream(String source) {
+        return toUtf8Stream(source);
+    }
+
+    /**
+     * 服务器返回的XML：去掉XML声明前的内容（空白、BOM），转为UTF-8流供解析
+     */
+    public static InputStream prepareXml(String source) {
+        if (source == null)
+            return null;
+        int start = source.indexOf('<');
+        return toUtf8Stream(start > 0 ? source.substring(start) : source);
     }
 }

@@ -196,7 +196,7 @@ public class MessageInputToolBox extends RelativeLayout {
                     bottomHideLayout.setVisibility(View.GONE);//发送后，隐藏掉底部布局
                 }
                 hideKeyboard(context);
-                faceListener.sendMessage(messageEditText.getText().toString());
+                faceListener.onSendMessage(messageEditText.getText().toString());
                 messageEditText.setText("");
             }
         });

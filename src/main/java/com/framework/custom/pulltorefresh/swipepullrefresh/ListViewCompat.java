@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zalmerix.bean.Notice;
@@ -29,8 +30,8 @@ public class ListViewCompat extends ListView {
 			int position = pointToPosition(x, y);
 			Log.e("ListViewCompat", "postion=" + position);
 			if (position != INVALID_POSITION) {
-				Notice data = (Notice) getItemAtPosition(position);
-				currentSlideView = data.slideView;
+				View item = getChildAt(position - getFirstVisiblePosition());
+				currentSlideView = item instanceof SlideView ? (SlideView) item : null;
 				Log.e("ListViewCompat",
 						"========================FocusedItemView===================="
 								+ currentSlideView);
