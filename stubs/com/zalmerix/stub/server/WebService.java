@@ -34,6 +34,12 @@ public class WebService {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		SecurityActions.register(this);
+		NewsActions.register(this);
+		RegistryActions.register(this);
+		LetterActions.register(this);
+		CourseActions.register(this);
+		QuestionActions.register(this);
+		FavoriteActions.register(this);
 	}
 
 	/** 启动服务，port 为 0 时取任一空闲端口 */

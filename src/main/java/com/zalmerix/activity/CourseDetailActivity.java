@@ -201,6 +201,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 					enrollLayout.setVisibility(View.VISIBLE);
 					enrollButton.setVisibility(View.VISIBLE);
 					this.course = x.getCourselist();
+					enrolledCount = Integer.parseInt(course.getBeAllowed());
 					this.countView.setText(new StringBuilder(String.valueOf(course.getBeAllowed())).append("人").toString());
 					this.commentButton.setText(course.getSiteName());
 					this.titleView.setText(course.getCourseTrain().getType());

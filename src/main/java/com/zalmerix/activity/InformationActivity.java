@@ -126,7 +126,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 			if(pageInfo.getCurrentPage().equals("1")&&!(hotTop==null)&&hotTop.getTitle()!=null&&!"".equals(hotTop.getTitle())){
 				this.newsList.add(0, hotTop);
 			}
-			if(!pageInfo.getCurrentPage().equals(pageInfo.getPageCounts())){
+			if(Integer.parseInt(pageInfo.getCurrentPage())<=totalPages){
 				adapter.addNews(newsList);
 			}
 			listView.onRefreshComplete();

@@ -152,6 +152,8 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 			MessageDeletePapckage bean=(MessageDeletePapckage) new XmlPaserJavaBean(parser, MessageDeletePapckage.class).resolve();
 			if(bean.getOutputHeader().getCode().equals("0"))
 			{
+				// 轮询从刚发的这一封之后取（私信ID递增）
+				AppConfig.maxLetterId=(Integer.parseInt(AppConfig.maxLetterId)+1)+"";
 				SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
 				String time=dateFormat.format(new Date()).substring(10, 15);
 				PrivateLetter currentBean = new PrivateLetter();
@@ -185,8 +187,8 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 					listView.onRefreshComplete();
 				}
 				((ListView)listView.getRefreshableView()).setSelection(typeDetailProjects.size()-1);
-				AppConfig.currentLetterId=typeDetailProjects.get(typeDetailProjects.size()-1).getLetterId();
-				AppConfig.currentToAccountId=typeDetailProjects.get(typeDetailProjects.size()-1).getToAccountId();
+				AppConfig.maxLetterId=typeDetailProjects.get(typeDetailProjects.size()-1).getLetterId();
+				AppConfig.toAccountId=typeDetailProjects.get(typeDetailProjects.size()-1).getToAccountId();
 				if(serviceIntent==null)
 				{
 					serviceIntent = new Intent(this, LetterChatService.class);
@@ -249,7 +251,6 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 			finish();
 			break;
 		case R.id.send_btnId:
-			AppConfig.currentLetterId=(currentLetter.getLetterId()+1)+"";
 			sendLetter(true);
 			break;
 

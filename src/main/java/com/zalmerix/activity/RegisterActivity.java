@@ -58,6 +58,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		
 		phoneRadio=(RadioButton)findViewById(R.id.rbPhoneId);
 		mailRadio=(RadioButton)findViewById(R.id.rbMailId);
+		((RadioGroup) phoneRadio.getParent()).setOnCheckedChangeListener(this);
 		
 		fragmentManager = getSupportFragmentManager();
 		phoneFragment = (RegisterPhoneFragment) 

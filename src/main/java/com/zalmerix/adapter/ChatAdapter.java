@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmerix.R;
+import com.zalmerix.config.AppConfig;
 import com.zalmerix.bean.PrivateLetter;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.preference.AppPreferences;
@@ -206,7 +207,7 @@ public class ChatAdapter extends BaseAdapter {
 				.append("applicationName=ChinaeTaxApp&")
 				.append("version=1.0&").append("mode=xml");
 
-		return sbURL.toString();
+		return AppConfig.url(sbURL.toString());
 	}
 
 	public class ViewHolder {

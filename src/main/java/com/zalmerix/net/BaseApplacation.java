@@ -3,6 +3,9 @@ package com.zalmerix.net;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.Map;
 
 /**
@@ -29,6 +32,13 @@ public class BaseApplacation extends Application {
 	private boolean answersChanged;
 	/** 评论有变 */
 	private boolean commentsChanged;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// AppHelper.imageLoader 供各列表加载头像、图片
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
 
 	/**
 	 * 应用版本号（清单中的versionName）

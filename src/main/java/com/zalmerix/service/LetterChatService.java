@@ -107,7 +107,7 @@ public class LetterChatService extends Service implements NetworkCallback {
 
 		String code = model.getOutputHeader().getCode();
 		if (code.equals("0")) {
-			AppConfig.letters = markOwnMessages(model.getPrivateLetters(),
+			AppConfig.newLetters = AppConfig.letters = markOwnMessages(model.getPrivateLetters(),
 					application.getAccountId());
 
 			if (AppConfig.letters.size() != 0) {

@@ -18,6 +18,7 @@ import com.zalmerix.R;
 import com.zalmerix.config.AppConfig;
 import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.net.BaseApplacation;
+import com.framework.custom.dialog.PromptDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -117,13 +118,13 @@ public class AppHelper {
 	}
 
 	/**
-	 * 提示信息（Toast）
+	 * 提示信息（提示对话框）
 	 * 
 	 * @param activity
 	 * @param message
 	 */
 	public static void showMessage(Activity activity, String message) {
-		showToast(activity, message);
+		new PromptDialog(activity).setTitleText("提示").setMessageText(message).show();
 	}
 
 	/**

@@ -1,0 +1,240 @@
+package com.zalmerix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.framework.custom.pulltorefresh.PullToRefreshListView;
+import com.zalmerix.AppTestBase;
+import com.zalmerix.R;
+import com.zalmerix.bean.Courselist;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Courses: lists by city (current, popular), detail and enrolment, my courses, another user's courses. */
+public class CourseTest extends AppTestBase {
+
+	@Before
+	public void signIn() throws Exception {
+		login("zhangsan", "123456");
+	}
+
+	@Test
+	public void listsCoursesOfTheChosenCityInBothTabsAndOpensARow() {
+		CourseActivity a = Robolectric.setupActivity(CourseActivity.class);
+		TextView area = a.findViewById(R.id.course_tv_are);
+		ListView now = list(a, R.id.NowCourseFragment), hot = list(a, R.id.HotCourseFragment);
+		waitUntil(() -> titles(now).equals("增值税实务,个人所得税新政,企业所得税汇算清缴")
+				&& titles(hot).equals("企业所得税汇算清缴,纳税筹划,增值税实务,个人所得税新政"));
+		assertEquals("北京", area.getText().toString());
+
+		a.findViewById(R.id.ques_rb2).performClick();
+		Fragment hotFragment = a.getSupportFragmentManager().findFragmentById(R.id.HotCourseFragment);
+		assertFalse(hotFragment.isHidden());
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.NowCourseFragment).isHidden());
+
+		ListView cities = pickCity(a, 1);
+		assertEquals(2, cities.getAdapter().getCount());
+		waitUntil(() -> titles(now).equals("出口退税") && titles(hot).equals("出口退税"));
+		assertEquals("上海", area.getText().toString());
+		hot.performItemClick(null, 1, 0);
+		assertEquals("105", shadowOf(a).getNextStartedActivity().getStringExtra("courseid"));
+	}
+
+	@Test
+	public void currentListPagesRefreshesAndIsEmptyForACityWithoutCourses() {
+		for (int i = 1; i <= 10; i++) {
+			service.store.insert("course", "siteId", "1", "type", "课程" + i, "courseStartDate", "2099-07-0" + (i % 9),
+					"hours", "60", "allow", "9", "beAllowed", "0", "trainType", "", "trainContent", "", "teacher", "");
+		}
+		service.store.insert("courseSite", "siteId", "3", "siteName", "广州");
+		CourseActivity a = Robolectric.setupActivity(CourseActivity.class);
+		ListView now = list(a, R.id.NowCourseFragment);
+		waitUntil(() -> adapter(now) != null && adapter(now).getCount() == 10);
+		PullToRefreshListView pull = (PullToRefreshListView) now.getParent();
+		pull(pull, false);
+		waitUntil(() -> adapter(now).getCount() == 13);
+		pull(pull, false);
+		assertEquals("已经没有数据了！", ShadowToast.getTextOfLatestToast());
+		assertEquals(13, adapter(now).getCount());
+		pull(pull, true);
+		waitUntil(() -> adapter(now).getCount() == 10);
+
+		pickCity(a, 2);
+		waitUntil(() -> "广州".equals(((TextView) a.findViewById(R.id.course_tv_are)).getText().toString())
+				&& adapter(now).getCount() == 0);
+	}
+
+	@Test
+	public void enrolsThroughTheFormThenCancels() {
+		Intent open = new Intent().putExtra("courseid", "101");
+		CourseDetailActivity d = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
+		Button enrol = d.findViewById(R.id.cd_bt_bm);
+		TextView count = d.findViewById(R.id.cd_tv_bm_count);
+		waitUntil(() -> "我要报名".equals(enrol.getText().toString()));
+		assertEquals("增值税实务培训", ((TextView) d.findViewById(R.id.cd_tv_title)).getText().toString());
+		assertEquals("3人", count.getText().toString());
+
+		enrol.performClick();
+		d.dialog.findViewById(R.id.button1).performClick();
+		Intent form = shadowOf(d).getNextStartedActivityForResult().intent;
+		CourseBMActivity f = Robolectric.buildActivity(CourseBMActivity.class, form).setup().get();
+		((EditText) f.findViewById(R.id.bm_name)).setText("张三");
+		((EditText) f.findViewById(R.id.bm_phone)).setText("13912345678");
+		f.findViewById(R.id.bm_bt_commit).performClick();
+		waitUntil(f::isFinishing);
+		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(d).receiveResult(form, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+		assertEquals("取消报名", enrol.getText().toString());
+		assertEquals("4", count.getText().toString());
+		assertEquals("4", course("101").get("beAllowed"));
+
+		enrol.performClick();
+		d.dialog.findViewById(R.id.button1).performClick();
+		waitUntil(() -> "我要报名".equals(enrol.getText().toString()));
+		assertEquals("3", count.getText().toString());
+		assertEquals("3", course("101").get("beAllowed"));
+		assertEquals("已取消报名", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void fullClosedOrAlreadyTakenCoursesAndBadFormsAreRefused() {
+		assertEquals("报名已满", detailButton("103").getText().toString());
+		Button closed = detailButton("104");
+		assertEquals("报名已结束", closed.getText().toString());
+		assertFalse(closed.isEnabled());
+
+		form("103", "", "");
+		assertEquals("信息不能为空！", ShadowToast.getTextOfLatestToast());
+		form("103", "张三", "12345");
+		assertEquals("请填写正确的手机号码！", ShadowToast.getTextOfLatestToast());
+		CourseBMActivity f = form("103", "张三", "13912345678");
+		waitUntil(() -> logged("报名已满"));
+		assertFalse(f.isFinishing());
+		assertEquals("2", course("103").get("beAllowed"));
+		form("102", "张三", "13912345678");
+		waitUntil(() -> logged("您已报名该课程"));
+		assertEquals("12", course("102").get("beAllowed"));
+	}
+
+	@Test
+	public void myCoursesListsEnrolmentsAndCancelsOne() {
+		MyCourseActivity m = Robolectric.setupActivity(MyCourseActivity.class);
+		ListView lv = m.listView.getRefreshableView();
+		waitUntil(() -> adapter(lv) != null && adapter(lv).getCount() == 2);
+		View row = adapter(lv).getView(1, null, lv);
+		assertEquals("出口退税实务", ((TextView) row.findViewById(R.id.tv_course_name)).getText().toString());
+		assertEquals("已有5人报名", ((TextView) row.findViewById(R.id.tv_enrollment_count)).getText().toString());
+		row.findViewById(R.id.bt_cancel_enrollment).performClick();
+		waitUntil(() -> adapter(lv).getCount() == 1);
+		assertEquals("已取消报名", ShadowToast.getTextOfLatestToast());
+		assertEquals("汇算清缴指南", ((Courselist) adapter(lv).getItem(0)).getBook());
+		assertEquals("4", course("105").get("beAllowed"));
+	}
+
+	@Test
+	public void anotherUsersEnrolledAndStartedCourses() {
+		MyPersonInfoCourseActivity p = personCourses("已报名");
+		assertEquals("已报名", p.titleText.getText().toString());
+		ListView lv = p.listView.getRefreshableView();
+		waitUntil(() -> "纳税筹划,企业所得税汇算清缴".equals(titles(lv)));
+		lv.performItemClick(null, 2, 1);
+		assertEquals("102", shadowOf(p).getNextStartedActivity().getStringExtra("courseid"));
+
+		ListView started = personCourses("已开课").listView.getRefreshableView();
+		waitUntil(() -> "纳税筹划".equals(titles(started)));
+	}
+
+	@Test
+	public void trainingCourseOpensWithItsLayout() {
+		TrainingCourseActivity t = Robolectric.setupActivity(TrainingCourseActivity.class);
+		assertEquals("最新资讯", t.titleText.getText().toString());
+	}
+
+	private MyPersonInfoCourseActivity personCourses(String kind) {
+		Intent intent = new Intent().putExtra("userID", "2").putExtra("favoriteType", kind);
+		return Robolectric.buildActivity(MyPersonInfoCourseActivity.class, intent).setup().get();
+	}
+
+	private Button detailButton(String courseId) {
+		Intent open = new Intent().putExtra("courseid", courseId);
+		CourseDetailActivity d = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
+		waitUntil(() -> d.findViewById(R.id.cd_bt_bm).getVisibility() == View.VISIBLE);
+		return d.findViewById(R.id.cd_bt_bm);
+	}
+
+	private CourseBMActivity form(String courseId, String name, String phone) {
+		Intent open = new Intent().putExtra("courseid", courseId);
+		CourseBMActivity f = Robolectric.buildActivity(CourseBMActivity.class, open).setup().get();
+		((EditText) f.findViewById(R.id.bm_name)).setText(name);
+		((EditText) f.findViewById(R.id.bm_phone)).setText(phone);
+		f.findViewById(R.id.bm_bt_commit).performClick();
+		return f;
+	}
+
+	private java.util.Map<String, String> course(String id) {
+		return service.store.find("course", "id", id);
+	}
+
+	private static boolean logged(String message) {
+		return ShadowLog.getLogs().stream().anyMatch(l -> message.equals(l.msg));
+	}
+
+	/** Opens the city popup and picks a city. */
+	private static ListView pickCity(CourseActivity a, int position) {
+		a.findViewById(R.id.question_iv_right).performClick();
+		ListView cities = a.cityPopup.getContentView().findViewById(R.id.pop_lv);
+		cities.performItemClick(null, position, position);
+		return cities;
+	}
+
+	private static ListView list(CourseActivity a, int fragmentId) {
+		View root = a.getSupportFragmentManager().findFragmentById(fragmentId).getView();
+		return ((PullToRefreshListView) root.findViewById(R.id.course_listview)).getRefreshableView();
+	}
+
+	private static ListAdapter adapter(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static String titles(ListView lv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; adapter(lv) != null && i < adapter(lv).getCount(); i++) {
+			sb.append(i > 0 ? "," : "").append(((Courselist) adapter(lv).getItem(i)).getType());
+		}
+		return sb.toString();
+	}
+
+	/** A finger pull down from the top (refresh) or up from the bottom (next page). */
+	private static void pull(PullToRefreshListView v, boolean down) {
+		ListView lv = v.getRefreshableView();
+		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.err.println("DBG children=" + lv.getChildCount() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " h=" + lv.getHeight() + (lv.getChildCount() > 0 ? " bottom=" + lv.getChildAt(lv.getChildCount() - 1).getBottom() : ""));
+		float from = down ? 100 : 400, to = down ? 400 : 100;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
+	}
+}

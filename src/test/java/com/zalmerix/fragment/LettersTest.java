@@ -1,0 +1,210 @@
+package com.zalmerix.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.framework.custom.pulltorefresh.PullToRefreshBase;
+import com.zalmerix.AppTestBase;
+import com.zalmerix.R;
+import com.zalmerix.activity.InputChatLetterActivity;
+import com.zalmerix.activity.MainActivity;
+import com.zalmerix.activity.MySomeOnesChatActivity;
+import com.zalmerix.bean.PrivateLetter;
+import com.zalmerix.service.LetterChatService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs: the letters tab (inbox, edit-mode delete, slide delete), a conversation with polling, writing from a profile. */
+public class LettersTest extends AppTestBase {
+
+	private ServiceController<LetterChatService> poller;
+
+	@Before
+	public void grant() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void stopPolling() {
+		if (poller != null) {
+			poller.destroy();
+		}
+	}
+
+	/** As user name, write to toId from InputChatLetterActivity (opened as the profile's 发私信 opens it). */
+	private InputChatLetterActivity write(String name, String password, String toId, String text) throws Exception {
+		login(name, password);
+		Intent intent = new Intent().putExtra("title", "收信人").putExtra("toAccountId", toId);
+		InputChatLetterActivity input = Robolectric.buildActivity(InputChatLetterActivity.class, intent).setup().get();
+		((EditText) input.findViewById(R.id.inputchatTextId)).setText(text);
+		input.findViewById(R.id.inputchatSendId).performClick();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return input;
+	}
+
+	/** Logs in, opens the main screen's letters tab and waits for its list. */
+	private MyLettersFragment inbox(ActivityController<MainActivity> main) {
+		main.get().findViewById(R.id.framelayoutId).performClick();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return (MyLettersFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.NewsFragment);
+	}
+
+	private MyLettersFragment inbox(String name, String password) throws Exception {
+		login(name, password);
+		return inbox(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	private static List<String> rows(PullToRefreshBase<?> list) {
+		ListAdapter adapter = list.getRefreshableView().getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof PrivateLetter) {
+				PrivateLetter letter = (PrivateLetter) adapter.getItem(i);
+				rows.add((letter.isComMsg() ? ">" : "") + letter.getToAccountName() + ":" + letter.getMessage());
+			}
+		}
+		return rows;
+	}
+
+	private View row(MyLettersFragment inbox, int index) {
+		ListView list = inbox.listView.getRefreshableView();
+		return list.getAdapter().getView(index + 1, null, list);
+	}
+
+	@Test
+	public void inboxListsConversationsNewestFirstAndOpensOne() throws Exception {
+		write("lisi", "654321", "1", "请问个税怎么申报？");
+		write("zhangsan", "123456", "3", "谢谢王老师");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		TextView badge = (TextView) ((ViewGroup) main.get().findViewById(R.id.framelayoutId)).findViewById(R.id.tag);
+		MyLettersFragment inbox = inbox(main);
+		assertEquals("[王顾问:谢谢王老师, lisi:请问个税怎么申报？]", rows(inbox.listView).toString());
+		assertEquals(View.GONE, row(inbox, 0).findViewById(R.id.tag).getVisibility());
+		assertEquals(View.VISIBLE, row(inbox, 1).findViewById(R.id.tag).getVisibility());
+		assertEquals("1", badge.getText().toString());
+
+		ListView list = inbox.listView.getRefreshableView();
+		list.performItemClick(row(inbox, 1), 2, 0);
+		Intent chat = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(MySomeOnesChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertTrue(chat.getStringExtra("PrivateLetter").endsWith(":2:lisi"));
+
+		// reading the conversation marks it read: the badge of the main screen drops
+		MySomeOnesChatActivity open = Robolectric.buildActivity(MySomeOnesChatActivity.class, chat).setup().get();
+		PullToRefreshBase<?> letters = (PullToRefreshBase<?>) open.findViewById(R.id.someoneLettersListId);
+		waitUntil(() -> rows(letters).size() == 1);
+		main.pause().resume();
+		waitUntil(() -> badge.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void conversationSendsAndReceivesWhileOpen() throws Exception {
+		write("lisi", "654321", "1", "请问个税怎么申报？");
+		login("zhangsan", "123456");
+		Intent intent = new Intent().putExtra("PrivateLetter", "2:1:PH:2:lisi");
+		MySomeOnesChatActivity chat = Robolectric.buildActivity(MySomeOnesChatActivity.class, intent).setup().get();
+		PullToRefreshBase<?> letters = (PullToRefreshBase<?>) chat.findViewById(R.id.someoneLettersListId);
+		waitUntil(() -> rows(letters).size() == 1);
+		assertEquals("lisi", chat.titleText.getText().toString());
+		poller = Robolectric.buildService(LetterChatService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+
+		View send = chat.findViewById(R.id.send_btnId);
+		assertEquals(View.GONE, send.getVisibility());
+		((EditText) chat.findViewById(R.id.send_contentId)).setText("按月申报即可");
+		send.performClick();
+		waitUntil(() -> rows(letters).size() == 2);
+		assertEquals("[lisi:请问个税怎么申报？, >lisi:按月申报即可]", rows(letters).toString());
+		assertEquals("", ((EditText) chat.findViewById(R.id.send_contentId)).getText().toString());
+
+		// the other user answers; the poll brings it in (and not the own letter again)
+		write("lisi", "654321", "1", "明白了，谢谢");
+		waitUntil(() -> rows(letters).size() == 3);
+		assertTrue(rows(letters).get(2).endsWith("lisi:明白了，谢谢"));
+	}
+
+	@Test
+	public void writeFromProfileShowsInBothInboxes() throws Exception {
+		InputChatLetterActivity input = write("lisi", "654321", "1", "你好，我是李四");
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(input.isFinishing());
+		assertEquals("[zhangsan:你好，我是李四]", rows(inbox("lisi", "654321").listView).toString());
+		assertEquals("[lisi:你好，我是李四]", rows(inbox("zhangsan", "123456").listView).toString());
+	}
+
+	@Test
+	public void emptyLetterIsRefused() throws Exception {
+		login("lisi", "654321");
+		InputChatLetterActivity input = Robolectric.buildActivity(InputChatLetterActivity.class,
+				new Intent().putExtra("toAccountId", "1")).setup().get();
+		input.findViewById(R.id.inputchatSendId).performClick();
+		assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());
+		// blanks pass the screen's check; the service refuses them
+		input = write("lisi", "654321", "1", "   ");
+		assertFalse(input.isFinishing());
+		assertTrue(service.store.table("letter").isEmpty());
+	}
+
+	@Test
+	public void editModeDeletesChosenConversationsOnlyForMe() throws Exception {
+		write("lisi", "654321", "1", "李四来信");
+		write("王顾问", "consult", "1", "顾问来信");
+		MyLettersFragment inbox = inbox("zhangsan", "123456");
+		View root = inbox.getView();
+		root.findViewById(R.id.tb_iv_back).performClick();
+		assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.checkbox).getVisibility());
+		root.findViewById(R.id.tb_iv_right).performClick();
+		assertEquals("请选择删除项", ShadowToast.getTextOfLatestToast());
+
+		ListView list = inbox.listView.getRefreshableView();
+		View first = row(inbox, 0);
+		list.performItemClick(first, 1, 0);
+		assertTrue(((CheckBox) first.findViewById(R.id.checkbox)).isChecked());
+		root.findViewById(R.id.tb_iv_right).performClick();
+		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[lisi:李四来信]", rows(inbox.listView).toString());
+		assertEquals(View.GONE, row(inbox, 0).findViewById(R.id.checkbox).getVisibility());
+
+		assertEquals("[lisi:李四来信]", rows(inbox("zhangsan", "123456").listView).toString());
+		assertEquals("[zhangsan:顾问来信]", rows(inbox("王顾问", "consult").listView).toString());
+	}
+
+	@Test
+	public void slidingARowOpensDeleteWhichRemovesTheConversation() throws Exception {
+		write("lisi", "654321", "1", "李四来信");
+		MyLettersFragment inbox = inbox("zhangsan", "123456");
+		ListView list = inbox.listView.getRefreshableView();
+		View row = list.getChildAt(1);
+		int y = row.getTop() + row.getHeight() / 2;
+		for (int[] e : new int[][] { { 0, 200 }, { 2, 120 }, { 2, 40 }, { 1, 40 } }) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], e[1], y, 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(row.getScrollX() > 0);
+		row.findViewById(R.id.holder).performClick();
+		waitUntil(() -> service.store.table("letter").get(0).containsKey("toDeleted"));
+		assertEquals("[]", rows(inbox("zhangsan", "123456").listView).toString());
+	}
+}

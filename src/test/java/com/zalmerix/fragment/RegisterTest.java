@@ -1,0 +1,231 @@
+package com.zalmerix.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalmerix.AppTestBase;
+import com.zalmerix.R;
+import com.zalmerix.activity.LoginActivity;
+import com.zalmerix.activity.MainActivity;
+import com.zalmerix.activity.RegisterActivity;
+import com.zalmerix.preference.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** Jobs: registration by phone (with verification code) and by e-mail, from the login screen's register button. */
+public class RegisterTest extends AppTestBase {
+
+	private RegisterActivity activity;
+	private RegisterPhoneFragment phone;
+	private RegisterMailFragment mail;
+
+	@Before
+	public void openFromLogin() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+				.putString("yindao", "1").commit();
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		login.findViewById(R.id.login_bt_register).performClick();
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+		activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+		phone = (RegisterPhoneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.register_phoneId);
+		mail = (RegisterMailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.register_mailId);
+	}
+
+	@After
+	public void stopCountdown() {
+		if (phone.countdownTimer != null) {
+			phone.countdownTimer.cancel();
+		}
+	}
+
+	private void type(int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the app's AsyncTasks (NetworkAccessTask) have answered. */
+	private static void waitForTasks() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitUntil(done::get);
+	}
+
+	/** Sends for a code and returns the one the service keeps for the number. */
+	private String requestCode(String mobile) {
+		type(R.id.registerPhoneNumId, mobile);
+		click(R.id.registerPhonebtnId);
+		assertFalse(activity.findViewById(R.id.registerPhonebtnId).isEnabled());
+		waitForTasks();
+		Map<String, String> sent = service.store.find("verificationCode", "mobile", mobile);
+		return sent.get("code");
+	}
+
+	/** Waits for the dialog that follows the progress dialog, returns its texts. */
+	private static String nextDialog(Class<? extends Dialog> type) {
+		waitUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	private static String texts(View view) {
+		StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	private static Button button(View view, String text) {
+		if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+			return (Button) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Logs in on the login screen (name filled from the saved user name) and expects the main screen. */
+	private static void logsIn(String password) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+		login.findViewById(R.id.login_bt_load).performClick();
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent()
+				.getClassName());
+	}
+
+	@Test
+	public void registerByPhoneThenLogIn() {
+		assertFalse(phone.isHidden());
+		assertTrue(mail.isHidden());
+		String code = requestCode("13912345678");
+		waitUntil(() -> "59".contentEquals(((Button) activity.findViewById(R.id.registerPhonebtnId)).getText()));
+		type(R.id.regisPhoneNameId, "wangwu");
+		type(R.id.regisPhonePwordId, "secret");
+		type(R.id.regisYZMId, code);
+		click(R.id.regisPcommit);
+
+		assertTrue(nextDialog(com.framework.custom.dialog.StatusDialog.class).contains("注册成功"));
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		assertEquals("13912345678", AppPreferences.getInstance().getString("username", ""));
+		assertTrue(activity.isFinishing());
+		logsIn("secret");
+	}
+
+	@Test
+	public void phoneRefusesBadNumberMissingFieldsAndWrongCode() {
+		click(R.id.registerPhonebtnId);
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		type(R.id.registerPhoneNumId, "12345678901");
+		click(R.id.registerPhonebtnId);
+		assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.findViewById(R.id.registerPhonebtnId).isEnabled());
+
+		requestCode("13912345678");
+		click(R.id.regisPcommit);
+		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+		type(R.id.regisPhoneNameId, "wangwu");
+		click(R.id.regisPcommit);
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		type(R.id.regisPhonePwordId, "secret");
+		click(R.id.regisPcommit);
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+		type(R.id.regisYZMId, "wrong");
+		click(R.id.regisPcommit);
+		assertTrue(nextDialog(com.framework.custom.dialog.PromptDialog.class).contains("验证码错误"));
+		assertNull(service.store.find("user", "name", "wangwu"));
+	}
+
+	@Test
+	public void registerByMailThenLogIn() {
+		click(R.id.rbMailId);
+		assertTrue(phone.isHidden());
+		assertFalse(mail.isHidden());
+		type(R.id.rg_et_username, "zhaoliu");
+		type(R.id.rg_et_email, "zhaoliu@example.com");
+		type(R.id.rg_et_password, "secret");
+		type(R.id.rg_et_password2, "secret");
+		click(R.id.rg_woman);
+		click(R.id.rg_bt_commit);
+
+		assertTrue(nextDialog(com.framework.custom.dialog.StatusDialog.class).contains("注册成功"));
+		assertEquals("2", service.store.find("user", "name", "zhaoliu").get("genderType"));
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		assertEquals("zhaoliu@example.com", AppPreferences.getInstance().getString("username", ""));
+		assertTrue(activity.isFinishing());
+		logsIn("secret");
+	}
+
+	@Test
+	public void mailRefusesMissingNameMismatchBadAddressAndTakenName() {
+		click(R.id.rbMailId);
+		click(R.id.rg_bt_commit);
+		assertEquals("请输入用户名!", ShadowToast.getTextOfLatestToast());
+		type(R.id.rg_et_username, "zhangsan");
+		type(R.id.rg_et_password, "secret");
+		type(R.id.rg_et_password2, "other");
+		click(R.id.rg_bt_commit);
+		assertEquals("确认密码输入不一致！", ShadowToast.getTextOfLatestToast());
+		type(R.id.rg_et_password2, "secret");
+		type(R.id.rg_et_email, "not-an-address");
+		click(R.id.rg_bt_commit);
+		assertEquals("邮箱格式错误，请正确输入！！", ShadowToast.getTextOfLatestToast());
+
+		type(R.id.rg_et_email, "new@example.com");
+		click(R.id.rg_bt_commit);
+		assertTrue(nextDialog(com.framework.custom.dialog.PromptDialog.class).contains("用户名已存在"));
+		assertNull(service.store.find("user", "email", "new@example.com"));
+	}
+
+	@Test
+	public void avatarPanelAndPopupOpenAndClose() {
+		click(R.id.rbMailId);
+		View panel = activity.findViewById(R.id.layout);
+		click(R.id.rg_camer);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		click(R.id.album);
+		assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+		click(R.id.cancel);
+		assertTrue(panel.getVisibility() != View.VISIBLE);
+
+		click(R.id.rg_touxiang);
+		assertTrue(mail.popupWindow.isShowing());
+		long now = SystemClock.uptimeMillis();
+		mail.popupWindow.getContentView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertNull(mail.popupWindow);
+	}
+}

@@ -1,0 +1,157 @@
+/*
+ * Part of the replacement for the app's web service (the real ChinaeTax service can't be had): not the real service.
+ * favorite/favoriteWebServiceAction.do: saving to favourites, counts and lists by kind, deleting.
+ * Table favorite (userId, favoriteType, favoriteId, favoriteParentId, time). Kinds: ASW answer (parent: its question),
+ * QUE question, NEW news, KNG knowledge, NPS/NSY/NTX notices. Lists: FQA = ASW and QUE (question elements with their
+ * answer), FNTC = the notice kinds (notice elements), any other kind by itself. Each listed item carries
+ * favoriteTypeAndId (kind_itemId), the key DeleteFavorites takes (comma separated).
+ */
+package com.zalmerix.stub.server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class FavoriteActions {
+
+	/** 收藏数量统计的种类（收藏夹页面所列） */
+	static final String[] STAT_KINDS = { "NEW", "QUE", "ASW", "KNG" };
+
+	static void register(WebService ws) {
+		ws.register("SaveFavorite", FavoriteActions::save);
+		ws.register("GetFavoritePageOutput", FavoriteActions::page);
+		ws.register("DeleteFavorites", FavoriteActions::delete);
+	}
+
+	/** 收藏一项；同一项再收藏时答复已收藏 */
+	static String save(Request r) {
+		String type = r.get("favoriteType");
+		String id = r.get("favoriteId");
+		if (type.isEmpty() || id.isEmpty()) {
+			return Xml.fail("收藏的内容不存在");
+		}
+		if (favoriteOf(r.store, r.userId(), type, id) != null) {
+			return Xml.fail("您已收藏过该内容");
+		}
+		r.store.insert("favorite", "userId", r.userId(), "favoriteType", type, "favoriteId", id, "favoriteParentId",
+				r.get("favoriteParentId"), "time", Store.now());
+		return Xml.output("0", "收藏成功", "");
+	}
+
+	/**
+	 * favoriteUserId（缺省为当前用户）的收藏：favoriteStats 为各种类的数量，pageOutput 为 favoriteType 种类的一页（新的在前）
+	 */
+	static String page(Request r) {
+		String userId = r.get("favoriteUserId").isEmpty() ? r.userId() : r.get("favoriteUserId");
+		String kind = r.get("favoriteType");
+		List<String> types = "FQA".equals(kind) ? Arrays.asList("ASW", "QUE")
+				: "FNTC".equals(kind) ? Arrays.asList("NPS", "NSY", "NTX") : Arrays.asList(kind);
+		StringBuilder stats = new StringBuilder("<favoriteStats>");
+		for (String type : STAT_KINDS) {
+			stats.append(Xml.element("favoriteStat", "favoriteType", type, "favoriteCount",
+					String.valueOf(r.store.select("favorite",
+							f -> userId.equals(f.get("userId")) && type.equals(f.get("favoriteType"))).size())));
+		}
+		List<Map<String, String>> favorites = new ArrayList<Map<String, String>>(r.store.select("favorite",
+				f -> userId.equals(f.get("userId")) && types.contains(f.get("favoriteType"))));
+		Collections.reverse(favorites);
+
+		int pageSize = Math.max(1, r.getInt("pageSize", 10));
+		int totalPage = Math.max(1, (favorites.size() + pageSize - 1) / pageSize);
+		int currentPage = Math.max(1, r.getInt("currentPage", 1));
+		int from = Math.min(favorites.size(), (currentPage - 1) * pageSize);
+		StringBuilder sb = new StringBuilder("<pageOutput>").append(Xml.element("pageInfo", "currentPage",
+				String.valueOf(currentPage), "pageSize", String.valueOf(pageSize), "pageCounts",
+				String.valueOf(totalPage), "totalCounts", String.valueOf(favorites.size()))).append("<results>");
+		for (Map<String, String> f : favorites.subList(from, Math.min(favorites.size(), from + pageSize))) {
+			sb.append(f.get("favoriteType").startsWith("N") && !"NEW".equals(f.get("favoriteType")) ? notice(r.store, f)
+					: question(r.store, f));
+		}
+		return Xml.ok(stats.append("</favoriteStats>").append(sb).append("</results></pageOutput>").toString());
+	}
+
+	/** 删除当前用户的收藏，favoriteIds 为以逗号分隔的 favoriteTypeAndId */
+	static String delete(Request r) {
+		int deleted = 0;
+		for (String key : r.get("favoriteIds").split(",")) {
+			int cut = key.trim().indexOf('_');
+			Map<String, String> f = cut < 0 ? null
+					: favoriteOf(r.store, r.userId(), key.trim().substring(0, cut), key.trim().substring(cut + 1));
+			if (f != null) {
+				r.store.table("favorite").remove(f);
+				deleted++;
+			}
+		}
+		if (deleted == 0) {
+			return Xml.fail("要删除的收藏不存在");
+		}
+		return Xml.output("0", "删除成功", "");
+	}
+
+	/** 问答、资讯、知识的收藏：question 元素（资讯、知识以标题为 content），答案收藏内含 answer 元素 */
+	private static String question(Store s, Map<String, String> f) {
+		String type = f.get("favoriteType");
+		Map<String, String> out = new LinkedHashMap<String, String>();
+		Map<String, String> answer = null;
+		if ("NEW".equals(type) || "KNG".equals(type)) {
+			Map<String, String> item = "NEW".equals(type) ? s.find("news", "aid", f.get("favoriteId"))
+					: s.find("knowledgeBase", "id", f.get("favoriteId"));
+			out.put("id", f.get("favoriteId"));
+			out.put("content", item == null ? "" : item.get("title"));
+		} else {
+			answer = "ASW".equals(type) ? s.find("answer", "id", f.get("favoriteId")) : null;
+			String questionId = !"ASW".equals(type) ? f.get("favoriteId")
+					: !f.get("favoriteParentId").isEmpty() ? f.get("favoriteParentId")
+							: answer == null ? "" : answer.get("qsid");
+			Map<String, String> question = s.find("question", "id", questionId);
+			if (question != null) {
+				out.putAll(question);
+				out.put("uidName", userName(s, question.get("uid")));
+				out.put("answerNum", String.valueOf(s.select("answer", a -> questionId.equals(a.get("qsid"))).size()));
+				out.put("followNum", String.valueOf(
+						s.select("questionFollow", q -> questionId.equals(q.get("questionId"))).size()));
+			}
+			out.put("id", questionId);
+		}
+		out.put("favoriteType", type);
+		out.put("favoriteTypeAndId", type + "_" + f.get("favoriteId"));
+		out.put("createDate", f.get("time"));
+		String xml = Xml.record("question", out);
+		if (answer == null) {
+			return xml;
+		}
+		Map<String, String> a = new LinkedHashMap<String, String>(answer);
+		a.put("uidName", userName(s, answer.get("uid")));
+		return xml.substring(0, xml.length() - 2) + ">" + Xml.record("answer", a) + "</question>";
+	}
+
+	/** 通知的收藏：notice 元素 */
+	private static String notice(Store s, Map<String, String> f) {
+		Map<String, String> out = new LinkedHashMap<String, String>();
+		out.put("noticeId", f.get("favoriteId"));
+		out.put("noticeType", f.get("favoriteType").substring(1));
+		out.put("noticeSubType", "");
+		out.put("sendDate", f.get("time"));
+		Map<String, String> notice = s.find("notice", "noticeId", f.get("favoriteId"));
+		if (notice != null) {
+			out.putAll(notice);
+		}
+		out.put("favorited", "Y");
+		out.put("favoriteTypeAndId", f.get("favoriteType") + "_" + f.get("favoriteId"));
+		return Xml.record("notice", out);
+	}
+
+	private static Map<String, String> favoriteOf(Store s, String userId, String type, String id) {
+		List<Map<String, String>> found = s.select("favorite", f -> userId.equals(f.get("userId"))
+				&& type.equals(f.get("favoriteType")) && id.equals(f.get("favoriteId")));
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static String userName(Store s, String userId) {
+		Map<String, String> user = s.find("user", "id", userId);
+		return user == null ? "" : user.get("name");
+	}
+}
