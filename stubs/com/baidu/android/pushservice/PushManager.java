@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,6 +64,19 @@ public class PushManager {
 		intent.putExtra(PushConstants.EXTRA_NOTIFICATION_CONTENT, description);
 		intent.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT, customContent);
 		context.sendBroadcast(intent);
+	}
+
+	/**
+	 * 点击一条打开自定义页面的通知：pkgContent 为推送时设置的 Intent URI（如 "#Intent;component=包名/.push.CustomActivity;end"），
+	 * 页面从 extra 取通知的标题和内容
+	 */
+	public static void deliverNotificationOpen(Context context, String title, String description, String pkgContent)
+			throws URISyntaxException {
+		Intent intent = Intent.parseUri(pkgContent, 0);
+		intent.putExtra(PushConstants.EXTRA_NOTIFICATION_TITLE, title);
+		intent.putExtra(PushConstants.EXTRA_NOTIFICATION_CONTENT, description);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	private static Intent newBroadcast(Context context, String action) {

@@ -40,6 +40,9 @@ public class WebService {
 		CourseActions.register(this);
 		QuestionActions.register(this);
 		FavoriteActions.register(this);
+		NoticeActions.register(this);
+		ConsultActions.register(this);
+		ProfileActions.register(this);
 	}
 
 	/** 启动服务，port 为 0 时取任一空闲端口 */
@@ -81,8 +84,12 @@ public class WebService {
 			e.printStackTrace();
 			answer = Xml.output("1", "服务器错误：" + e.getMessage(), "");
 		}
-		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		// "data:类型;base64,数据" 的答复（图片等资源）以二进制发回
+		boolean binary = answer.startsWith("data:");
+		byte[] bytes = binary ? java.util.Base64.getDecoder().decode(answer.substring(answer.indexOf(',') + 1))
+				: answer.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type",
+				binary ? answer.substring(5, answer.indexOf(';')) : "text/xml; charset=utf-8");
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

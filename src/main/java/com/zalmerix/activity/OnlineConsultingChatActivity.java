@@ -125,7 +125,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 		} else if (tag.equals("UpdateOnlineConsultOffline")) {
 			handleOfflineResponse(parser);
 		}
-		if (!isServiceRunning(this, "com.zalmerix.activity.OnlineConsutingChatService"))
+		if (!isServiceRunning(this, "com.zalmerix.service.OnlineConsutingChatService"))
 			bindChatService();
 	}
 
@@ -272,7 +272,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isServiceRunning(this, "com.zalmerix.activity.OnlineConsutingChatService")) {
+		if (isServiceRunning(this, "com.zalmerix.service.OnlineConsutingChatService")) {
 			unbindService(this);
 		}
 	}

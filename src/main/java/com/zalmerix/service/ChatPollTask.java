@@ -18,7 +18,7 @@ class ChatPollTask extends TimerTask {
 		try {
 			if (!AppConfig.consultId.equals("")) {
 				service.requestChats(false, AppConfig.consultId,
-						AppConfig.lastChatId);
+						AppConfig.chatId);
 			}
 
 		} catch (Exception e) {

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Courses: lists by city (current, popular), detail and enrolment, my courses, another user's courses. */
 public class CourseTest extends AppTestBase {
 
@@ -49,7 +51,7 @@ public class CourseTest extends AppTestBase {
 
 		a.findViewById(R.id.ques_rb2).performClick();
 		Fragment hotFragment = a.getSupportFragmentManager().findFragmentById(R.id.HotCourseFragment);
-		assertFalse(hotFragment.isHidden());
+		waitUntil(() -> !hotFragment.isHidden());
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.NowCourseFragment).isHidden());
 
 		ListView cities = pickCity(a, 1);
@@ -229,8 +231,7 @@ public class CourseTest extends AppTestBase {
 	private static void pull(PullToRefreshListView v, boolean down) {
 		ListView lv = v.getRefreshableView();
 		lv.setSelection(down ? 0 : lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.err.println("DBG children=" + lv.getChildCount() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " h=" + lv.getHeight() + (lv.getChildCount() > 0 ? " bottom=" + lv.getChildAt(lv.getChildCount() - 1).getBottom() : ""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		float from = down ? 100 : 400, to = down ? 400 : 100;
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));

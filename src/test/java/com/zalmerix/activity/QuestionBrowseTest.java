@@ -22,6 +22,8 @@ import com.framework.custom.pulltorefresh.PullToRefreshListView;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -192,8 +194,9 @@ public class QuestionBrowseTest extends AppTestBase {
 	/** Scrolls the list to its top (down) or end (up) and drags it further by 300 pixels, as a finger would. */
 	static void pull(PullToRefreshBase<?> view, boolean down) {
 		ListView lv = view.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		lv.setSelection(down ? 0 : lv.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		System.out.println("DBG count=" + lv.getCount() + " children=" + lv.getChildCount() + " first=" + lv.getFirstVisiblePosition() + " last=" + lv.getLastVisiblePosition() + " h=" + lv.getHeight() + " vh=" + view.getHeight() + (lv.getChildCount() > 0 ? " lastBottom=" + lv.getChildAt(lv.getChildCount() - 1).getBottom() : "") + " layoutReq=" + lv.isLayoutRequested());
 		float from = down ? 100 : 400;
 		float to = down ? 400 : 100;
 		long t = SystemClock.uptimeMillis();

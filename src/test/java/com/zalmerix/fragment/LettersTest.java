@@ -19,6 +19,7 @@ import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
 import com.zalmerix.activity.InputChatLetterActivity;
 import com.zalmerix.activity.MainActivity;
+import com.zalmerix.activity.MyFramentActivity;
 import com.zalmerix.activity.MySomeOnesChatActivity;
 import com.zalmerix.bean.PrivateLetter;
 import com.zalmerix.service.LetterChatService;
@@ -53,10 +54,13 @@ public class LettersTest extends AppTestBase {
 		}
 	}
 
-	/** As user name, write to toId from InputChatLetterActivity (opened as the profile's 发私信 opens it). */
+	/** As user name, write to toId from InputChatLetterActivity. */
 	private InputChatLetterActivity write(String name, String password, String toId, String text) throws Exception {
 		login(name, password);
-		Intent intent = new Intent().putExtra("title", "收信人").putExtra("toAccountId", toId);
+		return write(new Intent().putExtra("toAccountId", toId), text);
+	}
+
+	private InputChatLetterActivity write(Intent intent, String text) {
 		InputChatLetterActivity input = Robolectric.buildActivity(InputChatLetterActivity.class, intent).setup().get();
 		((EditText) input.findViewById(R.id.inputchatTextId)).setText(text);
 		input.findViewById(R.id.inputchatSendId).performClick();
@@ -146,12 +150,28 @@ public class LettersTest extends AppTestBase {
 	}
 
 	@Test
-	public void writeFromProfileShowsInBothInboxes() throws Exception {
-		InputChatLetterActivity input = write("lisi", "654321", "1", "你好，我是李四");
+	public void writeFromProfileShowsInBothInboxesAndPullRefreshes() throws Exception {
+		MyLettersFragment zhangsan = inbox("zhangsan", "123456");
+		assertEquals("[]", rows(zhangsan.listView).toString());
+		login("lisi", "654321");
+		MyFramentActivity profile = Robolectric.buildActivity(MyFramentActivity.class,
+				new Intent().putExtra("userid", "1")).setup().get();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		profile.findViewById(R.id.fsxId).performClick();
+		Intent intent = shadowOf(profile).getNextStartedActivity();
+		assertEquals(InputChatLetterActivity.class.getName(), intent.getComponent().getClassName());
+		InputChatLetterActivity input = write(intent, "你好，我是李四");
+		assertEquals("zhangsan", input.titleText.getText().toString());
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(input.isFinishing());
 		assertEquals("[zhangsan:你好，我是李四]", rows(inbox("lisi", "654321").listView).toString());
-		assertEquals("[lisi:你好，我是李四]", rows(inbox("zhangsan", "123456").listView).toString());
+
+		// pulling zhangsan's list down reloads it
+		for (int[] e : new int[][] { { 0, 10 }, { 2, 200 }, { 1, 200 } }) {
+			zhangsan.listView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
+		waitUntil(() -> rows(zhangsan.listView).size() == 1);
+		assertEquals("[lisi:你好，我是李四]", rows(zhangsan.listView).toString());
 	}
 
 	@Test

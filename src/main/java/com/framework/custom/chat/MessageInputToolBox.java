@@ -266,6 +266,13 @@ public class MessageInputToolBox extends RelativeLayout {
                 }
             }
         });
+        findViewById(R.id.photoButton).setOnClickListener(new View.OnClickListener() {// 图片按钮
+
+            @Override
+            public void onClick(View v) {
+                showChooseDialog();
+            }
+        });
     }
 
     //--图库选择部分
