@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Cloud Push SDK (not the vendor's code): binds this device at once and answers the app's
-// receiver with a broadcast, as the push service does; deliverMessage/deliverNotificationClick play the push
+// receiver with a broadcast, as the push service does; deliverMessage/deliverNotificationClick/deliverNotificationOpen play the push
 // server's part (a test calls them to push a message or to tap a pushed notification).
 package com.baidu.android.pushservice;
 

@@ -104,7 +104,7 @@ class FavoriteActions {
 		} else {
 			answer = "ASW".equals(type) ? s.find("answer", "id", f.get("favoriteId")) : null;
 			String questionId = !"ASW".equals(type) ? f.get("favoriteId")
-					: !f.get("favoriteParentId").isEmpty() ? f.get("favoriteParentId")
+					: !f.getOrDefault("favoriteParentId", "").isEmpty() ? f.get("favoriteParentId")
 							: answer == null ? "" : answer.get("qsid");
 			Map<String, String> question = s.find("question", "id", questionId);
 			if (question != null) {
@@ -118,7 +118,7 @@ class FavoriteActions {
 		}
 		out.put("favoriteType", type);
 		out.put("favoriteTypeAndId", type + "_" + f.get("favoriteId"));
-		out.put("createDate", f.get("time"));
+		out.put("createDate", f.getOrDefault("time", ""));
 		String xml = Xml.record("question", out);
 		if (answer == null) {
 			return xml;
@@ -134,7 +134,7 @@ class FavoriteActions {
 		out.put("noticeId", f.get("favoriteId"));
 		out.put("noticeType", f.get("favoriteType").substring(1));
 		out.put("noticeSubType", "");
-		out.put("sendDate", f.get("time"));
+		out.put("sendDate", f.getOrDefault("time", ""));
 		Map<String, String> notice = s.find("notice", "noticeId", f.get("favoriteId"));
 		if (notice != null) {
 			out.putAll(notice);

@@ -108,6 +108,7 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 		dataMap.put("method", "GetFavoritePageOutput");
 		dataMap.put("tokenId", tokenId);
 		dataMap.put("favoriteType", "FNTC");
+		dataMap.put("currentPage", String.valueOf(currentPage));
 		if (userId2 != null && !userId2.equals("")) {// 传递了userId时请求该用户的收藏
 			dataMap.put("favoriteUserId", userId2);
 		} else {

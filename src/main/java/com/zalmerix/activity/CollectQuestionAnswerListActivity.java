@@ -154,6 +154,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 		params.put("method", "GetFavoritePageOutput");
 		params.put("tokenId", tokenId);
 		params.put("favoriteType", "FQA");
+		params.put("currentPage", String.valueOf(currentPage));
 		if (userId3 != null && !userId3.equals("")) {
 			params.put("favoriteUserId", userId3);
 		} else {

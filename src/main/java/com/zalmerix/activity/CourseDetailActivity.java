@@ -137,7 +137,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             if (!enrolled && course != null) {
                 int seats = Integer.parseInt(this.course.getAllow()) - Integer.parseInt(course.getBeAllowed());
                 info = "你选的培训是“" + course.getCourseTrain().getType() + "”\n" + course.getCourseStartDate().substring(0, 4) + "年"
-                        + course.getCourseStartDate().substring(6, 7) + "月开课\n所剩席位" + seats + "\n您是否确认报名";
+                        + Integer.parseInt(course.getCourseStartDate().substring(5, 7)) + "月开课\n所剩席位" + seats + "\n您是否确认报名";
             } else {
                 info = "你选的培训是“" + this.course.getCourseTrain().getType() + "”\n您是否取消报名";
             }
@@ -212,7 +212,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                     if(course.getCourseStartDate() != null) {
                         this.teacherView.setText(new StringBuilder(String.valueOf(course.getCourseStartDate().substring(0, 4))).append("年")
-                                .append(course.getCourseStartDate().substring(6, 7)).append("月开课").toString());
+                                .append(Integer.parseInt(course.getCourseStartDate().substring(5, 7))).append("月开课").toString());
                     }
 					if (course.getCourseAvailableTimeForApply().equals("Y")) {	// 报名进行中
 						this.enrollButton.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class FavoriteQAndAActivity extends BaseActivity implements NetworkCallba
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.favoriteqanda);
+		setContentView(R.layout.favoriteqanda_old);
 
 		initStatistics();
 		String type = getIntent().getStringExtra("type");

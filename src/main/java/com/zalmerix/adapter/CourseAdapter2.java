@@ -80,7 +80,7 @@ import java.util.List;
 		holder.title.setText(item.getType());
 		String kssj = item.getCourseStartDate();
 		if(kssj != null && !kssj.equals("")){
-			holder.startDate.setText(kssj.substring(0, 4)+"年"+ kssj.substring(6, 7) +"月开课");
+			holder.startDate.setText(kssj.substring(0, 4)+"年"+ Integer.parseInt(kssj.substring(5, 7)) +"月开课");
 		}
 		
 		if (item.getCourseAvailableTimeForApply().equals("Y")) {

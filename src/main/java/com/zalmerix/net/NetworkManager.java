@@ -2,8 +2,10 @@ package com.zalmerix.net;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Toast;
 
+import com.zalmerix.activity.LoginActivity;
 import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.util.AppHelper;
 
@@ -67,20 +69,25 @@ public class NetworkManager {
 	}
 
 	/**
-	 * 退出登录：清除会话并关闭记下的界面
+	 * 退出登录：清除会话、关闭记下的界面，回到登录界面
 	 */
 	public static void logout() {
+		Context context = activities.isEmpty() ? null : activities.get(activities.size() - 1).getApplicationContext();
+		reset();
+		if (context != null) {
+			context.startActivity(new Intent(context, LoginActivity.class)
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+		}
+	}
+
+	/**
+	 * 注销后重置：清除会话并关闭记下的界面
+	 */
+	public static void reset() {
 		clearSession();
 		for (Activity activity : activities) {
 			activity.finish();
 		}
 		activities.clear();
-	}
-
-	/**
-	 * 注销后重置：同退出登录
-	 */
-	public static void reset() {
-		logout();
 	}
 }

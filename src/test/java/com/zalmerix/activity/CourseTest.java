@@ -230,7 +230,11 @@ public class CourseTest extends AppTestBase {
 	/** A finger pull down from the top (refresh) or up from the bottom (next page). */
 	private static void pull(PullToRefreshListView v, boolean down) {
 		ListView lv = v.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		if (down) {
+			lv.setSelectionFromTop(1, lv.getHeight()); // the first row low enough that the list shows its top
+		} else {
+			lv.setSelection(lv.getCount() - 2); // the last row
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		float from = down ? 100 : 400, to = down ? 400 : 100;
 		long t = SystemClock.uptimeMillis();

@@ -22,6 +22,8 @@ import com.framework.custom.pulltorefresh.PullToRefreshListView;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,14 +56,15 @@ public class NewsKnowledgeTest extends AppTestBase {
 	/** Scrolls the list to its top (down) or end (up) and drags it further by 300 pixels, as a finger would. */
 	static void pull(PullToRefreshBase<?> view, boolean down) {
 		ListView lv = view.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < lv.getCount(); i++) {
+			lv.scrollListBy(down ? -200 : 200);
+		}
 		float from = down ? 100 : 400, to = down ? 400 : 100;
 		long t = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, action == MotionEvent.ACTION_DOWN ? from : to, 0));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static String webContent(WebView webView) {

@@ -55,12 +55,11 @@ public class NoticeTest extends AppTestBase {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
-	/** Scrolls the list to its top (down) or end (up) and drags it 300 pixels further, as a finger would. */
+	/** Scrolls the list to its top (down) or last row (up) and drags it 300 pixels further, as a finger would. */
 	private static void pull(PullToRefreshBase<?> view, boolean down) {
 		ListView lv = view.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		lv.setSelection(down ? 0 : lv.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG count=" + lv.getCount() + " children=" + lv.getChildCount() + " first=" + lv.getFirstVisiblePosition() + " last=" + lv.getLastVisiblePosition() + " h=" + lv.getHeight() + " vh=" + view.getHeight() + (lv.getChildCount() > 0 ? " lastBottom=" + lv.getChildAt(lv.getChildCount() - 1).getBottom() : ""));
 		long t = SystemClock.uptimeMillis();
 		int[][] moves = { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 250 }, { MotionEvent.ACTION_MOVE, 400 },
 				{ MotionEvent.ACTION_UP, 400 } };
@@ -94,6 +93,12 @@ public class NoticeTest extends AppTestBase {
 			assertEquals(View.VISIBLE, activity.findViewById(tag).getVisibility());
 		}
 
+		service.store.insert("notice", "noticeId", "1109", "noticeType", "SY", "noticeTypeText", "【系统公告】",
+				"noticeTitle", "新版本发布", "sendDate", "2014-06-01 08:00:00");
+		pull(activity.listView, true);
+		waitUntil(() -> titles(lv).size() == 5);
+		assertEquals("【系统公告】新版本发布", titles(lv).get(0));
+
 		activity.findViewById(R.id.nocice_frame3Id).performClick();
 		waitUntil(() -> titles(lv).size() == 10);
 		assertEquals("【报税提醒】5月申报期截止提醒", titles(lv).get(0));
@@ -102,8 +107,6 @@ public class NoticeTest extends AppTestBase {
 		assertEquals("【报税提醒】提醒1", titles(lv).get(11));
 		pull(activity.listView, false);
 		assertEquals(12, titles(lv).size());
-		pull(activity.listView, true);
-		waitUntil(() -> titles(lv).size() == 10);
 
 		// a kind without notices: empty list, no unread mark
 		service.store.table("notice").removeIf(n -> "PS".equals(n.get("noticeType")));

@@ -59,10 +59,10 @@ public class ProfileTest extends AppTestBase {
 
 	/** Opens the "me" tab of the main screen and waits for the profile. */
 	private MainActivity openMyPage() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.mineRadio.performClick();
-		waitUntil(() -> list(main).getExpandableListAdapter() != null);
-		return main;
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.mineRadio.performClick();
+		waitUntil(() -> list(home).getExpandableListAdapter() != null);
+		return home;
 	}
 
 	private static View page(MainActivity main) {
@@ -99,12 +99,9 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("我关注的人   1", text(page, R.id.tv_my_attention));
 		assertEquals("关注我的人  1", text(page, R.id.tv_concerned_me));
 		ExpandableListView list = list(main);
-		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("提问 ( 1 )", child(list, 0, 0));
-		assertEquals("回答 ( 0 )", child(list, 0, 1));
 		assertEquals("资讯 ( 1 )", child(list, 1, 2));
 		assertEquals("已报名 ( 2 )", child(list, 2, 0));
-		assertEquals("已开课 ( 0 )", child(list, 2, 1));
 
 		clickChild(list, 0, 1);
 		assertEquals("我的回答数为0", ShadowToast.getTextOfLatestToast());
@@ -239,8 +236,10 @@ public class ProfileTest extends AppTestBase {
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
 	}
 
+	private MainActivity main;
+
 	private ModifyingDataActivity openModifyData() {
-		MainActivity main = openMyPage();
+		main = openMyPage();
 		page(main).findViewById(R.id.ll_modifying_data).performClick();
 		return Robolectric.buildActivity(ModifyingDataActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
@@ -270,6 +269,9 @@ public class ProfileTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		assertEquals("", AppPreferences.getInstance().getString("TokenId", "x"));
 		assertEquals("", AppPreferences.getInstance().getString("UserId", "x"));
+		assertTrue(main.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

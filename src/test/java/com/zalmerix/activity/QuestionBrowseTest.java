@@ -191,12 +191,15 @@ public class QuestionBrowseTest extends AppTestBase {
 		}
 	}
 
-	/** Scrolls the list to its top (down) or end (up) and drags it further by 300 pixels, as a finger would. */
+	/** Scrolls the list to its top (down) or end (up), drags it further by 300 pixels as a finger would, waits a second. */
 	static void pull(PullToRefreshBase<?> view, boolean down) {
 		ListView lv = view.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 2);
+		if (down) {
+			lv.setSelectionFromTop(1, lv.getHeight()); // the first row low enough that the list shows its top
+		} else {
+			lv.setSelection(lv.getCount() - 2); // the last row
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("DBG count=" + lv.getCount() + " children=" + lv.getChildCount() + " first=" + lv.getFirstVisiblePosition() + " last=" + lv.getLastVisiblePosition() + " h=" + lv.getHeight() + " vh=" + view.getHeight() + (lv.getChildCount() > 0 ? " lastBottom=" + lv.getChildAt(lv.getChildCount() - 1).getBottom() : "") + " layoutReq=" + lv.isLayoutRequested());
 		float from = down ? 100 : 400;
 		float to = down ? 400 : 100;
 		long t = SystemClock.uptimeMillis();
@@ -204,6 +207,6 @@ public class QuestionBrowseTest extends AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, (from + to) / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, to, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, to, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a "no more" hint closes after a second
 	}
 }

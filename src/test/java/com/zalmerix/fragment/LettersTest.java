@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -71,7 +73,9 @@ public class LettersTest extends AppTestBase {
 	/** Logs in, opens the main screen's letters tab and waits for its list. */
 	private MyLettersFragment inbox(ActivityController<MainActivity> main) {
 		main.get().findViewById(R.id.framelayoutId).performClick();
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing());
 		return (MyLettersFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.NewsFragment);
 	}
 
@@ -221,7 +225,7 @@ public class LettersTest extends AppTestBase {
 		for (int[] e : new int[][] { { 0, 200 }, { 2, 120 }, { 2, 40 }, { 1, 40 } }) {
 			list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], e[1], y, 0));
 		}
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue(row.getScrollX() > 0);
 		row.findViewById(R.id.holder).performClick();
 		waitUntil(() -> service.store.table("letter").get(0).containsKey("toDeleted"));

@@ -1,0 +1,184 @@
+package com.zalmerix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.framework.custom.pulltorefresh.PullToRefreshBase;
+import com.framework.custom.pulltorefresh.swipepullrefresh.SlideView;
+import com.zalmerix.AppTestBase;
+import com.zalmerix.R;
+import com.zalmerix.view.RefreshListView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9: favourite counts and lists by kind, the swipe lists with deleting, the older favourite screens. */
+public class FavoritesTest extends AppTestBase {
+
+	@Before
+	public void signIn() throws Exception {
+		login("zhangsan", "123456");
+	}
+
+	private void favorite(String type, String id, String parentId) {
+		service.store.insert("favorite", "userId", "1", "favoriteType", type, "favoriteId", id, "favoriteParentId",
+				parentId, "time", "2014-05-21 10:00:00");
+	}
+
+	private static ListAdapter rows(ListView lv) {
+		ListAdapter adapter = lv.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static String text(ListView lv, int position, int id) {
+		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+	}
+
+	/** Scrolls the list to its top (down) or end (up) and drags the view further by 300 pixels, as a finger would. */
+	private static void pull(View view, ListView lv, boolean down) {
+		for (int i = 0; i < lv.getCount(); i++) {
+			lv.scrollListBy(down ? -200 : 200);
+		}
+		drag(view, 10, down ? 100 : 400, 10, down ? 400 : 100);
+	}
+
+	private static void drag(View view, float x, float y, float toX, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void countsByKindOpenTheListOfAKindWhichPagesAndOpensTheQuestion() {
+		favorite("ASW", "601", "501");
+		favorite("NEW", "302", "");
+		for (int i = 0; i < 20; i++) {
+			favorite("QUE", "502", "");
+		}
+		MyFavoritesActivity counts = open(MyFavoritesActivity.class, new Intent().putExtra("favoriteType", "NEW"));
+		ListView lv = counts.findViewById(R.id.lv_myfavorite_list);
+		waitUntil(() -> lv.getAdapter() != null);
+		assertEquals("资讯收藏", text(lv, 0, R.id.tv_favorite_type));
+		assertEquals("1条收藏", text(lv, 0, R.id.tv_favorite_count));
+		assertEquals("20条收藏", text(lv, 1, R.id.tv_favorite_count));
+		assertEquals("0条收藏", text(lv, 3, R.id.tv_favorite_count));
+		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+		Intent kind = shadowOf(counts).getNextStartedActivity();
+		assertEquals("问题回答", kind.getStringExtra("type"));
+
+		FavoritesList list = open(FavoritesList.class, kind);
+		ListView qa = list.listView.getRefreshableView();
+		waitUntil(() -> qa.getAdapter() != null && rows(qa).getCount() == 20);
+		pull(list.listView, qa, false);
+		waitUntil(() -> rows(qa).getCount() == 21);
+		assertEquals("增值税专用发票丢失了怎么办？", text(qa, 21, R.id.tv_question));
+		assertEquals("1人回答", text(qa, 21, R.id.tv_answered_count));
+		pull(list.listView, qa, false);
+		assertEquals("已经没有数据了！", ShadowToast.getTextOfLatestToast());
+		qa.performItemClick(null, 21, 21);
+		Intent question = shadowOf(list).getNextStartedActivity();
+		assertEquals(AnswerQuestionActivity.class.getName(), question.getComponent().getClassName());
+		assertEquals("501", question.getStringExtra("ques_id"));
+	}
+
+	@Test
+	public void savedAnswersOpenAndAreDeletedBySlidingOneAndSelectingAll() {
+		favorite("ASW", "601", "501");
+		favorite("QUE", "502", "");
+		favorite("QUE", "501", "");
+		CollectQuestionAnswerListActivity activity = open(CollectQuestionAnswerListActivity.class,
+				new Intent().putExtra("userID", ""));
+		ListView lv = activity.refreshListView.getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 3);
+		assertEquals("问题: 增值税专用发票丢失了怎么办？", text(lv, 3, R.id.introduce));
+		assertEquals("可凭记账联复印件及主管税务机关出具的证明抵扣。", text(lv, 3, R.id.noticeTimeId));
+		lv.performItemClick(null, 3, 3);
+		assertEquals("501", shadowOf(activity).getNextStartedActivity().getStringExtra("ques_id"));
+
+		View row = lv.getChildAt(1 - lv.getFirstVisiblePosition());
+		drag(activity.refreshListView, 300, row.getTop() + 5, 100, row.getTop() + 5);
+		assertTrue(((SlideView) row).getScrollX() > 0);
+		row.findViewById(R.id.holder).performClick();
+		waitUntil(() -> service.store.table("favorite").size() == 2);
+		assertTrue(service.store.find("favorite", "favoriteId", "501") == null);
+		pull(activity.refreshListView, lv, true);
+		waitUntil(() -> rows(lv).getCount() == 2);
+
+		activity.findViewById(R.id.tb_iv_back).performClick();
+		activity.findViewById(R.id.checkboxQuanxuanId).performClick();
+		activity.findViewById(R.id.tb_iv_right).performClick();
+		waitUntil(() -> rows(lv).getCount() == 0);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, service.store.table("favorite").size());
+	}
+
+	@Test
+	public void savedNoticesOpenAndSelectedOnesAreDeleted() {
+		favorite("NTX", "1105", "");
+		favorite("NSY", "1104", "");
+		CollectNoticeListInfoActivity activity = open(CollectNoticeListInfoActivity.class,
+				new Intent().putExtra("userID", ""));
+		ListView lv = activity.listView.getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 2);
+		assertEquals("【系统公告】系统维护通知", text(lv, 1, R.id.introduce));
+		assertEquals("2014年05月17日", text(lv, 1, R.id.noticeTimeId));
+		lv.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1104", detail.getStringExtra("noticeId"));
+		assertEquals("collect", detail.getStringExtra("collectOrNOtice"));
+
+		activity.findViewById(R.id.tb_iv_back).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.checkboxQuanxuanId).getVisibility());
+		lv.performItemClick(lv.getChildAt(1 - lv.getFirstVisiblePosition()), 1, 1);
+		activity.findViewById(R.id.tb_iv_right).performClick();
+		waitUntil(() -> rows(lv).getCount() == 1);
+		assertEquals("NTX", service.store.table("favorite").get(0).get("favoriteType"));
+		assertEquals("【报税提醒】5月申报期截止提醒", text(lv, 1, R.id.introduce));
+	}
+
+	@Test
+	public void olderFavouriteScreensLoadTheirKindAndGoBack() {
+		MyFavoriteActivity favorites = Robolectric.setupActivity(MyFavoriteActivity.class);
+		ListView lv = favorites.findViewById(R.id.lv_myfavorite_list);
+		assertEquals("问答收藏", text(lv, 1, R.id.tv_favorite_type));
+		assertEquals("143条收藏", text(lv, 1, R.id.tv_favorite_count));
+		Class<?>[] screens = { FavoriteInfoActivity.class, FavoriteQAndAActivity.class, FavoriteKnowledgeActivity.class };
+		int[] lists = { R.id.lv_favoriteinfo_list, R.id.lv_favoriteqanda_list, R.id.lv_favoriteknowledge_list };
+		for (int i = 0; i < 3; i++) {
+			lv.performItemClick(null, i, i);
+			Intent intent = shadowOf(favorites).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			Activity screen = open(screens[i].asSubclass(Activity.class), intent);
+			RefreshListView list = screen.findViewById(lists[i]);
+			assertEquals(10, rows(list).getCount());
+			pull(list, list, i != 1);
+			waitUntil(() -> rows(list).getCount() == 20);
+			screen.findViewById(R.id.ll_return).performClick();
+			assertTrue(screen.isFinishing());
+		}
+	}
+}
