@@ -203,7 +203,7 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullUpToRefresh");
-			if (currentPage == totalPages) {
+			if (currentPage > totalPages) {
 				handler.sendEmptyMessageAtTime(1, 1000);
 				AppHelper.showToast(MyAnswerActivity.this,"已经没有数据了！");
 			} else {
