@@ -40,16 +40,14 @@ class ConsultActions {
 		String me = request.userId();
 		Map<String, String> current = null;
 		for (Map<String, String> consult : request.store.table("consult")) {
-			if ("1".equals(consult.get("online"))
-					&& (me.equals(consult.get("userId")) || me.equals(consult.get("consultantId")))) {
+			if ("1".equals(consult.get("online")) && isParty(consult, me)) {
 				current = consult;
 			}
 		}
 		if (current == null) {
 			return Xml.fail("您好，请问有什么可以帮您？");
 		}
-		return Xml.ok("<onlineConsultChats>" + Xml.records("onlineConsultChat", chatsAfter(request, current.get("id"), 0),
-				CHAT_FIELDS) + "</onlineConsultChats>");
+		return Xml.ok(chatsXml(chatsAfter(request, current.get("id"), 0)));
 	}
 
 	/** 发文字：内容不能为空 */
@@ -80,7 +78,7 @@ class ConsultActions {
 		String me = request.userId();
 		Map<String, String> consult = request.store.find("consult", "id", request.get("consultId"));
 		if (consult != null && "1".equals(consult.get("online"))) {
-			if (!me.equals(consult.get("userId")) && !me.equals(consult.get("consultantId"))) {
+			if (!isParty(consult, me)) {
 				return Xml.fail("无权在此咨询中发言");
 			}
 		} else if ("true".equals(request.user.get("consultant"))) {
@@ -109,9 +107,7 @@ class ConsultActions {
 		if (!"1".equals(consult.get("online"))) {
 			return Xml.output("99", "咨询已结束", "");
 		}
-		return Xml.ok("<onlineConsultChats>" + Xml.records("onlineConsultChat",
-				chatsAfter(request, consult.get("id"), request.getInt("lastChatId", 0)), CHAT_FIELDS)
-				+ "</onlineConsultChats>");
+		return Xml.ok(chatsXml(chatsAfter(request, consult.get("id"), request.getInt("lastChatId", 0))));
 	}
 
 	/** 用户离开咨询：记为离线 */
@@ -134,7 +130,7 @@ class ConsultActions {
 		if ("true".equals(request.get("smaller"))) {
 			picture = thumbnail(picture);
 		}
-		return "data:application/octet-stream;base64," + Base64.getEncoder().encodeToString(picture);
+		return Xml.binary("application/octet-stream", Base64.getEncoder().encodeToString(picture));
 	}
 
 	private static byte[] thumbnail(byte[] picture) {
@@ -160,11 +156,16 @@ class ConsultActions {
 	/** consultId 所指、调用者是其用户或顾问的咨询 */
 	private static Map<String, String> party(Request request) {
 		Map<String, String> consult = request.store.find("consult", "id", request.get("consultId"));
-		String me = request.userId();
-		if (consult == null || !me.equals(consult.get("userId")) && !me.equals(consult.get("consultantId"))) {
-			return null;
-		}
-		return consult;
+		return consult != null && isParty(consult, request.userId()) ? consult : null;
+	}
+
+	/** me 是咨询的用户或其顾问 */
+	private static boolean isParty(Map<String, String> consult, String me) {
+		return me.equals(consult.get("userId")) || me.equals(consult.get("consultantId"));
+	}
+
+	private static String chatsXml(List<Map<String, String>> chats) {
+		return "<onlineConsultChats>" + Xml.records("onlineConsultChat", chats, CHAT_FIELDS) + "</onlineConsultChats>";
 	}
 
 	private static List<Map<String, String>> chatsAfter(Request request, String consultId, int lastChatId) {

@@ -9,6 +9,7 @@ package com.zalmerix.stub.server;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,29 +41,17 @@ class CourseActions {
 		String type = request.get("type");
 		String siteId = request.get("siteId");
 		String userId = request.get("userId");
-		List<Map<String, String>> courses = request.store.select("course", c -> {
-			if ("UNDERACCOUNT".equals(type)) {
-				return enrolment(request.store, c.get("id"), userId) != null
-						&& (!"Y".equals(request.get("courseStart")) || started(c));
-			}
-			boolean inSite = siteId.isEmpty() || siteId.equals(c.get("siteId"));
-			return inSite && ("Hot".equals(type) || !started(c));
-		});
+		List<Map<String, String>> courses = "UNDERACCOUNT".equals(type)
+				? enrolled(request.store, userId, "Y".equals(request.get("courseStart")))
+				: request.store.select("course", c -> (siteId.isEmpty() || siteId.equals(c.get("siteId")))
+						&& ("Hot".equals(type) || !started(c)));
 		if ("Hot".equals(type)) {
 			courses.sort(Comparator.comparing((Map<String, String> c) -> Integer.parseInt(c.get("beAllowed")))
 					.reversed());
 		} else {
 			courses.sort(Comparator.comparing((Map<String, String> c) -> c.get("courseStartDate")));
 		}
-		int pageSize = Math.max(1, request.getInt("pageSize", 10));
-		int from = (Math.max(1, request.getInt("currentPage", 1)) - 1) * pageSize;
-		String page = Xml.page("courselist", courses, request);
-		// 当页的课程带上所属培训与主讲人
-		StringBuilder results = new StringBuilder();
-		for (int i = from; i < Math.min(courses.size(), from + pageSize); i++) {
-			results.append(course(request, courses.get(i)));
-		}
-		return Xml.ok(page.substring(0, page.indexOf("<results>") + 9) + results + "</results></pageOutput>");
+		return Xml.ok(Xml.page(courses, request, c -> course(request, c)));
 	}
 
 	/** 课程详情 */
@@ -108,22 +97,25 @@ class CourseActions {
 	/** 一门课程：属性为课程字段，子元素为所属培训与主讲人 */
 	private static String course(Request request, Map<String, String> course) {
 		Map<String, String> site = request.store.find("courseSite", "siteId", course.get("siteId"));
-		Map<String, String> fields = new java.util.LinkedHashMap<String, String>(course);
+		Map<String, String> fields = new LinkedHashMap<String, String>(course);
 		fields.put("siteName", site == null ? "" : site.get("siteName"));
-		fields.put("courseAvailableTimeForApply", started(course) ? "N" : "Y");
-		fields.put("enrollCourse", request.user != null
-				&& enrolment(request.store, course.get("id"), request.userId()) != null ? "Y" : "N");
-		String record = Xml.record("courselist", fields, COURSE_FIELDS);
-		return record.substring(0, record.length() - 2) + ">"
-				+ Xml.record("courseTrain", Map.of("type", course.get("trainType"), "content",
+		fields.put("courseAvailableTimeForApply", Xml.flag(!started(course)));
+		fields.put("enrollCourse", Xml.flag(enrolment(request.store, course.get("id"), request.userId()) != null));
+		return Xml.recordWith("courselist", fields,
+				Xml.record("courseTrain", Store.record("type", course.get("trainType"), "content",
 						course.get("trainContent")))
-				+ Xml.record("teacher", Map.of("name", course.get("teacher"))) + "</courselist>";
+						+ Xml.record("teacher", Store.record("name", course.get("teacher"))),
+				COURSE_FIELDS);
+	}
+
+	/** userId 报名的课程；startedOnly 时只要已开课的 */
+	static List<Map<String, String>> enrolled(Store store, String userId, boolean startedOnly) {
+		return store.select("course",
+				c -> enrolment(store, c.get("id"), userId) != null && (!startedOnly || started(c)));
 	}
 
 	private static Map<String, String> enrolment(Store store, String courseId, String userId) {
-		List<Map<String, String>> found = store.select("enrolment",
-				e -> e.get("courseId").equals(courseId) && e.get("userId").equals(userId));
-		return found.isEmpty() ? null : found.get(0);
+		return store.find("enrolment", "courseId", courseId, "userId", userId);
 	}
 
 	/** 开课日期已到（报名随之结束） */

@@ -8,7 +8,6 @@
  */
 package com.zalmerix.stub.server;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -33,7 +32,7 @@ class FavoriteActions {
 		if (type.isEmpty() || id.isEmpty()) {
 			return Xml.fail("收藏的内容不存在");
 		}
-		if (favoriteOf(r.store, r.userId(), type, id) != null) {
+		if (favoriteOf(r, type, id) != null) {
 			return Xml.fail("您已收藏过该内容");
 		}
 		r.store.insert("favorite", "userId", r.userId(), "favoriteType", type, "favoriteId", id, "favoriteParentId",
@@ -46,31 +45,16 @@ class FavoriteActions {
 	 */
 	static String page(Request r) {
 		String userId = r.get("favoriteUserId").isEmpty() ? r.userId() : r.get("favoriteUserId");
-		String kind = r.get("favoriteType");
-		List<String> types = "FQA".equals(kind) ? Arrays.asList("ASW", "QUE")
-				: "FNTC".equals(kind) ? Arrays.asList("NPS", "NSY", "NTX") : Arrays.asList(kind);
 		StringBuilder stats = new StringBuilder("<favoriteStats>");
 		for (String type : STAT_KINDS) {
 			stats.append(Xml.element("favoriteStat", "favoriteType", type, "favoriteCount",
-					String.valueOf(r.store.select("favorite",
-							f -> userId.equals(f.get("userId")) && type.equals(f.get("favoriteType"))).size())));
+					String.valueOf(favorites(r.store, userId, type).size())));
 		}
-		List<Map<String, String>> favorites = new ArrayList<Map<String, String>>(r.store.select("favorite",
-				f -> userId.equals(f.get("userId")) && types.contains(f.get("favoriteType"))));
+		List<Map<String, String>> favorites = favorites(r.store, userId, r.get("favoriteType"));
 		Collections.reverse(favorites);
-
-		int pageSize = Math.max(1, r.getInt("pageSize", 10));
-		int totalPage = Math.max(1, (favorites.size() + pageSize - 1) / pageSize);
-		int currentPage = Math.max(1, r.getInt("currentPage", 1));
-		int from = Math.min(favorites.size(), (currentPage - 1) * pageSize);
-		StringBuilder sb = new StringBuilder("<pageOutput>").append(Xml.element("pageInfo", "currentPage",
-				String.valueOf(currentPage), "pageSize", String.valueOf(pageSize), "pageCounts",
-				String.valueOf(totalPage), "totalCounts", String.valueOf(favorites.size()))).append("<results>");
-		for (Map<String, String> f : favorites.subList(from, Math.min(favorites.size(), from + pageSize))) {
-			sb.append(f.get("favoriteType").startsWith("N") && !"NEW".equals(f.get("favoriteType")) ? notice(r.store, f)
-					: question(r.store, f));
-		}
-		return Xml.ok(stats.append("</favoriteStats>").append(sb).append("</results></pageOutput>").toString());
+		return Xml.ok(stats.append("</favoriteStats>").append(Xml.page(favorites, r,
+				f -> f.get("favoriteType").startsWith("N") && !"NEW".equals(f.get("favoriteType")) ? notice(r.store, f)
+						: question(r.store, f))).toString());
 	}
 
 	/** 删除当前用户的收藏，favoriteIds 为以逗号分隔的 favoriteTypeAndId */
@@ -79,7 +63,7 @@ class FavoriteActions {
 		for (String key : r.get("favoriteIds").split(",")) {
 			int cut = key.trim().indexOf('_');
 			Map<String, String> f = cut < 0 ? null
-					: favoriteOf(r.store, r.userId(), key.trim().substring(0, cut), key.trim().substring(cut + 1));
+					: favoriteOf(r, key.trim().substring(0, cut), key.trim().substring(cut + 1));
 			if (f != null) {
 				r.store.table("favorite").remove(f);
 				deleted++;
@@ -109,23 +93,21 @@ class FavoriteActions {
 			Map<String, String> question = s.find("question", "id", questionId);
 			if (question != null) {
 				out.putAll(question);
-				out.put("uidName", userName(s, question.get("uid")));
-				out.put("answerNum", String.valueOf(s.select("answer", a -> questionId.equals(a.get("qsid"))).size()));
-				out.put("followNum", String.valueOf(
-						s.select("questionFollow", q -> questionId.equals(q.get("questionId"))).size()));
+				out.put("uidName", s.userName(question.get("uid")));
+				out.put("answerNum", String.valueOf(s.count("answer", "qsid", questionId)));
+				out.put("followNum", String.valueOf(s.count("questionFollow", "questionId", questionId)));
 			}
 			out.put("id", questionId);
 		}
 		out.put("favoriteType", type);
 		out.put("favoriteTypeAndId", type + "_" + f.get("favoriteId"));
 		out.put("createDate", f.getOrDefault("time", ""));
-		String xml = Xml.record("question", out);
 		if (answer == null) {
-			return xml;
+			return Xml.record("question", out);
 		}
 		Map<String, String> a = new LinkedHashMap<String, String>(answer);
-		a.put("uidName", userName(s, answer.get("uid")));
-		return xml.substring(0, xml.length() - 2) + ">" + Xml.record("answer", a) + "</question>";
+		a.put("uidName", s.userName(answer.get("uid")));
+		return Xml.recordWith("question", out, Xml.record("answer", a));
 	}
 
 	/** 通知的收藏：notice 元素 */
@@ -144,14 +126,15 @@ class FavoriteActions {
 		return Xml.record("notice", out);
 	}
 
-	private static Map<String, String> favoriteOf(Store s, String userId, String type, String id) {
-		List<Map<String, String>> found = s.select("favorite", f -> userId.equals(f.get("userId"))
-				&& type.equals(f.get("favoriteType")) && id.equals(f.get("favoriteId")));
-		return found.isEmpty() ? null : found.get(0);
+	/** 当前用户对 type 种类 id 一项的收藏 */
+	static Map<String, String> favoriteOf(Request r, String type, String id) {
+		return r.store.find("favorite", "userId", r.userId(), "favoriteType", type, "favoriteId", id);
 	}
 
-	private static String userName(Store s, String userId) {
-		Map<String, String> user = s.find("user", "id", userId);
-		return user == null ? "" : user.get("name");
+	/** userId 的 kind 种类收藏：FQA 为答案与问题，FNTC 为各种通知，其他为该种类本身 */
+	static List<Map<String, String>> favorites(Store s, String userId, String kind) {
+		List<String> types = "FQA".equals(kind) ? Arrays.asList("ASW", "QUE")
+				: "FNTC".equals(kind) ? Arrays.asList("NPS", "NSY", "NTX") : Arrays.asList(kind);
+		return s.select("favorite", f -> userId.equals(f.get("userId")) && types.contains(f.get("favoriteType")));
 	}
 }

@@ -26,12 +26,12 @@ class LetterActions {
 		Map<String, Map<String, String>> newest = new LinkedHashMap<String, Map<String, String>>();
 		for (Map<String, String> letter : visible(request, me)) {
 			String other = other(letter, me);
-			if (!newest.containsKey(other) || id(letter) > id(newest.get(other))) {
+			if (!newest.containsKey(other) || Store.id(letter) > Store.id(newest.get(other))) {
 				newest.put(other, letter);
 			}
 		}
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>(newest.values());
-		rows.sort((a, b) -> id(b) - id(a));
+		rows.sort((a, b) -> Store.id(b) - Store.id(a));
 		StringBuilder sb = new StringBuilder();
 		for (Map<String, String> letter : rows) {
 			String other = other(letter, me);
@@ -47,13 +47,13 @@ class LetterActions {
 	static String lettersWithSomeone(Request request) {
 		String me = request.userId();
 		String other = request.get("toAccountId");
-		if (request.store.find("user", "id", other) == null) {
+		if (request.store.user(other) == null) {
 			return Xml.fail("用户不存在");
 		}
 		int maxLetterId = request.getInt("maxLetterId", 0);
 		StringBuilder sb = new StringBuilder();
 		for (Map<String, String> letter : visible(request, me)) {
-			if (other.equals(other(letter, me)) && id(letter) > maxLetterId) {
+			if (other.equals(other(letter, me)) && Store.id(letter) > maxLetterId) {
 				if (me.equals(letter.get("toUserId"))) {
 					letter.put("read", "1");
 				}
@@ -69,13 +69,13 @@ class LetterActions {
 		if (content.isEmpty()) {
 			return Xml.fail("私信内容不能为空");
 		}
-		if (request.store.find("user", "id", request.get("toAccountId")) == null) {
+		if (request.store.user(request.get("toAccountId")) == null) {
 			return Xml.fail("收信人不存在");
 		}
 		// 私信自成一个递增序列：客户端以“最大私信ID+1”认出自己刚发的一封
 		int next = 1;
 		for (Map<String, String> letter : request.store.table("letter")) {
-			next = Math.max(next, id(letter) + 1);
+			next = Math.max(next, Store.id(letter) + 1);
 		}
 		Map<String, String> letter = new LinkedHashMap<String, String>();
 		letter.put("id", String.valueOf(next));
@@ -113,7 +113,7 @@ class LetterActions {
 		List<Map<String, String>> letters = request.store.select("letter",
 				l -> me.equals(l.get("fromUserId")) && !"1".equals(l.get("fromDeleted"))
 						|| me.equals(l.get("toUserId")) && !"1".equals(l.get("toDeleted")));
-		letters.sort((a, b) -> id(a) - id(b));
+		letters.sort((a, b) -> Store.id(a) - Store.id(b));
 		return letters;
 	}
 
@@ -121,19 +121,14 @@ class LetterActions {
 		return me.equals(letter.get("fromUserId")) ? letter.get("toUserId") : letter.get("fromUserId");
 	}
 
-	private static int id(Map<String, String> letter) {
-		return Integer.parseInt(letter.get("id"));
-	}
-
 	/** 一封私信（PrivateLetter 的字段）；toAccountId/toAccountName 总是对方，status RD 为已读 */
 	private static String privateLetter(Request request, Map<String, String> letter, String other, boolean unread) {
-		Map<String, String> user = request.store.find("user", "id", other);
 		String time = letter.get("time");
 		Map<String, String> bean = new LinkedHashMap<String, String>();
 		bean.put("letterId", letter.get("id"));
 		bean.put("fromAccountId", letter.get("fromUserId"));
 		bean.put("toAccountId", other);
-		bean.put("toAccountName", user == null ? "" : user.get("name"));
+		bean.put("toAccountName", request.store.userName(other));
 		bean.put("letterSource", letter.get("source"));
 		bean.put("message", letter.get("content"));
 		bean.put("status", unread ? "UR" : "RD");

@@ -7,7 +7,6 @@
  */
 package com.zalmerix.stub.server;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -26,15 +25,8 @@ class NewsActions {
 
 	/** 知识库分页，title 为搜索词（空格分开，都要出现在标题里） */
 	static String knowledgePage(Request request) {
-		String[] words = request.get("title").trim().split("\\s+");
-		List<Map<String, String>> found = request.store.select("knowledgeBase", k -> {
-			for (String word : words) {
-				if (!k.get("title").contains(word)) {
-					return false;
-				}
-			}
-			return true;
-		});
+		List<Map<String, String>> found = request.store.select("knowledgeBase",
+				Store.hasWords("title", request.get("title")));
 		return Xml.ok(Xml.page("knowledgeBase", found, request, "id", "title"));
 	}
 
@@ -60,8 +52,7 @@ class NewsActions {
 		if (news == null) {
 			return Xml.fail("该资讯不存在");
 		}
-		List<Map<String, String>> remarks = new ArrayList<Map<String, String>>(
-				request.store.select("remark", r -> r.get("aid").equals(news.get("aid"))));
+		List<Map<String, String>> remarks = request.store.select("remark", "aid", news.get("aid"));
 		Collections.reverse(remarks);
 		return Xml.ok(Xml.record("news", news, "aid", "title", "keywords", "addTime", "content") + "<remarks>"
 				+ Xml.records("remark", remarks, "uid", "uidName", "aid", "content") + "</remarks>");

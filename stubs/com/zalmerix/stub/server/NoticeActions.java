@@ -8,6 +8,7 @@
 package com.zalmerix.stub.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,22 +31,22 @@ class NoticeActions {
 				Map<String, String> out = new LinkedHashMap<String, String>(n);
 				out.remove("userId");
 				out.put("sendDateType", "1");
-				out.put("readed", isRead(r, n) ? "Y" : "N");
-				out.put("favorited", r.store.select("favorite", f -> r.userId().equals(f.get("userId"))
-						&& ("N" + n.get("noticeType")).equals(f.get("favoriteType"))
-						&& n.get("noticeId").equals(f.get("favoriteId"))).isEmpty() ? "" : "1");
+				out.put("readed", Xml.flag(isRead(r, n)));
+				boolean favorited = FavoriteActions.favoriteOf(r, "N" + n.get("noticeType"), n.get("noticeId")) != null;
+				out.put("favorited", favorited ? "1" : "");
 				notices.add(out);
 			}
 		}
 		notices.sort((a, b) -> b.get("sendDate").compareTo(a.get("sendDate")));
-		return Xml.ok("<noticePackage>" + Xml.page("notice", notices, r) + "<noticeStatSession pushNoticeUnReadCount=\""
-				+ unread(r, "PS") + "\" sysNoticeUnReadCount=\"" + unread(r, "SY") + "\" taxNoticeUnReadCount=\""
-				+ unread(r, "TX") + "\"/></noticePackage>");
+		return Xml.ok("<noticePackage>" + Xml.page("notice", notices, r) + Xml.record("noticeStatSession",
+				Store.record("pushNoticeUnReadCount", unread(r, "PS"), "sysNoticeUnReadCount", unread(r, "SY"),
+						"taxNoticeUnReadCount", unread(r, "TX")))
+				+ "</noticePackage>");
 	}
 
 	/** 标为已读，noticeIds 以逗号分隔 */
 	static String read(Request r) {
-		List<Map<String, String>> notices = chosen(r);
+		List<Map<String, String>> notices = chosen(r, r.get("noticeIds"));
 		if (notices.isEmpty()) {
 			return Xml.fail("通知不存在");
 		}
@@ -54,12 +55,12 @@ class NoticeActions {
 				r.store.insert("noticeRead", "userId", r.userId(), "noticeId", n.get("noticeId"));
 			}
 		}
-		return Xml.output("0", "操作成功", "");
+		return Xml.ok("");
 	}
 
 	/** 删除（只对当前用户），noticeIds 以逗号分隔 */
 	static String delete(Request r) {
-		List<Map<String, String>> notices = chosen(r);
+		List<Map<String, String>> notices = chosen(r, r.get("noticeIds"));
 		if (notices.isEmpty()) {
 			return Xml.fail("要删除的通知不存在");
 		}
@@ -71,12 +72,8 @@ class NoticeActions {
 
 	/** 通知的页面（XHTML，在详情页的WebView中打开） */
 	static String review(Request r) {
-		Map<String, String> n = null;
-		for (Map<String, String> v : visible(r)) {
-			if (v.get("noticeId").equals(r.get("noticeId"))) {
-				n = v;
-			}
-		}
+		List<Map<String, String>> found = chosen(r, r.get("noticeId"));
+		Map<String, String> n = found.isEmpty() ? null : found.get(0);
 		String title = n == null ? "通知不存在" : n.get("noticeTitle");
 		String body = n == null ? "" : "<p>" + Xml.escape(n.get("sendDate")) + "</p><div>" + Xml.escape(n.get("noticeContent")) + "</div>";
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
@@ -86,12 +83,12 @@ class NoticeActions {
 	/** 当前用户可见（发给他或所有人、未删除）的通知 */
 	private static List<Map<String, String>> visible(Request r) {
 		return r.store.select("notice", n -> (n.getOrDefault("userId", "").isEmpty() || n.get("userId").equals(r.userId()))
-				&& r.store.select("noticeDeleted",
-						d -> d.get("userId").equals(r.userId()) && d.get("noticeId").equals(n.get("noticeId"))).isEmpty());
+				&& r.store.find("noticeDeleted", "userId", r.userId(), "noticeId", n.get("noticeId")) == null);
 	}
 
-	private static List<Map<String, String>> chosen(Request r) {
-		List<String> ids = java.util.Arrays.asList(r.get("noticeIds").split(","));
+	/** 可见通知中 noticeIds（以逗号分隔）所指的 */
+	private static List<Map<String, String>> chosen(Request r, String noticeIds) {
+		List<String> ids = Arrays.asList(noticeIds.split(","));
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> n : visible(r)) {
 			if (ids.contains(n.get("noticeId"))) {
@@ -102,17 +99,16 @@ class NoticeActions {
 	}
 
 	private static boolean isRead(Request r, Map<String, String> n) {
-		return !r.store.select("noticeRead",
-				d -> d.get("userId").equals(r.userId()) && d.get("noticeId").equals(n.get("noticeId"))).isEmpty();
+		return r.store.find("noticeRead", "userId", r.userId(), "noticeId", n.get("noticeId")) != null;
 	}
 
-	private static int unread(Request r, String type) {
+	private static String unread(Request r, String type) {
 		int count = 0;
 		for (Map<String, String> n : visible(r)) {
 			if (type.equals(n.get("noticeType")) && !isRead(r, n)) {
 				count++;
 			}
 		}
-		return count;
+		return String.valueOf(count);
 	}
 }

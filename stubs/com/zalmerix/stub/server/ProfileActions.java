@@ -9,11 +9,8 @@
  */
 package com.zalmerix.stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -38,49 +35,53 @@ class ProfileActions {
 
 	/** 个人主页：关注数与按组（问答、收藏、课程）列出的各项数量 */
 	static String newProfile(Request r) {
-		Map<String, String> u = r.store.find("user", "id", r.get("userId"));
+		Map<String, String> u = r.store.user(r.get("userId"));
 		if (u == null) {
 			return Xml.fail("用户不存在");
 		}
 		String id = u.get("id");
 		Store s = r.store;
 		String items = "<optionItems>"
-				+ item("问答", option("提问", questions(s, id), "QueAnw-Que"),
+				+ item("问答", option("提问", s.count("question", "uid", id), "QueAnw-Que"),
 						option("回答", answeredQuestions(s, id), "QueAnw-Anw"),
-						option("关注的问题", s.select("questionFollow", f -> id.equals(f.get("userId"))).size(), "QueAnw-FAQ"))
-				+ item("收藏", option("通知公告", favorites(s, id, "NPS", "NSY", "NTX"), "Favorite-Notice"),
-						option("问答", favorites(s, id, "ASW", "QUE"), "Favorite-QA"),
-						option("资讯", favorites(s, id, "NEW"), "Favorite-New"))
-				+ item("课程", option("已报名", enrolments(s, id, false), "Course-AD"),
-						option("已开课", enrolments(s, id, true), "Course-ST"))
+						option("关注的问题", s.count("questionFollow", "userId", id), "QueAnw-FAQ"))
+				+ item("收藏",
+						option("通知公告", FavoriteActions.favorites(s, id, "FNTC").size(), "Favorite-Notice"),
+						option("问答", FavoriteActions.favorites(s, id, "FQA").size(), "Favorite-QA"),
+						option("资讯", FavoriteActions.favorites(s, id, "NEW").size(), "Favorite-New"))
+				+ item("课程", option("已报名", CourseActions.enrolled(s, id, false).size(), "Course-AD"),
+						option("已开课", CourseActions.enrolled(s, id, true).size(), "Course-ST"))
 				+ "</optionItems>";
-		return Xml.ok("<webUserNewProfile hasWatched=\"" + hasWatched(r, id) + "\" watchedCount=\""
-				+ watchers(s, id).size() + "\" watchOtherCount=\"" + watched(s, id).size() + "\">" + webUser(u)
-				+ items + "</webUserNewProfile>");
+		return Xml.ok(Xml.recordWith("webUserNewProfile", Store.record(
+				"hasWatched", hasWatched(r, id),
+				"watchedCount", String.valueOf(watchers(s, id).size()),
+				"watchOtherCount", String.valueOf(watched(s, id).size())), webUser(u) + items));
 	}
 
 	/** 用户简介：关注数、关注的问题、有人回答的提问、报名的课程、收藏的数量 */
 	static String profile(Request r) {
-		Map<String, String> u = r.store.find("user", "id", r.get("userId"));
+		Map<String, String> u = r.store.user(r.get("userId"));
 		if (u == null) {
 			return Xml.fail("用户不存在");
 		}
 		String id = u.get("id");
 		Store s = r.store;
-		int answered = s.select("question", q -> id.equals(q.get("uid"))
-				&& !s.select("answer", a -> q.get("id").equals(a.get("qsid"))).isEmpty()).size();
-		return Xml.ok("<webUserProfile watchOtherCount=\"" + watched(s, id).size() + "\" watchedCount=\""
-				+ watchers(s, id).size() + "\" followQuestionCount=\""
-				+ s.select("questionFollow", f -> id.equals(f.get("userId"))).size() + "\" ownQuestionAnswerCount=\""
-				+ answered + "\" attendCourseCount=\"" + enrolments(s, id, false) + "\" favoritesCount=\""
-				+ s.select("favorite", f -> id.equals(f.get("userId"))).size() + "\" hasWatched=\""
-				+ hasWatched(r, id) + "\">" + webUser(u) + "</webUserProfile>");
+		int answered = s.select("question",
+				q -> id.equals(q.get("uid")) && s.count("answer", "qsid", q.get("id")) > 0).size();
+		return Xml.ok(Xml.recordWith("webUserProfile", Store.record(
+				"watchOtherCount", String.valueOf(watched(s, id).size()),
+				"watchedCount", String.valueOf(watchers(s, id).size()),
+				"followQuestionCount", String.valueOf(s.count("questionFollow", "userId", id)),
+				"ownQuestionAnswerCount", String.valueOf(answered),
+				"attendCourseCount", String.valueOf(CourseActions.enrolled(s, id, false).size()),
+				"favoritesCount", String.valueOf(s.count("favorite", "userId", id)),
+				"hasWatched", hasWatched(r, id)), webUser(u)));
 	}
 
 	/** userId 关注的人（type=WatchOther）或关注 userId 的人（BeWatched），分页 */
 	static String watchPage(Request r) {
 		String id = r.get("userId");
-		if (r.store.find("user", "id", id) == null) {
+		if (r.store.user(id) == null) {
 			return Xml.fail("用户不存在");
 		}
 		List<String> ids;
@@ -96,7 +97,7 @@ class ProfileActions {
 		}
 		List<Map<String, String>> users = new ArrayList<Map<String, String>>();
 		for (String userId : ids) {
-			users.add(publicUser(r.store.find("user", "id", userId)));
+			users.add(publicUser(r.store.user(userId)));
 		}
 		return Xml.ok(Xml.page("webUser", users, r, "id", "name", "gender"));
 	}
@@ -104,14 +105,13 @@ class ProfileActions {
 	/** 关注（type=Add）或取消关注（Cancel）用户 watherOtherUserId */
 	static String addOrCancelWatch(Request r) {
 		String other = r.get("watherOtherUserId");
-		if (r.store.find("user", "id", other) == null) {
+		if (r.store.user(other) == null) {
 			return Xml.fail("用户不存在");
 		}
 		if (other.equals(r.userId())) {
 			return Xml.fail("不能关注自己");
 		}
-		List<Map<String, String>> found = r.store.select("watchOther",
-				w -> r.userId().equals(w.get("userId")) && other.equals(w.get("otherUserId")));
+		List<Map<String, String>> found = r.store.select("watchOther", "userId", r.userId(), "otherUserId", other);
 		if ("Add".equals(r.get("type"))) {
 			if (!found.isEmpty()) {
 				return Xml.fail("已关注该用户");
@@ -165,7 +165,7 @@ class ProfileActions {
 
 	/** 用户头像（图片本身） */
 	static String facePhoto(Request r) {
-		Map<String, String> u = r.store.find("user", "id", r.get("userId"));
+		Map<String, String> u = r.store.user(r.get("userId"));
 		if (u == null || u.get("facePhoto") == null) {
 			return Xml.fail("该用户没有头像");
 		}
@@ -177,13 +177,13 @@ class ProfileActions {
 		return resource(r, r.get("resourcePath"));
 	}
 
-	/** 资源作为 data:内容类型;base64,数据 交给 WebService 以二进制答复 */
+	/** 资源以二进制答复 */
 	private static String resource(Request r, String path) {
 		Map<String, String> res = r.store.find("resource", "path", path);
 		if (res == null) {
 			return Xml.fail("资源不存在：" + path);
 		}
-		return "data:" + res.get("contentType") + ";base64," + res.get("data");
+		return Xml.binary(res.get("contentType"), res.get("data"));
 	}
 
 	private static String webUser(Map<String, String> u) {
@@ -192,37 +192,30 @@ class ProfileActions {
 
 	/** 应答中的用户：gender 为 1 男 2 女 */
 	private static Map<String, String> publicUser(Map<String, String> u) {
-		Map<String, String> out = new java.util.LinkedHashMap<String, String>();
-		out.put("id", u.get("id"));
-		out.put("name", u.get("name"));
-		out.put("gender", u.getOrDefault("genderType", "1"));
-		return out;
+		return Store.record("id", u.get("id"), "name", u.get("name"), "gender", u.getOrDefault("genderType", "1"));
 	}
 
 	private static String hasWatched(Request r, String id) {
-		return watchers(r.store, id).contains(r.userId()) ? "Y" : "N";
+		return Xml.flag(watchers(r.store, id).contains(r.userId()));
 	}
 
 	/** id 关注的人 */
 	private static List<String> watched(Store s, String id) {
-		List<String> ids = new ArrayList<String>();
-		for (Map<String, String> w : s.select("watchOther", w -> id.equals(w.get("userId")))) {
-			ids.add(w.get("otherUserId"));
-		}
-		return ids;
+		return watch(s, "userId", id, "otherUserId");
 	}
 
 	/** 关注 id 的人 */
 	private static List<String> watchers(Store s, String id) {
-		List<String> ids = new ArrayList<String>();
-		for (Map<String, String> w : s.select("watchOther", w -> id.equals(w.get("otherUserId")))) {
-			ids.add(w.get("userId"));
-		}
-		return ids;
+		return watch(s, "otherUserId", id, "userId");
 	}
 
-	private static int questions(Store s, String id) {
-		return s.select("question", q -> id.equals(q.get("uid"))).size();
+	/** field 为 id 的关注记录的另一方 */
+	private static List<String> watch(Store s, String field, String id, String other) {
+		List<String> ids = new ArrayList<String>();
+		for (Map<String, String> w : s.select("watchOther", field, id)) {
+			ids.add(w.get(other));
+		}
+		return ids;
 	}
 
 	/** 回答过的问题数 */
@@ -234,29 +227,13 @@ class ProfileActions {
 		return questionIds.size();
 	}
 
-	private static int favorites(Store s, String id, String... types) {
-		List<String> kinds = Arrays.asList(types);
-		return s.select("favorite", f -> id.equals(f.get("userId")) && kinds.contains(f.get("favoriteType"))).size();
-	}
-
-	/** 报名的课程数；started 时只算已开课的 */
-	private static int enrolments(Store s, String id, boolean started) {
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		return s.select("enrolment", e -> {
-			if (!id.equals(e.get("userId"))) {
-				return false;
-			}
-			Map<String, String> c = s.find("course", "id", e.get("courseId"));
-			return !started || c != null && c.get("courseStartDate").substring(0, 10).compareTo(today) <= 0;
-		}).size();
-	}
-
 	private static String item(String name, String... options) {
-		return "<profileItem itemName=\"" + name + "\"><options>" + String.join("", options)
-				+ "</options></profileItem>";
+		return Xml.recordWith("profileItem", Store.record("itemName", name),
+				"<options>" + String.join("", options) + "</options>");
 	}
 
 	private static String option(String name, int count, String type) {
-		return "<option optionName=\"" + name + "\" optionCount=\"" + count + "\" optionType=\"" + type + "\"/>";
+		return Xml.record("option", Store.record("optionName", name, "optionCount", String.valueOf(count),
+				"optionType", type));
 	}
 }

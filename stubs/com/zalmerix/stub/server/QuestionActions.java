@@ -9,7 +9,6 @@
 package com.zalmerix.stub.server;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,15 +44,14 @@ class QuestionActions {
 		Function<Map<String, String>, String> render = q -> question(q, r, null);
 		switch (r.get("type")) {
 		case "HOT":
-			list.sort(Comparator.comparingInt((Map<String, String> q) -> -count(s, "answer", "qsid", q.get("id"))
-					- count(s, "questionFollow", "questionId", q.get("id"))));
+			list.sort(Comparator.comparingInt((Map<String, String> q) -> -s.count("answer", "qsid", q.get("id"))
+					- s.count("questionFollow", "questionId", q.get("id"))));
 			break;
 		case "UnAnswer":
-			list.removeIf(q -> count(s, "answer", "qsid", q.get("id")) > 0);
+			list.removeIf(q -> s.count("answer", "qsid", q.get("id")) > 0);
 			break;
 		case "ALL":
-			String[] words = r.get("content").trim().split("\\s+");
-			list.removeIf(q -> !Arrays.stream(words).allMatch(w -> q.get("content").contains(w)));
+			list.removeIf(Store.hasWords("content", r.get("content")).negate());
 			break;
 		case "UnderAccountQues":
 			list.removeIf(q -> !userId.equals(q.get("uid")));
@@ -68,7 +66,7 @@ class QuestionActions {
 		default:
 			return Xml.fail("未知的问题类型：" + r.get("type"));
 		}
-		return Xml.ok(page(list, r, render));
+		return Xml.ok(Xml.page(list, r, render));
 	}
 
 	/** 一个问题 */
@@ -86,8 +84,7 @@ class QuestionActions {
 		if (q == null) {
 			return Xml.fail("问题不存在");
 		}
-		List<Map<String, String>> answers = r.store.select("answer", a -> q.get("id").equals(a.get("qsid")));
-		return Xml.ok(page(answers, r, a -> answer(a, r)));
+		return Xml.ok(Xml.page(r.store.select("answer", "qsid", q.get("id")), r, a -> answer(a, r)));
 	}
 
 	/** 答案详情：answerId 的答案，或当前用户对 questionId 的答案 */
@@ -105,12 +102,10 @@ class QuestionActions {
 		if (r.store.find("answer", "id", r.get("answerId")) == null) {
 			return Xml.fail("答案不存在");
 		}
-		List<Map<String, String>> comments = r.store.select("answerComment",
-				c -> r.get("answerId").equals(c.get("answerId")));
 		StringBuilder sb = new StringBuilder("<comments>");
-		for (Map<String, String> c : comments) {
+		for (Map<String, String> c : r.store.select("answerComment", "answerId", r.get("answerId"))) {
 			Map<String, String> out = new LinkedHashMap<String, String>(c);
-			out.put("uidName", userName(r.store, c.get("uid")));
+			out.put("uidName", r.store.userName(c.get("uid")));
 			sb.append(Xml.record("comment", out, "uid", "uidName", "plainAt", "plainComment"));
 		}
 		return Xml.ok(sb.append("</comments>").toString());
@@ -119,9 +114,8 @@ class QuestionActions {
 	/** 关注问题的用户，分页 */
 	static String followers(Request r) {
 		List<Map<String, String>> users = new ArrayList<Map<String, String>>();
-		for (Map<String, String> f : r.store.select("questionFollow",
-				f -> r.get("questionId").equals(f.get("questionId")))) {
-			users.add(r.store.find("user", "id", f.get("userId")));
+		for (Map<String, String> f : r.store.select("questionFollow", "questionId", r.get("questionId"))) {
+			users.add(r.store.user(f.get("userId")));
 		}
 		return Xml.ok(Xml.page("webUser", users, r, "id", "name", "gender"));
 	}
@@ -244,25 +238,24 @@ class QuestionActions {
 	private static String question(Map<String, String> q, Request r, String answerXml) {
 		Store s = r.store;
 		Map<String, String> out = new LinkedHashMap<String, String>(q);
-		out.put("uidName", userName(s, q.get("uid")));
+		out.put("uidName", s.userName(q.get("uid")));
 		out.put("ctime", q.get("createDate"));
-		out.put("answerNum", String.valueOf(count(s, "answer", "qsid", q.get("id"))));
-		out.put("followNum", String.valueOf(count(s, "questionFollow", "questionId", q.get("id"))));
-		out.put("supportAnswer", answerOf(s, q.get("id"), r.userId()) != null ? "Y" : "N");
-		out.put("followQuestion", followOf(s, q.get("id"), r.userId()) != null ? "Y" : "N");
+		out.put("answerNum", String.valueOf(s.count("answer", "qsid", q.get("id"))));
+		out.put("followNum", String.valueOf(s.count("questionFollow", "questionId", q.get("id"))));
+		out.put("supportAnswer", Xml.flag(answerOf(s, q.get("id"), r.userId()) != null));
+		out.put("followQuestion", Xml.flag(followOf(s, q.get("id"), r.userId()) != null));
 		hideIfAnonymous(out);
-		String xml = Xml.record("question", out);
-		return answerXml == null ? xml : xml.substring(0, xml.length() - 2) + ">" + answerXml + "</question>";
+		return answerXml == null ? Xml.record("question", out) : Xml.recordWith("question", out, answerXml);
 	}
 
 	/** 答案元素：计数、当前用户能否赞，匿名时不露回答人 */
 	private static String answer(Map<String, String> a, Request r) {
 		Store s = r.store;
 		Map<String, String> out = new LinkedHashMap<String, String>(a);
-		out.put("uidName", userName(s, a.get("uid")));
-		out.put("commentNum", String.valueOf(count(s, "answerComment", "answerId", a.get("id"))));
-		out.put("praiseNum", String.valueOf(count(s, "answerPraise", "answerId", a.get("id"))));
-		out.put("canPraiseAnwser", praiseOf(s, a.get("id"), r.userId()) == null ? "Y" : "N");
+		out.put("uidName", s.userName(a.get("uid")));
+		out.put("commentNum", String.valueOf(s.count("answerComment", "answerId", a.get("id"))));
+		out.put("praiseNum", String.valueOf(s.count("answerPraise", "answerId", a.get("id"))));
+		out.put("canPraiseAnwser", Xml.flag(praiseOf(s, a.get("id"), r.userId()) == null));
 		hideIfAnonymous(out);
 		return Xml.record("answer", out);
 	}
@@ -274,56 +267,25 @@ class QuestionActions {
 		}
 	}
 
-	/** 分页：pageOutput/pageInfo 与 pageOutput/results（各条由 render 生成） */
-	private static String page(List<Map<String, String>> all, Request r,
-			Function<Map<String, String>, String> render) {
-		int pageSize = Math.max(1, r.getInt("pageSize", 10));
-		int totalPage = Math.max(1, (all.size() + pageSize - 1) / pageSize);
-		int currentPage = Math.max(1, r.getInt("currentPage", 1));
-		int from = Math.min(all.size(), (currentPage - 1) * pageSize);
-		StringBuilder sb = new StringBuilder("<pageOutput>").append(Xml.element("pageInfo", "currentPage",
-				String.valueOf(currentPage), "pageSize", String.valueOf(pageSize), "pageCounts",
-				String.valueOf(totalPage), "totalCounts", String.valueOf(all.size()))).append("<results>");
-		for (Map<String, String> item : all.subList(from, Math.min(all.size(), from + pageSize))) {
-			sb.append(render.apply(item));
-		}
-		return sb.append("</results></pageOutput>").toString();
-	}
-
 	private static List<Map<String, String>> newestFirst(List<Map<String, String>> table) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>(table);
-		list.sort(Comparator.comparingInt((Map<String, String> m) -> -Integer.parseInt(m.get("id"))));
+		list.sort(Comparator.comparingInt((Map<String, String> m) -> -Store.id(m)));
 		return list;
-	}
-
-	private static int count(Store s, String table, String field, String value) {
-		return s.select(table, m -> value.equals(m.get(field))).size();
 	}
 
 	private static String anonymous(Request r) {
 		return "1".equals(r.get("anonymous")) ? "1" : "0";
 	}
 
-	private static String userName(Store s, String userId) {
-		Map<String, String> user = s.find("user", "id", userId);
-		return user == null ? "" : user.get("name");
-	}
-
 	private static Map<String, String> answerOf(Store s, String questionId, String userId) {
-		List<Map<String, String>> found = s.select("answer",
-				a -> questionId.equals(a.get("qsid")) && userId.equals(a.get("uid")));
-		return found.isEmpty() ? null : found.get(0);
+		return s.find("answer", "qsid", questionId, "uid", userId);
 	}
 
 	private static Map<String, String> followOf(Store s, String questionId, String userId) {
-		List<Map<String, String>> found = s.select("questionFollow",
-				f -> questionId.equals(f.get("questionId")) && userId.equals(f.get("userId")));
-		return found.isEmpty() ? null : found.get(0);
+		return s.find("questionFollow", "questionId", questionId, "userId", userId);
 	}
 
 	private static Map<String, String> praiseOf(Store s, String answerId, String userId) {
-		List<Map<String, String>> found = s.select("answerPraise",
-				p -> answerId.equals(p.get("answerId")) && userId.equals(p.get("userId")));
-		return found.isEmpty() ? null : found.get(0);
+		return s.find("answerPraise", "answerId", answerId, "userId", userId);
 	}
 }

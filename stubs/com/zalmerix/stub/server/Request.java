@@ -10,7 +10,6 @@ import java.util.Map;
 public class Request {
 
 	final Store store;
-	String path;
 	final Map<String, String> params = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** 会话用户，无会话时为 null */

@@ -49,8 +49,7 @@ class SecurityActions {
 
 	/** 实时提醒：未读私信数 */
 	static String realTimeNoticeStatus(Request request) {
-		int unread = request.store.select("letter",
-				l -> request.userId().equals(l.get("toUserId")) && "0".equals(l.get("read"))).size();
+		int unread = request.store.count("letter", "toUserId", request.userId(), "read", "0");
 		return Xml.ok("<webUserRealTimeNoticeFlags>"
 				+ Xml.element("webUserRealTimeNoticeFlag", "noticeType", "PRIVATE_LETTER", "noticeNewCount",
 						String.valueOf(unread), "unReaded", String.valueOf(unread))

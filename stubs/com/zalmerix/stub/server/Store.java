@@ -71,24 +71,39 @@ public class Store {
 		return table;
 	}
 
-	/** 新增一条记录，给它一个新的 id */
-	public Map<String, String> insert(String table, String... namesAndValues) {
+	/** 一条记录（不入表），字段依次为 name, value 对 */
+	static Map<String, String> record(String... namesAndValues) {
 		Map<String, String> record = new LinkedHashMap<String, String>();
-		record.put("id", String.valueOf(nextId++));
 		for (int i = 0; i < namesAndValues.length; i += 2) {
 			record.put(namesAndValues[i], namesAndValues[i + 1]);
 		}
+		return record;
+	}
+
+	/** 新增一条记录，给它一个新的 id */
+	public Map<String, String> insert(String table, String... namesAndValues) {
+		Map<String, String> record = record("id", String.valueOf(nextId++));
+		record.putAll(record(namesAndValues));
 		table(table).add(record);
 		return record;
 	}
 
-	public Map<String, String> find(String table, String field, String value) {
-		for (Map<String, String> record : table(table)) {
-			if (value != null && value.equals(record.get(field))) {
-				return record;
+	/** 各字段都等于所给值（name, value 对）的第一条记录，没有时为 null */
+	public Map<String, String> find(String table, String... namesAndValues) {
+		List<Map<String, String>> found = select(table, namesAndValues);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** 各字段都等于所给值（name, value 对）的记录 */
+	public List<Map<String, String>> select(String table, String... namesAndValues) {
+		return select(table, record -> {
+			for (int i = 0; i < namesAndValues.length; i += 2) {
+				if (namesAndValues[i + 1] == null || !namesAndValues[i + 1].equals(record.get(namesAndValues[i]))) {
+					return false;
+				}
 			}
-		}
-		return null;
+			return true;
+		});
 	}
 
 	public List<Map<String, String>> select(String table, Predicate<Map<String, String>> where) {
@@ -99,6 +114,21 @@ public class Store {
 			}
 		}
 		return found;
+	}
+
+	/** 各字段都等于所给值（name, value 对）的记录数 */
+	int count(String table, String... namesAndValues) {
+		return select(table, namesAndValues).size();
+	}
+
+	Map<String, String> user(String id) {
+		return find("user", "id", id);
+	}
+
+	/** 用户名，用户不存在时为空串 */
+	String userName(String id) {
+		Map<String, String> user = user(id);
+		return user == null ? "" : user.get("name");
 	}
 
 	/** 建立会话，返回 tokenId */
@@ -113,7 +143,7 @@ public class Store {
 	}
 
 	Map<String, String> userByToken(String token) {
-		return find("user", "id", sessions.get(token));
+		return user(sessions.get(token));
 	}
 
 	/** 客户端版本低于最低版本时需升级 */
@@ -135,5 +165,23 @@ public class Store {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** 记录的数字 id */
+	static int id(Map<String, String> record) {
+		return Integer.parseInt(record.get("id"));
+	}
+
+	/** field 含有 words 中每个词（空格分开）的记录 */
+	static Predicate<Map<String, String>> hasWords(String field, String words) {
+		String[] each = words.trim().split("\\s+");
+		return record -> {
+			for (String word : each) {
+				if (!record.get(field).contains(word)) {
+					return false;
+				}
+			}
+			return true;
+		};
 	}
 }

@@ -7,9 +7,7 @@ package com.zalmerix.stub.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -84,7 +82,7 @@ public class WebService {
 			e.printStackTrace();
 			answer = Xml.output("1", "服务器错误：" + e.getMessage(), "");
 		}
-		// "data:类型;base64,数据" 的答复（图片等资源）以二进制发回
+		// Xml.binary 的答复（图片等资源）以二进制发回
 		boolean binary = answer.startsWith("data:");
 		byte[] bytes = binary ? java.util.Base64.getDecoder().decode(answer.substring(answer.indexOf(',') + 1))
 				: answer.getBytes(StandardCharsets.UTF_8);
@@ -118,12 +116,11 @@ public class WebService {
 
 	private Request parse(HttpExchange exchange) throws IOException {
 		Request request = new Request(store);
-		request.path = exchange.getRequestURI().getPath();
 		String query = exchange.getRequestURI().getRawQuery();
 		if (query != null) {
 			decodeForm(query, request.params);
 		}
-		byte[] body = readAll(exchange.getRequestBody());
+		byte[] body = exchange.getRequestBody().readAllBytes();
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), request);
@@ -143,15 +140,6 @@ public class WebService {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	/** 单独运行：java com.zalmerix.stub.server.WebService [port] [seed file] */

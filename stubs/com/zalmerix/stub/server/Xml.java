@@ -4,8 +4,10 @@
  */
 package com.zalmerix.stub.server;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 class Xml {
 
@@ -39,13 +41,22 @@ class Xml {
 
 	/** 一条记录：字段为属性；给了 fields 时只写这些字段 */
 	static String record(String tag, Map<String, String> record, String... fields) {
+		return start(tag, record, fields) + "/>";
+	}
+
+	/** 一条记录，内含子元素 children */
+	static String recordWith(String tag, Map<String, String> record, String children, String... fields) {
+		return start(tag, record, fields) + ">" + children + "</" + tag + ">";
+	}
+
+	private static String start(String tag, Map<String, String> record, String... fields) {
 		StringBuilder sb = new StringBuilder("<").append(tag);
 		for (Map.Entry<String, String> field : record.entrySet()) {
-			if (fields.length == 0 || java.util.Arrays.asList(fields).contains(field.getKey())) {
+			if (fields.length == 0 || Arrays.asList(fields).contains(field.getKey())) {
 				sb.append(' ').append(field.getKey()).append("=\"").append(escape(field.getValue())).append('"');
 			}
 		}
-		return sb.append("/>").toString();
+		return sb.toString();
 	}
 
 	static String records(String tag, List<Map<String, String>> records, String... fields) {
@@ -60,16 +71,33 @@ class Xml {
 	 * 分页：pageOutput/pageInfo 与 pageOutput/results/&lt;tag&gt;
 	 */
 	static String page(String tag, List<Map<String, String>> all, Request request, String... fields) {
+		return page(all, request, record -> record(tag, record, fields));
+	}
+
+	/** 分页：pageOutput/pageInfo 与 pageOutput/results（当页各条由 render 写出） */
+	static String page(List<Map<String, String>> all, Request request, Function<Map<String, String>, String> render) {
 		int pageSize = Math.max(1, request.getInt("pageSize", 10));
 		int totalCount = all.size();
 		int totalPage = Math.max(1, (totalCount + pageSize - 1) / pageSize);
-		int currentPage = Math.max(1, request.getInt("currentPage", request.getInt("pageNo", 1)));
+		int currentPage = Math.max(1, request.getInt("currentPage", 1));
 		int from = Math.min(totalCount, (currentPage - 1) * pageSize);
-		int to = Math.min(totalCount, from + pageSize);
-		return "<pageOutput>" + element("pageInfo", "currentPage", String.valueOf(currentPage), "pageSize",
-				String.valueOf(pageSize), "pageCounts", String.valueOf(totalPage), "totalCounts",
-				String.valueOf(totalCount)) + "<results>" + records(tag, all.subList(from, to), fields)
-				+ "</results></pageOutput>";
+		StringBuilder sb = new StringBuilder("<pageOutput>").append(element("pageInfo", "currentPage",
+				String.valueOf(currentPage), "pageSize", String.valueOf(pageSize), "pageCounts",
+				String.valueOf(totalPage), "totalCounts", String.valueOf(totalCount))).append("<results>");
+		for (Map<String, String> record : all.subList(from, Math.min(totalCount, from + pageSize))) {
+			sb.append(render.apply(record));
+		}
+		return sb.append("</results></pageOutput>").toString();
+	}
+
+	/** 是否：Y 或 N */
+	static String flag(boolean yes) {
+		return yes ? "Y" : "N";
+	}
+
+	/** 二进制答复（图片等）："data:类型;base64,数据"，由 WebService 解码发回 */
+	static String binary(String contentType, String base64) {
+		return "data:" + contentType + ";base64," + base64;
 	}
 
 	static String escape(String value) {

@@ -9,16 +9,7 @@ import android.widget.ListView;
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	@Override
-	protected ListView createRefreshableView(Context context) {
-		return new ListView(context);
+		super(context, attrs, new ListView(context));
 	}
 }

@@ -10,16 +10,7 @@ import com.framework.custom.pulltorefresh.swipepullrefresh.ListViewCompat;
  */
 public class SwipePullToRefreshListView extends PullToRefreshBase<ListViewCompat> {
 
-	public SwipePullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public SwipePullToRefreshListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	@Override
-	protected ListViewCompat createRefreshableView(Context context) {
-		return new ListViewCompat(context, null);
+		super(context, attrs, new ListViewCompat(context, null));
 	}
 }

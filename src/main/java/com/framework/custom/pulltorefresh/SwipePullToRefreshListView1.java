@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class SwipePullToRefreshListView1 extends SwipePullToRefreshListView {
 
-	public SwipePullToRefreshListView1(Context context) {
-		super(context);
-	}
-
 	public SwipePullToRefreshListView1(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

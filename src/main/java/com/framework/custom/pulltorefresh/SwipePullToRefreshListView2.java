@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class SwipePullToRefreshListView2 extends SwipePullToRefreshListView {
 
-	public SwipePullToRefreshListView2(Context context) {
-		super(context);
-	}
-
 	public SwipePullToRefreshListView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
