@@ -2,7 +2,24 @@ package com.zalmerix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.framework.custom.pulltorefresh.PullToRefreshBase;
+import com.framework.custom.pulltorefresh.PullToRefreshListView;
 
 import com.zalmerix.bean.LoginBean;
 import com.zalmerix.config.AppConfig;
@@ -16,10 +33,14 @@ import com.zalmerix.util.StringHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -75,5 +96,111 @@ public abstract class AppTestBase {
 		AppPreferences.getInstance().putString("UserId", lb.getId());
 		AppPreferences.getInstance().putString("name", lb.getName());
 		return lb;
+	}
+
+	/** Marks the first-run guide as seen, so LoginActivity shows its form. */
+	protected static void guideSeen() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+				.putString("yindao", "1").commit();
+	}
+
+	/** Creates, starts and resumes the screen with the intent, as the app opening it would. */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view and runs what the click posted. */
+	protected static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of all TextViews in the dialog, each followed by "|". */
+	protected static String dialogText(Dialog dialog) {
+		return texts(dialog.getWindow().getDecorView());
+	}
+
+	private static String texts(View view) {
+		StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	/** The pull-to-refresh list with listId in the fragment with fragmentId. */
+	protected static PullToRefreshListView list(FragmentActivity activity, int fragmentId, int listId) {
+		return activity.getSupportFragmentManager().findFragmentById(fragmentId).getView().findViewById(listId);
+	}
+
+	/** The list's own rows (without the pull hints). */
+	protected static ListAdapter rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** The list's items of the type (pull hints left out). */
+	protected static <T> List<T> items(ListView list, Class<T> type) {
+		ListAdapter adapter = list.getAdapter();
+		List<T> items = new ArrayList<T>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (type.isInstance(adapter.getItem(i))) {
+				items.add(type.cast(adapter.getItem(i)));
+			}
+		}
+		return items;
+	}
+
+	/** The row at the list position (a pull-to-refresh list counts its top hint as position 0). */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Text of a view in the row at the list position. */
+	protected static String text(ListView list, int position, int id) {
+		return text(row(list, position), id);
+	}
+
+	/** Scrolls the list (of a PullToRefreshBase or a RefreshListView) to its top (down) or end, drags it 300 px on. */
+	protected static void pull(View view, boolean down) {
+		ListView list = view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView()
+				: (ListView) view;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays out rows that just arrived
+		for (int i = 0; i < list.getCount(); i++) {
+			list.scrollListBy(down ? -200 : 200);
+		}
+		drag(view, 10, down ? 100 : 400, 10, down ? 400 : 100);
+	}
+
+	/** Swipes the row 160 pixels to the left, as a finger would (a swipe list then shows its delete button). */
+	protected static void swipeLeft(View list, View row) {
+		int y = row.getTop() + row.getHeight() / 2;
+		drag(list, 200, y, 40, y);
+	}
+
+	/** A finger put down at x, y, moved to toX, toY and lifted; then a second passes (hints close, slides settle). */
+	private static void drag(View view, float x, float y, float toX, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, toY, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

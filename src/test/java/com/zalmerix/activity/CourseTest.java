@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Courses: lists by city (current, popular), detail and enrolment, my courses, another user's courses. */
 public class CourseTest extends AppTestBase {
 
@@ -44,7 +36,8 @@ public class CourseTest extends AppTestBase {
 	public void listsCoursesOfTheChosenCityInBothTabsAndOpensARow() {
 		CourseActivity a = Robolectric.setupActivity(CourseActivity.class);
 		TextView area = a.findViewById(R.id.course_tv_are);
-		ListView now = list(a, R.id.NowCourseFragment), hot = list(a, R.id.HotCourseFragment);
+		ListView now = list(a, R.id.NowCourseFragment, R.id.course_listview).getRefreshableView();
+		ListView hot = list(a, R.id.HotCourseFragment, R.id.course_listview).getRefreshableView();
 		waitUntil(() -> titles(now).equals("增值税实务,个人所得税新政,企业所得税汇算清缴")
 				&& titles(hot).equals("企业所得税汇算清缴,纳税筹划,增值税实务,个人所得税新政"));
 		assertEquals("北京", area.getText().toString());
@@ -70,38 +63,39 @@ public class CourseTest extends AppTestBase {
 		}
 		service.store.insert("courseSite", "siteId", "3", "siteName", "广州");
 		CourseActivity a = Robolectric.setupActivity(CourseActivity.class);
-		ListView now = list(a, R.id.NowCourseFragment);
-		waitUntil(() -> adapter(now) != null && adapter(now).getCount() == 10);
-		PullToRefreshListView pull = (PullToRefreshListView) now.getParent();
+		PullToRefreshListView pull = list(a, R.id.NowCourseFragment, R.id.course_listview);
+		ListView now = pull.getRefreshableView();
+		waitUntil(() -> rows(now) != null && rows(now).getCount() == 10);
 		pull(pull, false);
-		waitUntil(() -> adapter(now).getCount() == 13);
+		waitUntil(() -> rows(now).getCount() == 13);
 		pull(pull, false);
 		assertEquals("已经没有数据了！", ShadowToast.getTextOfLatestToast());
-		assertEquals(13, adapter(now).getCount());
+		assertEquals(13, rows(now).getCount());
 		pull(pull, true);
-		waitUntil(() -> adapter(now).getCount() == 10);
+		waitUntil(() -> rows(now).getCount() == 10);
 
 		pickCity(a, 2);
-		waitUntil(() -> "广州".equals(((TextView) a.findViewById(R.id.course_tv_are)).getText().toString())
-				&& adapter(now).getCount() == 0);
+		waitUntil(() -> "广州".equals(text(a, R.id.course_tv_are)) && rows(now).getCount() == 0);
 	}
 
 	@Test
 	public void enrolsThroughTheFormThenCancels() {
+		course("101").put("courseStartDate", "2099-10-15");
 		Intent open = new Intent().putExtra("courseid", "101");
-		CourseDetailActivity d = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
+		CourseDetailActivity d = start(CourseDetailActivity.class, open);
 		Button enrol = d.findViewById(R.id.cd_bt_bm);
 		TextView count = d.findViewById(R.id.cd_tv_bm_count);
 		waitUntil(() -> "我要报名".equals(enrol.getText().toString()));
-		assertEquals("增值税实务培训", ((TextView) d.findViewById(R.id.cd_tv_title)).getText().toString());
+		assertEquals("增值税实务培训", text(d, R.id.cd_tv_title));
 		assertEquals("3人", count.getText().toString());
 
 		enrol.performClick();
+		assertTrue(dialogText(d.dialog).contains("2099年10月开课"));
 		d.dialog.findViewById(R.id.button1).performClick();
 		Intent form = shadowOf(d).getNextStartedActivityForResult().intent;
-		CourseBMActivity f = Robolectric.buildActivity(CourseBMActivity.class, form).setup().get();
-		((EditText) f.findViewById(R.id.bm_name)).setText("张三");
-		((EditText) f.findViewById(R.id.bm_phone)).setText("13912345678");
+		CourseBMActivity f = start(CourseBMActivity.class, form);
+		type(f, R.id.bm_name, "张三");
+		type(f, R.id.bm_phone, "13912345678");
 		f.findViewById(R.id.bm_bt_commit).performClick();
 		waitUntil(f::isFinishing);
 		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
@@ -142,14 +136,14 @@ public class CourseTest extends AppTestBase {
 	public void myCoursesListsEnrolmentsAndCancelsOne() {
 		MyCourseActivity m = Robolectric.setupActivity(MyCourseActivity.class);
 		ListView lv = m.listView.getRefreshableView();
-		waitUntil(() -> adapter(lv) != null && adapter(lv).getCount() == 2);
-		View row = adapter(lv).getView(1, null, lv);
-		assertEquals("出口退税实务", ((TextView) row.findViewById(R.id.tv_course_name)).getText().toString());
-		assertEquals("已有5人报名", ((TextView) row.findViewById(R.id.tv_enrollment_count)).getText().toString());
+		waitUntil(() -> rows(lv) != null && rows(lv).getCount() == 2);
+		View row = row(lv, 2);
+		assertEquals("出口退税实务", text(row, R.id.tv_course_name));
+		assertEquals("已有5人报名", text(row, R.id.tv_enrollment_count));
 		row.findViewById(R.id.bt_cancel_enrollment).performClick();
-		waitUntil(() -> adapter(lv).getCount() == 1);
+		waitUntil(() -> rows(lv).getCount() == 1);
 		assertEquals("已取消报名", ShadowToast.getTextOfLatestToast());
-		assertEquals("汇算清缴指南", ((Courselist) adapter(lv).getItem(0)).getBook());
+		assertEquals("汇算清缴指南", ((Courselist) rows(lv).getItem(0)).getBook());
 		assertEquals("4", course("105").get("beAllowed"));
 	}
 
@@ -174,21 +168,21 @@ public class CourseTest extends AppTestBase {
 
 	private MyPersonInfoCourseActivity personCourses(String kind) {
 		Intent intent = new Intent().putExtra("userID", "2").putExtra("favoriteType", kind);
-		return Robolectric.buildActivity(MyPersonInfoCourseActivity.class, intent).setup().get();
+		return start(MyPersonInfoCourseActivity.class, intent);
 	}
 
 	private Button detailButton(String courseId) {
 		Intent open = new Intent().putExtra("courseid", courseId);
-		CourseDetailActivity d = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
+		CourseDetailActivity d = start(CourseDetailActivity.class, open);
 		waitUntil(() -> d.findViewById(R.id.cd_bt_bm).getVisibility() == View.VISIBLE);
 		return d.findViewById(R.id.cd_bt_bm);
 	}
 
 	private CourseBMActivity form(String courseId, String name, String phone) {
 		Intent open = new Intent().putExtra("courseid", courseId);
-		CourseBMActivity f = Robolectric.buildActivity(CourseBMActivity.class, open).setup().get();
-		((EditText) f.findViewById(R.id.bm_name)).setText(name);
-		((EditText) f.findViewById(R.id.bm_phone)).setText(phone);
+		CourseBMActivity f = start(CourseBMActivity.class, open);
+		type(f, R.id.bm_name, name);
+		type(f, R.id.bm_phone, phone);
 		f.findViewById(R.id.bm_bt_commit).performClick();
 		return f;
 	}
@@ -209,37 +203,11 @@ public class CourseTest extends AppTestBase {
 		return cities;
 	}
 
-	private static ListView list(CourseActivity a, int fragmentId) {
-		View root = a.getSupportFragmentManager().findFragmentById(fragmentId).getView();
-		return ((PullToRefreshListView) root.findViewById(R.id.course_listview)).getRefreshableView();
-	}
-
-	private static ListAdapter adapter(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	private static String titles(ListView lv) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; adapter(lv) != null && i < adapter(lv).getCount(); i++) {
-			sb.append(i > 0 ? "," : "").append(((Courselist) adapter(lv).getItem(i)).getType());
+		for (Courselist course : items(lv, Courselist.class)) {
+			sb.append(sb.length() > 0 ? "," : "").append(course.getType());
 		}
 		return sb.toString();
-	}
-
-	/** A finger pull down from the top (refresh) or up from the bottom (next page). */
-	private static void pull(PullToRefreshListView v, boolean down) {
-		ListView lv = v.getRefreshableView();
-		if (down) {
-			lv.setSelectionFromTop(1, lv.getHeight()); // the first row low enough that the list shows its top
-		} else {
-			lv.setSelection(lv.getCount() - 2); // the last row
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float from = down ? 100 : 400, to = down ? 400 : 100;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 }

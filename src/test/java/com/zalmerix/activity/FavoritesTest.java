@@ -6,27 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.framework.custom.pulltorefresh.PullToRefreshBase;
 import com.framework.custom.pulltorefresh.swipepullrefresh.SlideView;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
 import com.zalmerix.view.RefreshListView;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: favourite counts and lists by kind, the swipe lists with deleting, the older favourite screens. */
@@ -42,35 +32,6 @@ public class FavoritesTest extends AppTestBase {
 				parentId, "time", "2014-05-21 10:00:00");
 	}
 
-	private static ListAdapter rows(ListView lv) {
-		ListAdapter adapter = lv.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static String text(ListView lv, int position, int id) {
-		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-	}
-
-	/** Scrolls the list to its top (down) or end (up) and drags the view further by 300 pixels, as a finger would. */
-	private static void pull(View view, ListView lv, boolean down) {
-		for (int i = 0; i < lv.getCount(); i++) {
-			lv.scrollListBy(down ? -200 : 200);
-		}
-		drag(view, 10, down ? 100 : 400, 10, down ? 400 : 100);
-	}
-
-	private static void drag(View view, float x, float y, float toX, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	@Test
 	public void countsByKindOpenTheListOfAKindWhichPagesAndOpensTheQuestion() {
 		favorite("ASW", "601", "501");
@@ -78,25 +39,25 @@ public class FavoritesTest extends AppTestBase {
 		for (int i = 0; i < 20; i++) {
 			favorite("QUE", "502", "");
 		}
-		MyFavoritesActivity counts = open(MyFavoritesActivity.class, new Intent().putExtra("favoriteType", "NEW"));
+		MyFavoritesActivity counts = start(MyFavoritesActivity.class, new Intent().putExtra("favoriteType", "NEW"));
 		ListView lv = counts.findViewById(R.id.lv_myfavorite_list);
 		waitUntil(() -> lv.getAdapter() != null);
 		assertEquals("资讯收藏", text(lv, 0, R.id.tv_favorite_type));
 		assertEquals("1条收藏", text(lv, 0, R.id.tv_favorite_count));
 		assertEquals("20条收藏", text(lv, 1, R.id.tv_favorite_count));
 		assertEquals("0条收藏", text(lv, 3, R.id.tv_favorite_count));
-		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+		lv.performItemClick(row(lv, 2), 2, 2);
 		Intent kind = shadowOf(counts).getNextStartedActivity();
 		assertEquals("问题回答", kind.getStringExtra("type"));
 
-		FavoritesList list = open(FavoritesList.class, kind);
+		FavoritesList list = start(FavoritesList.class, kind);
 		ListView qa = list.listView.getRefreshableView();
 		waitUntil(() -> qa.getAdapter() != null && rows(qa).getCount() == 20);
-		pull(list.listView, qa, false);
+		pull(list.listView, false);
 		waitUntil(() -> rows(qa).getCount() == 21);
 		assertEquals("增值税专用发票丢失了怎么办？", text(qa, 21, R.id.tv_question));
 		assertEquals("1人回答", text(qa, 21, R.id.tv_answered_count));
-		pull(list.listView, qa, false);
+		pull(list.listView, false);
 		assertEquals("已经没有数据了！", ShadowToast.getTextOfLatestToast());
 		qa.performItemClick(null, 21, 21);
 		Intent question = shadowOf(list).getNextStartedActivity();
@@ -109,7 +70,7 @@ public class FavoritesTest extends AppTestBase {
 		favorite("ASW", "601", "501");
 		favorite("QUE", "502", "");
 		favorite("QUE", "501", "");
-		CollectQuestionAnswerListActivity activity = open(CollectQuestionAnswerListActivity.class,
+		CollectQuestionAnswerListActivity activity = start(CollectQuestionAnswerListActivity.class,
 				new Intent().putExtra("userID", ""));
 		ListView lv = activity.refreshListView.getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 3);
@@ -118,13 +79,13 @@ public class FavoritesTest extends AppTestBase {
 		lv.performItemClick(null, 3, 3);
 		assertEquals("501", shadowOf(activity).getNextStartedActivity().getStringExtra("ques_id"));
 
-		View row = lv.getChildAt(1 - lv.getFirstVisiblePosition());
-		drag(activity.refreshListView, 300, row.getTop() + 5, 100, row.getTop() + 5);
+		View row = lv.getChildAt(1);
+		swipeLeft(activity.refreshListView, row);
 		assertTrue(((SlideView) row).getScrollX() > 0);
 		row.findViewById(R.id.holder).performClick();
 		waitUntil(() -> service.store.table("favorite").size() == 2);
 		assertTrue(service.store.find("favorite", "favoriteId", "501") == null);
-		pull(activity.refreshListView, lv, true);
+		pull(activity.refreshListView, true);
 		waitUntil(() -> rows(lv).getCount() == 2);
 
 		activity.findViewById(R.id.tb_iv_back).performClick();
@@ -139,7 +100,7 @@ public class FavoritesTest extends AppTestBase {
 	public void savedNoticesOpenAndSelectedOnesAreDeleted() {
 		favorite("NTX", "1105", "");
 		favorite("NSY", "1104", "");
-		CollectNoticeListInfoActivity activity = open(CollectNoticeListInfoActivity.class,
+		CollectNoticeListInfoActivity activity = start(CollectNoticeListInfoActivity.class,
 				new Intent().putExtra("userID", ""));
 		ListView lv = activity.listView.getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 2);
@@ -153,7 +114,7 @@ public class FavoritesTest extends AppTestBase {
 
 		activity.findViewById(R.id.tb_iv_back).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.checkboxQuanxuanId).getVisibility());
-		lv.performItemClick(lv.getChildAt(1 - lv.getFirstVisiblePosition()), 1, 1);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		activity.findViewById(R.id.tb_iv_right).performClick();
 		waitUntil(() -> rows(lv).getCount() == 1);
 		assertEquals("NTX", service.store.table("favorite").get(0).get("favoriteType"));
@@ -172,10 +133,10 @@ public class FavoritesTest extends AppTestBase {
 			lv.performItemClick(null, i, i);
 			Intent intent = shadowOf(favorites).getNextStartedActivity();
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-			Activity screen = open(screens[i].asSubclass(Activity.class), intent);
+			Activity screen = start(screens[i].asSubclass(Activity.class), intent);
 			RefreshListView list = screen.findViewById(lists[i]);
 			assertEquals(10, rows(list).getCount());
-			pull(list, list, i != 1);
+			pull(list, i != 1);
 			waitUntil(() -> rows(list).getCount() == 20);
 			screen.findViewById(R.id.ll_return).performClick();
 			assertTrue(screen.isFinishing());

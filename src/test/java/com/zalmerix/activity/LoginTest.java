@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
@@ -23,39 +20,19 @@ import com.framework.upgrade.UpgradeDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: the first-run guide, login (with push registration), and the answers every response passes. */
 public class LoginTest extends AppTestBase {
 
-	private static void guideSeen() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-				.putString("yindao", "1").commit();
-	}
-
 	private LoginActivity loginAs(String name, String password) {
 		guideSeen();
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_et_name)).setText(name);
-		((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+		type(login, R.id.login_et_name, name);
+		type(login, R.id.login_et_password, password);
 		login.findViewById(R.id.login_bt_load).performClick();
 		return login;
-	}
-
-	private static String dialogText(Dialog dialog) {
-		return texts(dialog.getWindow().getDecorView());
-	}
-
-	private static String texts(View view) {
-		StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return sb.toString();
 	}
 
 	@Test
@@ -65,7 +42,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(WelcomeActivity.class.getName(), guide.getComponent().getClassName());
 		assertNull(login.findViewById(R.id.login_et_name));
 
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, guide).setup().get();
+		WelcomeActivity welcome = start(WelcomeActivity.class, guide);
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.wl_viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
 		pager.setCurrentItem(3);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -48,11 +47,6 @@ public class MainScreenTest extends AppTestBase {
 
 	private boolean shown(int fragmentId) {
 		return !main.getSupportFragmentManager().findFragmentById(fragmentId).isHidden();
-	}
-
-	private void click(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.framework.custom.pulltorefresh.PullToRefreshBase;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
 import com.zalmerix.bean.Notice;
@@ -25,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,33 +33,11 @@ public class NoticeTest extends AppTestBase {
 	}
 
 	private static List<String> titles(ListView lv) {
-		ListAdapter adapter = lv.getAdapter();
 		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof Notice) {
-				Notice n = (Notice) adapter.getItem(i);
-				titles.add(n.getNoticeTypeText() + n.getNoticeTitle());
-			}
+		for (Notice n : items(lv, Notice.class)) {
+			titles.add(n.getNoticeTypeText() + n.getNoticeTitle());
 		}
 		return titles;
-	}
-
-	private static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	/** Scrolls the list to its top (down) or last row (up) and drags it 300 pixels further, as a finger would. */
-	private static void pull(PullToRefreshBase<?> view, boolean down) {
-		ListView lv = view.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 250 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_UP, 400 } };
-		for (int[] m : moves) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 10, down ? m[1] : 500 - m[1], 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Intent started(NoticeListActivity activity, Class<?> screen, String key, String value) {
@@ -86,7 +57,7 @@ public class NoticeTest extends AppTestBase {
 		ListView lv = activity.listView.getRefreshableView();
 		assertEquals("[【邀请回答】lisi邀请您回答：增值税专用发票丢失了怎么办？, 【课程】增值税实务培训开始报名, 【关注】lisi关注了您, 【系统公告】系统维护通知]",
 				titles(lv).toString());
-		assertEquals("2014年05月20日", ((TextView) row(lv, 1).findViewById(R.id.noticeTimeId)).getText().toString());
+		assertEquals("2014年05月20日", text(lv, 1, R.id.noticeTimeId));
 		assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.tag).getVisibility());
 		assertEquals(View.GONE, row(lv, 4).findViewById(R.id.tag).getVisibility());
 		for (int tag : new int[] { R.id.tag1, R.id.tag2, R.id.tag3 }) {
@@ -133,7 +104,7 @@ public class NoticeTest extends AppTestBase {
 		Intent page = started(activity, MessageDetailActivity.class, "noticeId", "1104");
 		assertEquals("【系统公告】", page.getStringExtra("name"));
 
-		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, page).setup().get();
+		MessageDetailActivity detail = start(MessageDetailActivity.class, page);
 		String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.contains("method=ReviewNotice") && url.endsWith("noticeId=1104"));
 		String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -146,11 +117,7 @@ public class NoticeTest extends AppTestBase {
 		NoticeListActivity activity = open();
 		ListView lv = activity.listView.getRefreshableView();
 		View row = lv.getChildAt(1);
-		int y = row.getTop() + row.getHeight() / 2;
-		for (int[] e : new int[][] { { 0, 200 }, { 2, 120 }, { 2, 40 }, { 1, 40 } }) {
-			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], y, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		swipeLeft(lv, row);
 		assertTrue(row.getScrollX() > 0);
 		row.findViewById(R.id.holder).performClick();
 		waitUntil(() -> !service.store.table("noticeDeleted").isEmpty());

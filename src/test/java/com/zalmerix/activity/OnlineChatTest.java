@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.framework.custom.photoselector.ui.PhotoSelectorActivity;
 import com.zalmerix.AppTestBase;
@@ -150,7 +149,7 @@ public class OnlineChatTest extends AppTestBase {
 		assertEquals("[>发票丢了怎么办？, 可凭记账联复印件抵扣]", rows(chat));
 		assertEquals(id, AppConfig.consultId);
 		assertEquals("2", AppConfig.chatId);
-		assertEquals("可凭记账联复印件抵扣", ((TextView) row(chat, 1).findViewById(R.id.textTextView)).getText().toString());
+		assertEquals("可凭记账联复印件抵扣", text(row(chat, 1), R.id.textTextView));
 	}
 
 	@Test
@@ -178,9 +177,9 @@ public class OnlineChatTest extends AppTestBase {
 		assertEquals(View.GONE, send.getVisibility());
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.moreTypeButton).getVisibility());
 		// blanks pass the tool box; the service refuses them, so that bubble never leaves the sending state
-		((EditText) chat.findViewById(R.id.messageEditText)).setText("   ");
+		type(chat, R.id.messageEditText, "   ");
 		send.performClick();
-		((EditText) chat.findViewById(R.id.messageEditText)).setText("在吗");
+		type(chat, R.id.messageEditText, "在吗");
 		send.performClick();
 		waitUntil(() -> !AppConfig.consultId.isEmpty());
 		assertEquals(Integer.valueOf(0), chat.chatAdapter.getChat(1).getState());
@@ -200,7 +199,7 @@ public class OnlineChatTest extends AppTestBase {
 
 		Gallery.path = photo.getPath();
 		Robolectric.buildContentProvider(Gallery.class).create("media");
-		PhotoSelectorActivity picker = Robolectric.buildActivity(PhotoSelectorActivity.class, pick.intent).setup().get();
+		PhotoSelectorActivity picker = start(PhotoSelectorActivity.class, pick.intent);
 		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
 		GridView grid = (GridView) root.getChildAt(1);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -228,8 +227,7 @@ public class OnlineChatTest extends AppTestBase {
 		assertEquals("[>发票丢了怎么办？, 请把发票照片发来, consult0.tmp]", rows(chat));
 
 		// the consultant's picture previews from the service
-		ImgPreviewActivity preview = Robolectric.buildActivity(ImgPreviewActivity.class, tapPicture(chat, 2)).setup()
-				.get();
+		ImgPreviewActivity preview = start(ImgPreviewActivity.class, tapPicture(chat, 2));
 		ImageView image = (ImageView) preview.findViewById(R.id.img_previewId);
 		waitUntil(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 30);
 

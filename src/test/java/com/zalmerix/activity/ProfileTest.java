@@ -12,17 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
@@ -45,7 +40,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 
 /** Issue 13: my page, another user's page with follow/unfollow, follow lists, user details, modifying my data. */
@@ -73,10 +67,6 @@ public class ProfileTest extends AppTestBase {
 		return (ExpandableListView) page(main).findViewById(R.id.expandablelist);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static String child(ExpandableListView list, int group, int child) {
 		return text(list.getExpandableListAdapter().getChildView(group, child, false, null, list), R.id.item);
 	}
@@ -84,10 +74,6 @@ public class ProfileTest extends AppTestBase {
 	private static void clickChild(ExpandableListView list, int group, int child) {
 		list.performItemClick(null,
 				list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-	}
-
-	private static ListAdapter rows(PullToRefreshListView list) {
-		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
 	}
 
 	@Test
@@ -123,12 +109,10 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void anotherUsersPageFollowsAndUnfollowsWritesAndInvites() {
-		MyFramentActivity other = Robolectric.buildActivity(MyFramentActivity.class,
-				new Intent().putExtra("userid", "2")).setup().get();
-		View root = other.getWindow().getDecorView();
-		waitUntil(() -> "lisi".equals(text(root, R.id.tv_username)));
-		assertEquals("Ta关注的人   1", text(root, R.id.tv_my_attention));
-		assertEquals("关注Ta的人  0", text(root, R.id.tv_concerned_me));
+		MyFramentActivity other = start(MyFramentActivity.class, new Intent().putExtra("userid", "2"));
+		waitUntil(() -> "lisi".equals(text(other, R.id.tv_username)));
+		assertEquals("Ta关注的人   1", text(other, R.id.tv_my_attention));
+		assertEquals("关注Ta的人  0", text(other, R.id.tv_concerned_me));
 		CheckBox follow = other.followCheckBox;
 		assertFalse(follow.isChecked());
 
@@ -158,32 +142,33 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void followListsOpenPagesAndUserDetailsFollowWithMessages() {
-		MyAttentionActivity mine = Robolectric.buildActivity(MyAttentionActivity.class,
-				new Intent().putExtra("WatchOtherAndBeWatchOther", "WatchOther")).setup().get();
-		waitUntil(() -> mine.attentionListView.getRefreshableView().getAdapter() != null);
-		assertEquals("我关注的人", text(mine.getWindow().getDecorView(), R.id.tv_title));
-		assertEquals(1, rows(mine.attentionListView).getCount());
-		mine.attentionListView.getRefreshableView().performItemClick(null, 1, 1);
+		MyAttentionActivity mine = start(MyAttentionActivity.class,
+				new Intent().putExtra("WatchOtherAndBeWatchOther", "WatchOther"));
+		ListView mineList = mine.attentionListView.getRefreshableView();
+		waitUntil(() -> mineList.getAdapter() != null);
+		assertEquals("我关注的人", text(mine, R.id.tv_title));
+		assertEquals(1, rows(mineList).getCount());
+		mineList.performItemClick(null, 1, 1);
 		Intent page = shadowOf(mine).getNextStartedActivity();
 		assertEquals(MyFramentActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("3", page.getStringExtra("userid"));
 
-		MyAttentionActivity followers = Robolectric.buildActivity(MyAttentionActivity.class,
-				new Intent().putExtra("WatchOtherAndBeWatchOther", " BeWatched")).setup().get();
-		waitUntil(() -> followers.attentionListView.getRefreshableView().getAdapter() != null);
-		ListAdapter rows = rows(followers.attentionListView);
+		MyAttentionActivity followers = start(MyAttentionActivity.class,
+				new Intent().putExtra("WatchOtherAndBeWatchOther", " BeWatched"));
+		ListView followerList = followers.attentionListView.getRefreshableView();
+		waitUntil(() -> followerList.getAdapter() != null);
+		ListAdapter rows = rows(followerList);
 		assertEquals("lisi", text(rows.getView(0, null, null), R.id.tv_person_name));
 
-		MyAttentionDetailActivity detail = Robolectric.buildActivity(MyAttentionDetailActivity.class,
-				new Intent().putExtra("webUser", (LoginWebUser) rows.getItem(0))).setup().get();
-		View root = detail.getWindow().getDecorView();
-		waitUntil(() -> "lisi".equals(text(root, R.id.tv_username)));
-		assertEquals("lisi的资料", text(root, R.id.tv_title));
-		assertEquals("我关注1", text(root, R.id.tv_my_attention));
+		MyAttentionDetailActivity detail = start(MyAttentionDetailActivity.class,
+				new Intent().putExtra("webUser", (LoginWebUser) rows.getItem(0)));
+		waitUntil(() -> "lisi".equals(text(detail, R.id.tv_username)));
+		assertEquals("lisi的资料", text(detail, R.id.tv_title));
+		assertEquals("我关注1", text(detail, R.id.tv_my_attention));
 
-		QuestionUserDetailActivity user = Robolectric.buildActivity(QuestionUserDetailActivity.class,
-				new Intent().putExtra("userid", "3").putExtra("username", "王顾问")).setup().get();
-		waitUntil(() -> "王顾问".equals(text(user.getWindow().getDecorView(), R.id.tv_username)));
+		QuestionUserDetailActivity user = start(QuestionUserDetailActivity.class,
+				new Intent().putExtra("userid", "3").putExtra("username", "王顾问"));
+		waitUntil(() -> "王顾问".equals(text(user, R.id.tv_username)));
 		assertTrue(user.followCheckBox.isChecked());
 		user.followCheckBox.performClick();
 		waitUntil(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
@@ -198,29 +183,17 @@ public class ProfileTest extends AppTestBase {
 			String id = service.store.insert("user", "name", "粉丝" + i, "genderType", "1").get("id");
 			service.store.insert("watchOther", "userId", id, "otherUserId", "1");
 		}
-		MyAttentionActivity followers = Robolectric.buildActivity(MyAttentionActivity.class,
-				new Intent().putExtra("WatchOtherAndBeWatchOther", " BeWatched")).setup().get();
+		MyAttentionActivity followers = start(MyAttentionActivity.class,
+				new Intent().putExtra("WatchOtherAndBeWatchOther", " BeWatched"));
 		PullToRefreshListView list = followers.attentionListView;
-		waitUntil(() -> list.getRefreshableView().getAdapter() != null);
-		assertEquals(20, rows(list).getCount());
-		pullUp(list);
-		waitUntil(() -> rows(list).getCount() == 21);
-		assertEquals("粉丝19", text(rows(list).getView(20, null, null), R.id.tv_person_name));
-		pullUp(list);
+		ListView lv = list.getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null);
+		assertEquals(20, rows(lv).getCount());
+		pull(list, false);
+		waitUntil(() -> rows(lv).getCount() == 21);
+		assertEquals("粉丝19", text(rows(lv).getView(20, null, null), R.id.tv_person_name));
+		pull(list, false);
 		assertEquals("已经没有数据了！", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Scrolls the list to its end and drags it up, as a finger would. */
-	private static void pullUp(PullToRefreshListView view) {
-		ListView lv = view.getRefreshableView();
-		lv.setSelection(lv.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 250, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 100, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Chooses a picture from the album and crops it, as the avatar menu does. */
@@ -241,7 +214,7 @@ public class ProfileTest extends AppTestBase {
 	private ModifyingDataActivity openModifyData() {
 		main = openMyPage();
 		page(main).findViewById(R.id.ll_modifying_data).performClick();
-		return Robolectric.buildActivity(ModifyingDataActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		return start(ModifyingDataActivity.class, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -6,23 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.framework.custom.pulltorefresh.PullToRefreshBase;
 import com.framework.custom.pulltorefresh.PullToRefreshListView;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +27,7 @@ public class QuestionBrowseTest extends AppTestBase {
 		login("zhangsan", "123456");
 		service.store.table("question").clear();
 		QuestionActivity empty = Robolectric.setupActivity(QuestionActivity.class);
-		PullToRefreshListView none = list(empty, R.id.HotQuestionFragment);
+		PullToRefreshListView none = list(empty, R.id.HotQuestionFragment, R.id.hq_listview);
 		waitUntil(() -> none.getRefreshableView().getAdapter() != null);
 		assertEquals(0, rows(none.getRefreshableView()).getCount());
 		pull(none, false);
@@ -49,7 +38,7 @@ public class QuestionBrowseTest extends AppTestBase {
 			service.store.insert("question", "uid", "2", "content", "问题" + i, "anonymous", "0");
 		}
 		QuestionActivity activity = Robolectric.setupActivity(QuestionActivity.class);
-		PullToRefreshListView hot = list(activity, R.id.HotQuestionFragment);
+		PullToRefreshListView hot = list(activity, R.id.HotQuestionFragment, R.id.hq_listview);
 		ListView lv = hot.getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 10);
 		assertEquals("增值税专用发票丢失了怎么办？", text(lv, 1, R.id.hq_item_title));
@@ -69,7 +58,7 @@ public class QuestionBrowseTest extends AppTestBase {
 		assertEquals("501", open.getStringExtra("ques_id"));
 
 		activity.findViewById(R.id.ques_rb2).performClick();
-		ListView unanswered = list(activity, R.id.FriendsFragment).getRefreshableView();
+		ListView unanswered = list(activity, R.id.FriendsFragment, R.id.hq_listview).getRefreshableView();
 		waitUntil(() -> unanswered.getAdapter() != null && rows(unanswered).getCount() == 10);
 		assertEquals("问题11", text(unanswered, 1, R.id.hq_item_title));
 		for (int i = 1; i <= 10; i++) {
@@ -84,7 +73,7 @@ public class QuestionBrowseTest extends AppTestBase {
 		activity.findViewById(R.id.aq_bt_search).performClick();
 		assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("请输入关键字！"));
 
-		((EditText) activity.findViewById(R.id.aq_et)).setText("发票");
+		type(activity, R.id.aq_et, "发票");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.aq_ly_addquestion).getVisibility());
 		activity.findViewById(R.id.aq_bt_search).performClick();
 		ListView lv = activity.listView.getRefreshableView();
@@ -104,24 +93,23 @@ public class QuestionBrowseTest extends AppTestBase {
 	@Test
 	public void questionShowsAnswersDetailSavesFavouriteOnceAndShowsComments() throws Exception {
 		login("zhangsan", "123456");
-		AnswerQuestionActivity question = Robolectric.buildActivity(AnswerQuestionActivity.class,
-				new Intent().putExtra("ques_id", "501")).setup().get();
+		AnswerQuestionActivity question = start(AnswerQuestionActivity.class, new Intent().putExtra("ques_id", "501"));
 		ListView lv = question.listView.getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null && question.question != null);
 		assertEquals("1个回答", question.titleText.getText().toString());
-		assertEquals("lisi : ", textOf(question, R.id.aq_tv_titie));
-		assertEquals("发票联和抵扣联都丢了", textOf(question, R.id.aq_tv_answer));
-		assertEquals("关注人数:1", textOf(question, R.id.aq_tv_gz_count));
+		assertEquals("lisi : ", text(question, R.id.aq_tv_titie));
+		assertEquals("发票联和抵扣联都丢了", text(question, R.id.aq_tv_answer));
+		assertEquals("关注人数:1", text(question, R.id.aq_tv_gz_count));
 		assertEquals("可凭记账联复印件及主管税务机关出具的证明抵扣。", text(lv, 1, R.id.an_item_tv_answer));
 		lv.performItemClick(null, 1, 1);
 		Intent open = shadowOf(question).getNextStartedActivity();
 		assertEquals("601", open.getStringExtra("answer_id"));
 
-		AnswerDetailActivity detail = Robolectric.buildActivity(AnswerDetailActivity.class, open).setup().get();
-		waitUntil(() -> textOf(detail, R.id.ad_tv_name).length() > 0);
-		assertEquals("王顾问", textOf(detail, R.id.ad_tv_name));
-		assertEquals("评论（1）", textOf(detail, R.id.ad_bt_pinglun));
-		assertEquals("可凭记账联复印件及主管税务机关出具的证明抵扣。", textOf(detail, R.id.ad_tv_answer));
+		AnswerDetailActivity detail = start(AnswerDetailActivity.class, open);
+		waitUntil(() -> text(detail, R.id.ad_tv_name).length() > 0);
+		assertEquals("王顾问", text(detail, R.id.ad_tv_name));
+		assertEquals("评论（1）", text(detail, R.id.ad_bt_pinglun));
+		assertEquals("可凭记账联复印件及主管税务机关出具的证明抵扣。", text(detail, R.id.ad_tv_answer));
 		detail.findViewById(R.id.ad_bt_collection).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("收藏成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -131,8 +119,7 @@ public class QuestionBrowseTest extends AppTestBase {
 		assertEquals(1, service.store.select("favorite", f -> "601".equals(f.get("favoriteId"))).size());
 
 		detail.findViewById(R.id.ad_bt_pinglun).performClick();
-		AnswerReviewActivity review = Robolectric.buildActivity(AnswerReviewActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		AnswerReviewActivity review = start(AnswerReviewActivity.class, shadowOf(detail).getNextStartedActivity());
 		ListView comments = (ListView) review.findViewById(R.id.ar_listview);
 		waitUntil(() -> comments.getAdapter() != null);
 		assertEquals(1, comments.getAdapter().getCount());
@@ -143,8 +130,8 @@ public class QuestionBrowseTest extends AppTestBase {
 	@Test
 	public void followersListOpensTheUsersProfile() throws Exception {
 		login("zhangsan", "123456");
-		QuestionFollowActivity activity = Robolectric.buildActivity(QuestionFollowActivity.class,
-				new Intent().putExtra("questionid", "501")).setup().get();
+		QuestionFollowActivity activity = start(QuestionFollowActivity.class,
+				new Intent().putExtra("questionid", "501"));
 		ListView lv = activity.refreshListView.getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null);
 		assertEquals(1, rows(lv).getCount());
@@ -153,60 +140,5 @@ public class QuestionBrowseTest extends AppTestBase {
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MyFramentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("3", open.getStringExtra("userid"));
-	}
-
-	static PullToRefreshListView list(QuestionActivity activity, int fragmentId) {
-		return (PullToRefreshListView) activity.getSupportFragmentManager().findFragmentById(fragmentId).getView()
-				.findViewById(R.id.hq_listview);
-	}
-
-	/** The list's own rows (without the pull hints). */
-	static ListAdapter rows(ListView lv) {
-		ListAdapter adapter = lv.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	/** Text of a view in the row at the list position (the pull-to-refresh lists count their hint as position 0). */
-	static String text(ListView lv, int position, int id) {
-		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
-	}
-
-	static String textOf(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String dialogText(Dialog dialog) {
-		StringBuilder sb = new StringBuilder();
-		collect(dialog.getWindow().getDecorView(), sb);
-		return sb.toString();
-	}
-
-	private static void collect(View view, StringBuilder sb) {
-		if (view instanceof TextView) {
-			sb.append(((TextView) view).getText()).append('\n');
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), sb);
-			}
-		}
-	}
-
-	/** Scrolls the list to its top (down) or end (up), drags it further by 300 pixels as a finger would, waits a second. */
-	static void pull(PullToRefreshBase<?> view, boolean down) {
-		ListView lv = view.getRefreshableView();
-		if (down) {
-			lv.setSelectionFromTop(1, lv.getHeight()); // the first row low enough that the list shows its top
-		} else {
-			lv.setSelection(lv.getCount() - 2); // the last row
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float from = down ? 100 : 400;
-		float to = down ? 400 : 100;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, (from + to) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, to, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, to, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a "no more" hint closes after a second
 	}
 }

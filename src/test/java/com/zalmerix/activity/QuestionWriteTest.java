@@ -1,10 +1,5 @@
 package com.zalmerix.activity;
 
-import static com.zalmerix.activity.QuestionBrowseTest.list;
-import static com.zalmerix.activity.QuestionBrowseTest.pull;
-import static com.zalmerix.activity.QuestionBrowseTest.rows;
-import static com.zalmerix.activity.QuestionBrowseTest.text;
-import static com.zalmerix.activity.QuestionBrowseTest.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +12,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.weibo.sdk.android.Weibo;
@@ -46,7 +40,7 @@ public class QuestionWriteTest extends AppTestBase {
 		type(ask, R.id.aq_et, "社保断缴后怎么补缴？");
 		ask.findViewById(R.id.aq_ly_addquestion).performClick();
 		WriteAnswerActivity write = start(WriteAnswerActivity.class, shadowOf(ask).getNextStartedActivity());
-		assertEquals("社保断缴后怎么补缴？", textOf(write, R.id.wa_et));
+		assertEquals("社保断缴后怎么补缴？", text(write, R.id.wa_et));
 		write.findViewById(R.id.wa_bt_xgms).performClick();
 		ShadowActivity.IntentForResult describe = shadowOf(write).getNextStartedActivityForResult();
 		WritePCActivity pc = start(WritePCActivity.class, describe.intent);
@@ -54,28 +48,28 @@ public class QuestionWriteTest extends AppTestBase {
 		pc.findViewById(R.id.tb_iv_right).performClick();
 		assertTrue(pc.isFinishing());
 		shadowOf(write).receiveResult(describe.intent, shadowOf(pc).getResultCode(), shadowOf(pc).getResultIntent());
-		assertEquals("修改描述", textOf(write, R.id.wa_bt_xgms));
+		assertEquals("修改描述", text(write, R.id.wa_bt_xgms));
 		((CheckBox) write.findViewById(R.id.wa_cb_nmcb)).setChecked(true);
 		write.findViewById(R.id.tb_iv_right).performClick();
 		waitUntil(write::isFinishing);
 		assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
 
-		ListView hot = list(Robolectric.setupActivity(QuestionActivity.class), R.id.HotQuestionFragment)
-				.getRefreshableView();
+		ListView hot = list(Robolectric.setupActivity(QuestionActivity.class), R.id.HotQuestionFragment,
+				R.id.hq_listview).getRefreshableView();
 		waitUntil(() -> hot.getAdapter() != null);
 		assertEquals("社保断缴后怎么补缴？", text(hot, 2, R.id.hq_item_title));
 
 		MyConcernedQustionActivity mine = start(MyConcernedQustionActivity.class, new Intent().putExtra("flag", false));
 		ListView lv = mine.listView.getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null);
-		assertEquals("我的提问", textOf(mine, R.id.tv_title));
+		assertEquals("我的提问", text(mine, R.id.tv_title));
 		assertEquals(2, rows(lv).getCount());
 		assertEquals("社保断缴后怎么补缴？", text(lv, 1, R.id.tv_question));
 		lv.performItemClick(null, 1, 1);
 		AnswerQuestionActivity question = start(AnswerQuestionActivity.class, shadowOf(mine).getNextStartedActivity());
 		waitUntil(() -> question.question != null);
-		assertEquals("匿名用户 : ", textOf(question, R.id.aq_tv_titie));
-		assertEquals("断缴了三个月", textOf(question, R.id.aq_tv_answer));
+		assertEquals("匿名用户 : ", text(question, R.id.aq_tv_titie));
+		assertEquals("断缴了三个月", text(question, R.id.aq_tv_answer));
 	}
 
 	@Test
@@ -117,11 +111,11 @@ public class QuestionWriteTest extends AppTestBase {
 		waitUntil(() -> "我的答案".equals(question.commentButton.getText().toString()));
 		question.commentButton.performClick();
 		AnswerDetailActivity detail = start(AnswerDetailActivity.class, shadowOf(question).getNextStartedActivity());
-		waitUntil(() -> textOf(detail, R.id.ad_tv_answer).length() > 0);
+		waitUntil(() -> text(detail, R.id.ad_tv_answer).length() > 0);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ad_tv_xgda).getVisibility());
 		detail.findViewById(R.id.ad_tv_xgda).performClick();
 		WriteAnswerActivity edit = start(WriteAnswerActivity.class, shadowOf(detail).getNextStartedActivity());
-		assertEquals("子女教育、继续教育、大病医疗等六项。", textOf(edit, R.id.wa_et));
+		assertEquals("子女教育、继续教育、大病医疗等六项。", text(edit, R.id.wa_et));
 		type(edit, R.id.wa_et, "子女教育、继续教育、大病医疗、住房贷款利息、住房租金、赡养老人。");
 		edit.findViewById(R.id.tb_iv_right).performClick();
 		waitUntil(edit::isFinishing);
@@ -162,14 +156,14 @@ public class QuestionWriteTest extends AppTestBase {
 		assertFalse(follow.isChecked());
 		follow.performClick();
 		waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("关注人数:2", textOf(question, R.id.aq_tv_gz_count));
+		assertEquals("关注人数:2", text(question, R.id.aq_tv_gz_count));
 		question.findViewById(R.id.imageView1).performClick();
 		Intent followers = shadowOf(question).getNextStartedActivity();
 		assertEquals("zhangsan", followerNames(followers).split(",")[1]);
 
 		follow.performClick();
 		waitUntil(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("关注人数:1", textOf(question, R.id.aq_tv_gz_count));
+		assertEquals("关注人数:1", text(question, R.id.aq_tv_gz_count));
 		assertEquals("王顾问", followerNames(followers));
 	}
 
@@ -180,15 +174,15 @@ public class QuestionWriteTest extends AppTestBase {
 		ListView lv = question.listView.getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null);
 		assertEquals("0", text(lv, 1, R.id.an_item_tv_praise_count));
-		lv.getAdapter().getView(1, null, lv).findViewById(R.id.an_item_im_praise_icon).performClick();
+		row(lv, 1).findViewById(R.id.an_item_im_praise_icon).performClick();
 		waitUntil(() -> "1".equals(text(lv, 1, R.id.an_item_tv_praise_count)));
-		assertFalse(lv.getAdapter().getView(1, null, lv).findViewById(R.id.an_item_im_praise_icon).isEnabled());
+		assertFalse(row(lv, 1).findViewById(R.id.an_item_im_praise_icon).isEnabled());
 
 		AnswerQuestionActivity again = start(AnswerQuestionActivity.class, new Intent().putExtra("ques_id", "501"));
 		ListView lv2 = again.listView.getRefreshableView();
 		waitUntil(() -> lv2.getAdapter() != null);
 		assertEquals("1", text(lv2, 1, R.id.an_item_tv_praise_count));
-		assertFalse(lv2.getAdapter().getView(1, null, lv2).findViewById(R.id.an_item_im_praise_icon).isEnabled());
+		assertFalse(row(lv2, 1).findViewById(R.id.an_item_im_praise_icon).isEnabled());
 	}
 
 	@Test
@@ -264,18 +258,10 @@ public class QuestionWriteTest extends AppTestBase {
 		MyConcernedQustionActivity followed = start(MyConcernedQustionActivity.class, new Intent().putExtra("flag", true));
 		ListView fl = followed.listView.getRefreshableView();
 		waitUntil(() -> fl.getAdapter() != null);
-		assertEquals("我关注的问题", textOf(followed, R.id.tv_title));
+		assertEquals("我关注的问题", text(followed, R.id.tv_title));
 		assertEquals(1, rows(fl).getCount());
 		assertEquals("增值税专用发票丢失了怎么办？", text(fl, 1, R.id.tv_question));
 		assertEquals("1人关注", text(fl, 1, R.id.tv_concerned_count));
-	}
-
-	private static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void type(android.app.Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Opens the question's followers list and returns the names shown, comma separated. */

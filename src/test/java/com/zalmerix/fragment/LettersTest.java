@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,8 +60,8 @@ public class LettersTest extends AppTestBase {
 	}
 
 	private InputChatLetterActivity write(Intent intent, String text) {
-		InputChatLetterActivity input = Robolectric.buildActivity(InputChatLetterActivity.class, intent).setup().get();
-		((EditText) input.findViewById(R.id.inputchatTextId)).setText(text);
+		InputChatLetterActivity input = start(InputChatLetterActivity.class, intent);
+		type(input, R.id.inputchatTextId, text);
 		input.findViewById(R.id.inputchatSendId).performClick();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return input;
@@ -72,8 +69,7 @@ public class LettersTest extends AppTestBase {
 
 	/** Logs in, opens the main screen's letters tab and waits for its list. */
 	private MyLettersFragment inbox(ActivityController<MainActivity> main) {
-		main.get().findViewById(R.id.framelayoutId).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(main.get().findViewById(R.id.framelayoutId));
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitUntil(() -> !loading.isShowing());
 		return (MyLettersFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.NewsFragment);
@@ -85,20 +81,15 @@ public class LettersTest extends AppTestBase {
 	}
 
 	private static List<String> rows(PullToRefreshBase<?> list) {
-		ListAdapter adapter = list.getRefreshableView().getAdapter();
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof PrivateLetter) {
-				PrivateLetter letter = (PrivateLetter) adapter.getItem(i);
-				rows.add((letter.isComMsg() ? ">" : "") + letter.getToAccountName() + ":" + letter.getMessage());
-			}
+		for (PrivateLetter letter : items(list.getRefreshableView(), PrivateLetter.class)) {
+			rows.add((letter.isComMsg() ? ">" : "") + letter.getToAccountName() + ":" + letter.getMessage());
 		}
 		return rows;
 	}
 
-	private View row(MyLettersFragment inbox, int index) {
-		ListView list = inbox.listView.getRefreshableView();
-		return list.getAdapter().getView(index + 1, null, list);
+	private static View row(MyLettersFragment inbox, int index) {
+		return row(inbox.listView.getRefreshableView(), index + 1);
 	}
 
 	@Test
@@ -120,7 +111,7 @@ public class LettersTest extends AppTestBase {
 		assertTrue(chat.getStringExtra("PrivateLetter").endsWith(":2:lisi"));
 
 		// reading the conversation marks it read: the badge of the main screen drops
-		MySomeOnesChatActivity open = Robolectric.buildActivity(MySomeOnesChatActivity.class, chat).setup().get();
+		MySomeOnesChatActivity open = start(MySomeOnesChatActivity.class, chat);
 		PullToRefreshBase<?> letters = (PullToRefreshBase<?>) open.findViewById(R.id.someoneLettersListId);
 		waitUntil(() -> rows(letters).size() == 1);
 		main.pause().resume();
@@ -132,7 +123,7 @@ public class LettersTest extends AppTestBase {
 		write("lisi", "654321", "1", "请问个税怎么申报？");
 		login("zhangsan", "123456");
 		Intent intent = new Intent().putExtra("PrivateLetter", "2:1:PH:2:lisi");
-		MySomeOnesChatActivity chat = Robolectric.buildActivity(MySomeOnesChatActivity.class, intent).setup().get();
+		MySomeOnesChatActivity chat = start(MySomeOnesChatActivity.class, intent);
 		PullToRefreshBase<?> letters = (PullToRefreshBase<?>) chat.findViewById(R.id.someoneLettersListId);
 		waitUntil(() -> rows(letters).size() == 1);
 		assertEquals("lisi", chat.titleText.getText().toString());
@@ -141,11 +132,11 @@ public class LettersTest extends AppTestBase {
 
 		View send = chat.findViewById(R.id.send_btnId);
 		assertEquals(View.GONE, send.getVisibility());
-		((EditText) chat.findViewById(R.id.send_contentId)).setText("按月申报即可");
+		type(chat, R.id.send_contentId, "按月申报即可");
 		send.performClick();
 		waitUntil(() -> rows(letters).size() == 2);
 		assertEquals("[lisi:请问个税怎么申报？, >lisi:按月申报即可]", rows(letters).toString());
-		assertEquals("", ((EditText) chat.findViewById(R.id.send_contentId)).getText().toString());
+		assertEquals("", text(chat, R.id.send_contentId));
 
 		// the other user answers; the poll brings it in (and not the own letter again)
 		write("lisi", "654321", "1", "明白了，谢谢");
@@ -158,8 +149,7 @@ public class LettersTest extends AppTestBase {
 		MyLettersFragment zhangsan = inbox("zhangsan", "123456");
 		assertEquals("[]", rows(zhangsan.listView).toString());
 		login("lisi", "654321");
-		MyFramentActivity profile = Robolectric.buildActivity(MyFramentActivity.class,
-				new Intent().putExtra("userid", "1")).setup().get();
+		MyFramentActivity profile = start(MyFramentActivity.class, new Intent().putExtra("userid", "1"));
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		profile.findViewById(R.id.fsxId).performClick();
 		Intent intent = shadowOf(profile).getNextStartedActivity();
@@ -171,9 +161,7 @@ public class LettersTest extends AppTestBase {
 		assertEquals("[zhangsan:你好，我是李四]", rows(inbox("lisi", "654321").listView).toString());
 
 		// pulling zhangsan's list down reloads it
-		for (int[] e : new int[][] { { 0, 10 }, { 2, 200 }, { 1, 200 } }) {
-			zhangsan.listView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-		}
+		pull(zhangsan.listView, true);
 		waitUntil(() -> rows(zhangsan.listView).size() == 1);
 		assertEquals("[lisi:你好，我是李四]", rows(zhangsan.listView).toString());
 	}
@@ -181,8 +169,7 @@ public class LettersTest extends AppTestBase {
 	@Test
 	public void emptyLetterIsRefused() throws Exception {
 		login("lisi", "654321");
-		InputChatLetterActivity input = Robolectric.buildActivity(InputChatLetterActivity.class,
-				new Intent().putExtra("toAccountId", "1")).setup().get();
+		InputChatLetterActivity input = start(InputChatLetterActivity.class, new Intent().putExtra("toAccountId", "1"));
 		input.findViewById(R.id.inputchatSendId).performClick();
 		assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());
 		// blanks pass the screen's check; the service refuses them
@@ -221,11 +208,7 @@ public class LettersTest extends AppTestBase {
 		MyLettersFragment inbox = inbox("zhangsan", "123456");
 		ListView list = inbox.listView.getRefreshableView();
 		View row = list.getChildAt(1);
-		int y = row.getTop() + row.getHeight() / 2;
-		for (int[] e : new int[][] { { 0, 200 }, { 2, 120 }, { 2, 40 }, { 1, 40 } }) {
-			list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], e[1], y, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		swipeLeft(list, row);
 		assertTrue(row.getScrollX() > 0);
 		row.findViewById(R.id.holder).performClick();
 		waitUntil(() -> service.store.table("letter").get(0).containsKey("toDeleted"));

@@ -7,17 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
@@ -30,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,13 +41,12 @@ public class RegisterTest extends AppTestBase {
 
 	@Before
 	public void openFromLogin() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-				.putString("yindao", "1").commit();
+		guideSeen();
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		login.findViewById(R.id.login_bt_register).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
-		activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+		activity = start(RegisterActivity.class, intent);
 		phone = (RegisterPhoneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.register_phoneId);
 		mail = (RegisterMailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.register_mailId);
 	}
@@ -64,15 +58,6 @@ public class RegisterTest extends AppTestBase {
 		}
 	}
 
-	private void type(int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Waits until the app's AsyncTasks (NetworkAccessTask) have answered. */
 	private static void waitForTasks() {
 		AtomicBoolean done = new AtomicBoolean();
@@ -82,8 +67,8 @@ public class RegisterTest extends AppTestBase {
 
 	/** Sends for a code and returns the one the service keeps for the number. */
 	private String requestCode(String mobile) {
-		type(R.id.registerPhoneNumId, mobile);
-		click(R.id.registerPhonebtnId);
+		type(activity, R.id.registerPhoneNumId, mobile);
+		click(activity, R.id.registerPhonebtnId);
 		assertFalse(activity.findViewById(R.id.registerPhonebtnId).isEnabled());
 		waitForTasks();
 		Map<String, String> sent = service.store.find("verificationCode", "mobile", mobile);
@@ -93,15 +78,7 @@ public class RegisterTest extends AppTestBase {
 	/** Waits for the dialog that follows the progress dialog, returns its texts. */
 	private static String nextDialog(Class<? extends Dialog> type) {
 		waitUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-	}
-
-	private static String texts(View view) {
-		StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			sb.append(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return sb.toString();
+		return dialogText(ShadowDialog.getLatestDialog());
 	}
 
 	private static Button button(View view, String text) {
@@ -120,7 +97,7 @@ public class RegisterTest extends AppTestBase {
 	/** Logs in on the login screen (name filled from the saved user name) and expects the main screen. */
 	private static void logsIn(String password) {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+		type(login, R.id.login_et_password, password);
 		login.findViewById(R.id.login_bt_load).performClick();
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent()
@@ -133,10 +110,10 @@ public class RegisterTest extends AppTestBase {
 		assertTrue(mail.isHidden());
 		String code = requestCode("13912345678");
 		waitUntil(() -> "59".contentEquals(((Button) activity.findViewById(R.id.registerPhonebtnId)).getText()));
-		type(R.id.regisPhoneNameId, "wangwu");
-		type(R.id.regisPhonePwordId, "secret");
-		type(R.id.regisYZMId, code);
-		click(R.id.regisPcommit);
+		type(activity, R.id.regisPhoneNameId, "wangwu");
+		type(activity, R.id.regisPhonePwordId, "secret");
+		type(activity, R.id.regisYZMId, code);
+		click(activity, R.id.regisPcommit);
 
 		assertTrue(nextDialog(com.framework.custom.dialog.StatusDialog.class).contains("注册成功"));
 		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
@@ -147,40 +124,40 @@ public class RegisterTest extends AppTestBase {
 
 	@Test
 	public void phoneRefusesBadNumberMissingFieldsAndWrongCode() {
-		click(R.id.registerPhonebtnId);
+		click(activity, R.id.registerPhonebtnId);
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-		type(R.id.registerPhoneNumId, "12345678901");
-		click(R.id.registerPhonebtnId);
+		type(activity, R.id.registerPhoneNumId, "12345678901");
+		click(activity, R.id.registerPhonebtnId);
 		assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.findViewById(R.id.registerPhonebtnId).isEnabled());
 
 		requestCode("13912345678");
-		click(R.id.regisPcommit);
+		click(activity, R.id.regisPcommit);
 		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
-		type(R.id.regisPhoneNameId, "wangwu");
-		click(R.id.regisPcommit);
+		type(activity, R.id.regisPhoneNameId, "wangwu");
+		click(activity, R.id.regisPcommit);
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-		type(R.id.regisPhonePwordId, "secret");
-		click(R.id.regisPcommit);
+		type(activity, R.id.regisPhonePwordId, "secret");
+		click(activity, R.id.regisPcommit);
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
-		type(R.id.regisYZMId, "wrong");
-		click(R.id.regisPcommit);
+		type(activity, R.id.regisYZMId, "wrong");
+		click(activity, R.id.regisPcommit);
 		assertTrue(nextDialog(com.framework.custom.dialog.PromptDialog.class).contains("验证码错误"));
 		assertNull(service.store.find("user", "name", "wangwu"));
 	}
 
 	@Test
 	public void registerByMailThenLogIn() {
-		click(R.id.rbMailId);
+		click(activity, R.id.rbMailId);
 		assertTrue(phone.isHidden());
 		assertFalse(mail.isHidden());
-		type(R.id.rg_et_username, "zhaoliu");
-		type(R.id.rg_et_email, "zhaoliu@example.com");
-		type(R.id.rg_et_password, "secret");
-		type(R.id.rg_et_password2, "secret");
-		click(R.id.rg_woman);
-		click(R.id.rg_bt_commit);
+		type(activity, R.id.rg_et_username, "zhaoliu");
+		type(activity, R.id.rg_et_email, "zhaoliu@example.com");
+		type(activity, R.id.rg_et_password, "secret");
+		type(activity, R.id.rg_et_password2, "secret");
+		click(activity, R.id.rg_woman);
+		click(activity, R.id.rg_bt_commit);
 
 		assertTrue(nextDialog(com.framework.custom.dialog.StatusDialog.class).contains("注册成功"));
 		assertEquals("2", service.store.find("user", "name", "zhaoliu").get("genderType"));
@@ -192,37 +169,37 @@ public class RegisterTest extends AppTestBase {
 
 	@Test
 	public void mailRefusesMissingNameMismatchBadAddressAndTakenName() {
-		click(R.id.rbMailId);
-		click(R.id.rg_bt_commit);
+		click(activity, R.id.rbMailId);
+		click(activity, R.id.rg_bt_commit);
 		assertEquals("请输入用户名!", ShadowToast.getTextOfLatestToast());
-		type(R.id.rg_et_username, "zhangsan");
-		type(R.id.rg_et_password, "secret");
-		type(R.id.rg_et_password2, "other");
-		click(R.id.rg_bt_commit);
+		type(activity, R.id.rg_et_username, "zhangsan");
+		type(activity, R.id.rg_et_password, "secret");
+		type(activity, R.id.rg_et_password2, "other");
+		click(activity, R.id.rg_bt_commit);
 		assertEquals("确认密码输入不一致！", ShadowToast.getTextOfLatestToast());
-		type(R.id.rg_et_password2, "secret");
-		type(R.id.rg_et_email, "not-an-address");
-		click(R.id.rg_bt_commit);
+		type(activity, R.id.rg_et_password2, "secret");
+		type(activity, R.id.rg_et_email, "not-an-address");
+		click(activity, R.id.rg_bt_commit);
 		assertEquals("邮箱格式错误，请正确输入！！", ShadowToast.getTextOfLatestToast());
 
-		type(R.id.rg_et_email, "new@example.com");
-		click(R.id.rg_bt_commit);
+		type(activity, R.id.rg_et_email, "new@example.com");
+		click(activity, R.id.rg_bt_commit);
 		assertTrue(nextDialog(com.framework.custom.dialog.PromptDialog.class).contains("用户名已存在"));
 		assertNull(service.store.find("user", "email", "new@example.com"));
 	}
 
 	@Test
 	public void avatarPanelAndPopupOpenAndClose() {
-		click(R.id.rbMailId);
+		click(activity, R.id.rbMailId);
 		View panel = activity.findViewById(R.id.layout);
-		click(R.id.rg_camer);
+		click(activity, R.id.rg_camer);
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		click(R.id.album);
+		click(activity, R.id.album);
 		assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
-		click(R.id.cancel);
+		click(activity, R.id.cancel);
 		assertTrue(panel.getVisibility() != View.VISIBLE);
 
-		click(R.id.rg_touxiang);
+		click(activity, R.id.rg_touxiang);
 		assertTrue(mail.popupWindow.isShowing());
 		long now = SystemClock.uptimeMillis();
 		mail.popupWindow.getContentView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

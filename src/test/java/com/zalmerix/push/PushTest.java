@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.zalmerix.AppTestBase;
@@ -40,7 +39,7 @@ public class PushTest extends AppTestBase {
 
 	@Test
 	public void bindResultIsKeptAndTheMainScreenRegistersItWithTheDevice() throws Exception {
-		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("yindao", "1").commit();
+		guideSeen();
 		Robolectric.setupActivity(LoginActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("ok", PreferenceManager.getDefaultSharedPreferences(app).getString("bind_flag", ""));
@@ -76,9 +75,8 @@ public class PushTest extends AppTestBase {
 
 		PushManager.deliverNotificationOpen(app, "报税提醒", "5月申报期截止",
 				"#Intent;component=com.zalmerix/.push.CustomActivity;end");
-		CustomActivity page = Robolectric.buildActivity(CustomActivity.class, shadowOf(app).getNextStartedActivity())
-				.setup().get();
-		assertEquals("报税提醒", ((TextView) page.findViewById(R.id.title)).getText().toString());
-		assertEquals("5月申报期截止", ((TextView) page.findViewById(R.id.content)).getText().toString());
+		CustomActivity page = start(CustomActivity.class, shadowOf(app).getNextStartedActivity());
+		assertEquals("报税提醒", text(page, R.id.title));
+		assertEquals("5月申报期截止", text(page, R.id.content));
 	}
 }
