@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmerix.R;
-import com.zalmerix.config.AppConfig;
 import com.zalmerix.bean.PrivateLetter;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.preference.AppPreferences;
@@ -207,7 +206,7 @@ public class ChatAdapter extends BaseAdapter {
 				.append("applicationName=ChinaeTaxApp&")
 				.append("version=1.0&").append("mode=xml");
 
-		return AppConfig.url(sbURL.toString());
+		return sbURL.toString();
 	}
 
 	public class ViewHolder {

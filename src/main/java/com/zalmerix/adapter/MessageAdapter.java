@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmerix.R;
-import com.zalmerix.config.AppConfig;
 import com.zalmerix.model.Message;
 import com.zalmerix.model.MessageItem;
 import com.zalmerix.net.BaseApplacation;
@@ -175,7 +174,7 @@ public class MessageAdapter extends BaseAdapter {
 		facePhotoUrlBuffer.append("applicationName=ChinaeTaxApp&");
 		facePhotoUrlBuffer.append("version=1.0&");
 		facePhotoUrlBuffer.append("mode=xml");
-		String url = AppConfig.url(facePhotoUrlBuffer.toString());
+		String url = facePhotoUrlBuffer.toString();
 		return url;
 	}
 	

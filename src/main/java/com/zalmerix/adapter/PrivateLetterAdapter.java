@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmerix.R;
-import com.zalmerix.config.AppConfig;
 import com.zalmerix.bean.PrivateLetter;
 import com.zalmerix.fragment.MyLettersFragment;
 import com.zalmerix.net.BaseApplacation;
@@ -246,7 +245,7 @@ public class PrivateLetterAdapter extends BaseAdapter implements NetworkCallback
 				.append("applicationName=ChinaeTaxApp&")
 				.append("version=1.0&").append("mode=xml");
 
-		return AppConfig.url(sbURL.toString());
+		return sbURL.toString();
 	}
 
 	final void deleteLetters(String accountId) {

@@ -5,7 +5,11 @@ import android.content.pm.PackageManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.zalmerix.config.AppConfig;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -37,7 +41,14 @@ public class BaseApplacation extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// AppHelper.imageLoader 供各列表加载头像、图片
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						// 图片地址同样发往设置的服务器
+						return super.getStreamFromNetwork(AppConfig.url(imageUri), extra);
+					}
+				}).build());
 	}
 
 	/**
