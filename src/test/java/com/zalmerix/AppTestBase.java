@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,7 +63,18 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopService() {
+		// requests still under way answer while this test's app is alive, so that none lands in the next test
+		for (int round = 0; round < 3; round++) {
+			waitForTasks();
+		}
 		service.stop();
+	}
+
+	/** Waits until the app's AsyncTasks (NetworkAccessTask) have answered. */
+	protected static void waitForTasks() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitUntil(done::get);
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive from background threads). */

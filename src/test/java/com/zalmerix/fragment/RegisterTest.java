@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs: registration by phone (with verification code) and by e-mail, from the login screen's register button. */
 public class RegisterTest extends AppTestBase {
@@ -56,13 +54,6 @@ public class RegisterTest extends AppTestBase {
 		if (phone.countdownTimer != null) {
 			phone.countdownTimer.cancel();
 		}
-	}
-
-	/** Waits until the app's AsyncTasks (NetworkAccessTask) have answered. */
-	private static void waitForTasks() {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		waitUntil(done::get);
 	}
 
 	/** Sends for a code and returns the one the service keeps for the number. */
