@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.zalmerix.R;
 import com.zalmerix.bean.WebUserRealTimeNoticeFlag;
 import com.zalmerix.preference.AppPreferences;
+import com.zalmerix.fragment.CollectionFragment;
 import com.zalmerix.fragment.MyLettersFragment;
 import com.zalmerix.fragment.MyPersonInfoFrament;
 import com.zalmerix.fragment.NewHomePageFragment;
@@ -45,7 +46,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private FragmentManager fragmentManager;// 定义Fragment管理器
 	private NewHomePageFragment homeFragment; // 首页Fragment
-	private MyLettersFragment collectionFragment;// 收藏Fragment
+	private CollectionFragment collectionFragment;// 收藏Fragment
 	private MyPersonInfoFrament personFragment;
 	private LinearLayout radioGroup;
 	MyLettersFragment lettersFragment;// 消息Fragment
@@ -160,7 +161,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fragmentManager = getSupportFragmentManager();
 		homeFragment = (NewHomePageFragment) fragmentManager
 				.findFragmentById(R.id.FirstFragment);
-		collectionFragment = (MyLettersFragment) fragmentManager
+		collectionFragment = (CollectionFragment) fragmentManager
 				.findFragmentById(R.id.CollectionFragment);
 		lettersFragment = (MyLettersFragment) fragmentManager
 				.findFragmentById(R.id.NewsFragment);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
+import com.zalmerix.config.AppConfig;
 import com.zalmerix.fragment.NewHomePageFragment;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +67,12 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(shown(R.id.NewsFragment) && main.messageRadio.isChecked());
 		assertFalse(shown(R.id.MyPersonInfoFrament) || main.mineRadio.isChecked());
 
+		// the 私信 tab is marked by its frame's background only: after 我, only 我 shows checked
+		click(main.mineRadio);
+		assertTrue(shown(R.id.MyPersonInfoFrament) && main.mineRadio.isChecked());
+		assertFalse(main.homeRadio.isChecked() || main.messageRadio.getButtonDrawable() != null);
+		assertEquals(R.drawable.home_tab_message_up, shadowOf(main.messageLayout.getBackground()).getCreatedFromResId());
+
 		click(main.homeRadio);
 		assertTrue(shown(R.id.FirstFragment));
 		assertFalse(shown(R.id.NewsFragment));
@@ -73,6 +81,15 @@ public class MainScreenTest extends AppTestBase {
 		Intent home = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void unreachableServiceShowsOneErrorDialog() {
+		AppConfig.server = "http://127.0.0.1:1";
+		start();
+		waitForTasks();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream()
+				.filter(d -> dialogText(d).contains("连接服务器错误")).count());
 	}
 
 	@Test
