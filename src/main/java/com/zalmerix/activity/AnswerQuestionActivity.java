@@ -1,12 +1,15 @@
 package com.zalmerix.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -222,6 +225,9 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 	private void initViews() {
 
 		initTitleBar(this);
+		weibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY",
+				"http://www.platform.example/");
+		createSharePopup();
 
 		commentButton.setVisibility(View.VISIBLE);
 		commentButton.setText("添加答案");
@@ -242,6 +248,21 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 		followImage.setOnClickListener(this);
 		inviteButton.setOnClickListener(this);
 		titleView.setOnClickListener(this);
+	}
+
+	/**
+	 * 分享弹出框
+	 */
+	private void createSharePopup() {
+		View contentView = getLayoutInflater().inflate(R.layout.sharedialog, null, false);
+		sharePopup = new PopupWindow(contentView, AppHelper.getScreenWidth(this),
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		sharePopup.setAnimationStyle(R.style.sharPop);
+		sharePopup.setOutsideTouchable(true);
+		sharePopup.setBackgroundDrawable(new BitmapDrawable());
+		contentView.findViewById(R.id.ly_weixin).setOnClickListener(this);
+		contentView.findViewById(R.id.ly_weibo).setOnClickListener(this);
+		contentView.findViewById(R.id.sd_bt).setOnClickListener(this);
 	}
 
 	@Override
@@ -289,6 +310,9 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 			intent.putExtra("username", questionUidName);
 			startActivity(intent);
 			}
+			break;
+		case R.id.tb_iv_right:
+			sharePopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.ly_weixin:
 			sharePopup.dismiss();

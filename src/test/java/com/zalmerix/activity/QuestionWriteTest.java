@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
-import com.weibo.sdk.android.Weibo;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
 
@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -220,17 +221,23 @@ public class QuestionWriteTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareCallbacksPublishToWeiboAndSaySo() throws Exception {
-		// AnswerQuestionActivity has no view that opens its share popup (sharePopup and weibo are never set);
-		// this drives its ShareAuthListener the way its ly_weibo case would.
+	public void shareButtonOpensPopupPublishesToWeiboAndCancelCloses() throws Exception {
 		login("zhangsan", "123456");
 		AnswerQuestionActivity question = start(AnswerQuestionActivity.class, new Intent().putExtra("ques_id", "501"));
 		File icon = new File(Environment.getExternalStorageDirectory(), "icon.png");
 		icon.getParentFile().mkdirs();
 		Files.write(icon.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		Weibo.getInstance("key", "http://127.0.0.1/").authorize(question, question.new ShareAuthListener());
-		shadowOf(Looper.getMainLooper()).idle();
+		click(question, R.id.tb_iv_right);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		click(popup.getContentView().findViewById(R.id.ly_weibo));
 		assertEquals("分享成功!！", ShadowToast.getTextOfLatestToast());
+		assertFalse(popup.isShowing());
+
+		click(question, R.id.tb_iv_right);
+		assertTrue(popup.isShowing());
+		click(popup.getContentView().findViewById(R.id.sd_bt));
+		assertFalse(popup.isShowing());
 	}
 
 	@Test
