@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -187,18 +188,13 @@ public class OnlineChatTest extends AppTestBase {
 		assertEquals("在吗", service.store.table("consultChat").get(0).get("chatInfo"));
 	}
 
-	@Test
-	public void chosenPictureIsUploadedAndPreviews() throws Exception {
-		String id = ask();
-		OnlineConsultingChatActivity chat = open(true);
+	/** Opens the gallery through the tool box, picks its picture and hands it to the chat. */
+	private void pickPicture(OnlineConsultingChatActivity chat) {
 		chat.findViewById(R.id.moreTypeButton).performClick();
 		chat.findViewById(R.id.photoButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_local).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(PhotoSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-
-		Gallery.path = photo.getPath();
-		Robolectric.buildContentProvider(Gallery.class).create("media");
 		PhotoSelectorActivity picker = start(PhotoSelectorActivity.class, pick.intent);
 		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
 		GridView grid = (GridView) root.getChildAt(1);
@@ -206,15 +202,42 @@ public class OnlineChatTest extends AppTestBase {
 		((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
 
-		assertEquals("[>发票丢了怎么办？, >" + photo.getPath() + "]", rows(chat));
+	@Test
+	public void chosenPicturesAreUploadedIntoOneConsultationAndPreview() throws Exception {
+		Gallery.path = photo.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		OnlineConsultingChatActivity chat = open(false);
+		pickPicture(chat);
+		assertEquals("[您好，请问有什么可以帮您？, >" + photo.getPath() + "]", rows(chat));
+		assertEquals(View.VISIBLE, row(chat, 1).findViewById(R.id.sendingProgressBar).getVisibility());
+		// the first picture opens the consultation; its row leaves the spinner
+		waitUntil(() -> Integer.valueOf(1).equals(chat.chatAdapter.getChat(1).getState()));
+		assertEquals(View.GONE, row(chat, 1).findViewById(R.id.sendingProgressBar).getVisibility());
+		String id = service.store.table("consult").get(0).get("id");
+		assertEquals(id, AppConfig.consultId);
+
+		type(chat, R.id.messageEditText, "这张发票能抵扣吗？");
+		chat.findViewById(R.id.sendButton).performClick();
 		waitUntil(() -> service.store.table("consultChat").size() == 2);
-		Map<String, String> sent = service.store.table("consultChat").get(1);
-		assertEquals(id, sent.get("consultId"));
+		pickPicture(chat);
+		waitUntil(() -> Integer.valueOf(1).equals(chat.chatAdapter.getChat(3).getState()));
+		assertEquals(1, service.store.table("consult").size());
+		for (Map<String, String> sent : service.store.table("consultChat")) {
+			assertEquals(id, sent.get("consultId"));
+		}
+		Map<String, String> sent = service.store.table("consultChat").get(2);
 		assertEquals("IMAGE", sent.get("chatType"));
 		String stored = service.store.find("consultResource", "path", sent.get("chatInfo")).get("data");
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Base64.getDecoder().decode(stored));
-		assertEquals(photo.getPath(), tapPicture(chat, 1).getStringExtra("ImgURL"));
+		assertEquals(photo.getPath(), tapPicture(chat, 3).getStringExtra("ImgURL"));
+
+		// a photo from the camera comes back under the camera's request code
+		chat.findViewById(R.id.photoButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_camera).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("CAMERA_PHOTO", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -307,7 +307,7 @@ public class MessageInputToolBox extends RelativeLayout {
                 try {
                     chooseDialog.dismiss();
                     Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    ((FragmentActivity) context).startActivityForResult(intentFromCapture, requestCode);
+                    ((FragmentActivity) context).startActivityForResult(intentFromCapture, 10002);
                 } catch (Exception e) {
                 }
             }
