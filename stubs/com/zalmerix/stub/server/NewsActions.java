@@ -42,6 +42,7 @@ class NewsActions {
 	static String newsPage(Request request) {
 		Map<String, String> top = request.store.find("news", "top", "1");
 		List<Map<String, String>> news = request.store.select("news", n -> n != top);
+		news.sort((a, b) -> b.get("addTime").compareTo(a.get("addTime")));
 		return Xml.ok((top == null ? "" : "<topNews>" + Xml.record("news", top, NEWS_FIELDS) + "</topNews>")
 				+ Xml.page("news", news, request, NEWS_FIELDS));
 	}

@@ -202,6 +202,7 @@ com.zalmerix.net.NetworkCallback{
         XmlToGetCourse resultCourse = (XmlToGetCourse) new XmlPaserJavaBean(parser, XmlToGetCourse.class).resolve();
 	    String resultStatus =resultCourse.getOutputHeader().getCode();
    	    if(resultStatus.equals("0") ) {
+   	        pageCount = Integer.parseInt(resultCourse.getPageInfo().getPageCounts());
    	        if(courseAdapter == null){
    				courseAdapter = new CourseAdapter2(this, resultCourse.getCourselist(), app);
    				listView.setAdapter(courseAdapter);

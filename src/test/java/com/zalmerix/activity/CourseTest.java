@@ -17,6 +17,8 @@ import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
 import com.zalmerix.bean.Courselist;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,13 +150,24 @@ public class CourseTest extends AppTestBase {
 	}
 
 	@Test
-	public void anotherUsersEnrolledAndStartedCourses() {
+	public void anotherUsersEnrolledAndStartedCoursesPageThroughAll() {
+		// 23 more enrolments, starting later: 25 in all, over two pages of 20
+		for (int i = 0; i < 23; i++) {
+			Map<String, String> c = service.store.insert("course", "siteId", "1", "type", "课程" + i, "book", "",
+					"courseStartDate", "2100-01-01", "allow", "9", "beAllowed", "1", "trainType", "", "trainContent", "",
+					"teacher", "");
+			service.store.insert("enrolment", "courseId", c.get("id"), "userId", "2");
+		}
 		MyPersonInfoCourseActivity p = personCourses("已报名");
 		assertEquals("已报名", p.titleText.getText().toString());
 		ListView lv = p.listView.getRefreshableView();
-		waitUntil(() -> "纳税筹划,企业所得税汇算清缴".equals(titles(lv)));
+		waitUntil(() -> rows(lv) != null && rows(lv).getCount() == 20);
+		assertTrue(titles(lv).startsWith("纳税筹划,企业所得税汇算清缴,课程0,"));
 		lv.performItemClick(null, 2, 1);
 		assertEquals("102", shadowOf(p).getNextStartedActivity().getStringExtra("courseid"));
+		pull(p.listView, false);
+		waitUntil(() -> rows(lv).getCount() == 25);
+		assertTrue(titles(lv).endsWith(",课程21,课程22"));
 
 		ListView started = personCourses("已开课").listView.getRefreshableView();
 		waitUntil(() -> "纳税筹划".equals(titles(started)));

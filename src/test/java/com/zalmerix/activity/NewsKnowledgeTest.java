@@ -64,8 +64,9 @@ public class NewsKnowledgeTest extends AppTestBase {
 
 	@Test
 	public void newsListShowsTopNewsPagesAndOpensAnArticle() {
-		for (int i = 0; i < 20; i++) {
-			service.store.insert("news", "aid", "9" + i, "title", "旧闻" + i, "keywords", "", "addTime", "2014-01-01");
+		for (int i = 0; i < 20; i++) { // the last one added is the newest
+			service.store.insert("news", "aid", "9" + i, "title", "旧闻" + i, "keywords", "", "addTime",
+					i < 19 ? "2014-01-01" : "2014-06-01");
 		}
 		InformationActivity activity = Robolectric.setupActivity(InformationActivity.class);
 		PullToRefreshListView list = activity.findViewById(R.id.information_list);
@@ -73,13 +74,14 @@ public class NewsKnowledgeTest extends AppTestBase {
 		waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 21);
 		assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.information_list_head).getVisibility());
 		assertEquals("个税改革新政解读", text(lv, 1, R.id.information_head_title));
-		assertEquals("营改增试点扩大", text(lv, 2, R.id.inforitem_item_title));
+		assertEquals("旧闻19", text(lv, 2, R.id.inforitem_item_title));
+		assertEquals("营改增试点扩大", text(lv, 3, R.id.inforitem_item_title));
 		pull(list, false);
 		waitUntil(() -> rows(lv).getCount() == 23);
 		pull(list, true);
 		waitUntil(() -> rows(lv).getCount() == 21);
 
-		lv.performItemClick(null, 2, 2);
+		lv.performItemClick(null, 3, 3);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals("302", open.getStringExtra("aid"));
 		InformationDetailActivity detail = start(InformationDetailActivity.class, open);
