@@ -111,6 +111,12 @@ public abstract class AppTestBase {
 		return lb;
 	}
 
+	/** Makes the service answer the method with an error (code 1), as a busy server would. */
+	protected void failing(String method) {
+		service.register(method, request -> "<?xml version=\"1.0\" encoding=\"UTF-8\"?><output><head><code>1</code>"
+				+ "<message>服务器忙</message></head><body></body></output>");
+	}
+
 	/** Marks the first-run guide as seen, so LoginActivity shows its form. */
 	protected static void guideSeen() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
@@ -199,6 +205,11 @@ public abstract class AppTestBase {
 			list.scrollListBy(down ? -200 : 200);
 		}
 		drag(view, 10, down ? 100 : 400, 10, down ? 400 : 100);
+	}
+
+	/** The text of the list's pull hint at its top (down) or end: empty once the refresh is complete. */
+	protected static String hint(ListView list, boolean down) {
+		return ((TextView) row(list, down ? 0 : list.getCount() - 1)).getText().toString();
 	}
 
 	/** Swipes the row 160 pixels to the left, as a finger would (a swipe list then shows its delete button). */

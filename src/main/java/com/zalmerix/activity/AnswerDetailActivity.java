@@ -144,6 +144,9 @@ public class AnswerDetailActivity extends BaseActivity
 			}
 			break;
 		case R.id.ad_iv_icon:
+			if(null==answer){
+				break;
+			}
 			if(answer.getAnonymous().equals("1")){
 				AppHelper.showToast(this, "此用户为匿名用户！");
 			}else{
@@ -154,6 +157,9 @@ public class AnswerDetailActivity extends BaseActivity
 			}
 			break;
 		case R.id.ad_tv_xgda://修改答案
+			if(null==answer){
+				break;
+			}
 			Intent writeAnswer = new Intent(this, WriteAnswerActivity.class);
 			writeAnswer.putExtra("ques_id", questionId);
 			writeAnswer.putExtra("title", title);

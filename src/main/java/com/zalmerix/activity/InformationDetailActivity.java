@@ -161,11 +161,13 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 			Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
 			Remark remark = new Remark();
 			remark.setUid(app.getAccountId());
-			remark.setAid(news.getAid());
+			remark.setAid(newsId);
 			remark.setContent(reviewInput.getText().toString());
 			remark.setUidName(AppPreferences.getInstance().getString("name", ""));
-			news.getRemarks().add(0, remark);
-			handler.sendEmptyMessage(1);
+			if (news != null) {
+				news.getRemarks().add(0, remark);
+				handler.sendEmptyMessage(1);
+			}
 			reviewInput.setText("");
 		} else {
 			Toast.makeText(this, "评论失败", Toast.LENGTH_SHORT).show();

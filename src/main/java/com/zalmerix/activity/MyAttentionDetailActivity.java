@@ -187,7 +187,7 @@ public class MyAttentionDetailActivity extends BaseActivity  implements View.OnC
                 followerCountView.setText("关注我" + userPackage.getWebUserProfile().getWatchedCount());
                 questionCountView.setText(userPackage.getWebUserProfile().getOwnQuestionAnswerCount());
                 askedCountView.setText(userPackage.getWebUserProfile().getFollowQuestionCount());
-                answerCountView.setText(userPackage.getWebUserProfile().getFollowQuestionCount());
+                answerCountView.setText(userPackage.getWebUserProfile().getOwnQuestionAnswerCount());
                 courseCountView.setText(userPackage.getWebUserProfile().getAttendCourseCount());
                 collectionCountView.setText(userPackage.getWebUserProfile().getFavoritesCount());
             }

@@ -170,12 +170,18 @@ public class MyFramentActivity extends BaseActivity implements View.OnClickListe
 			this.startActivity(concernedMeIntent);
 			break;
 		case R.id.yqtrId://邀请Ta回答
+			if(response==null||response.getWebUserNewProfile()==null){
+				break;
+			}
 			Intent intent1 = new Intent();
 			intent1.setClass(this, AskQuestionActivity.class);
 			intent1.putExtra("inviteUserId", response.getWebUserNewProfile().getWebUser().getId());
 			this.startActivity(intent1);
 			break;
 		case R.id.fsxId://发私信
+			if(response==null||response.getWebUserNewProfile()==null){
+				break;
+			}
 			Intent intent2 = new Intent();
 			intent2.setClass(this, InputChatLetterActivity.class);		
 			intent2.putExtra("title", response.getWebUserNewProfile().getWebUser().getName());

@@ -176,7 +176,12 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 			if(lettersModel.getOutputHeader().getCode().equals("0"))
 			{
 				List<PrivateLetter> typeDetailProjects=markOwnMessages(lettersModel.getPrivateLetters(),app.getAccountId());
-				maxLetterId=typeDetailProjects.get(typeDetailProjects.size()-1).getLetterId();
+				if(!typeDetailProjects.isEmpty())
+				{
+					maxLetterId=typeDetailProjects.get(typeDetailProjects.size()-1).getLetterId();
+					AppConfig.maxLetterId=maxLetterId;
+					AppConfig.toAccountId=typeDetailProjects.get(typeDetailProjects.size()-1).getToAccountId();
+				}
 				if(null==adapter)
 				{
 					adapter=new ChatAdapter(this,typeDetailProjects,app);
@@ -187,8 +192,6 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 					listView.onRefreshComplete();
 				}
 				((ListView)listView.getRefreshableView()).setSelection(typeDetailProjects.size()-1);
-				AppConfig.maxLetterId=typeDetailProjects.get(typeDetailProjects.size()-1).getLetterId();
-				AppConfig.toAccountId=typeDetailProjects.get(typeDetailProjects.size()-1).getToAccountId();
 				if(serviceIntent==null)
 				{
 					serviceIntent = new Intent(this, LetterChatService.class);

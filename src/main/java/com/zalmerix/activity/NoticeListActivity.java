@@ -211,7 +211,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 		case R.id.tb_iv_right:
 			StringBuffer selectedSB = new StringBuffer();
 			// 获取选中项
-			if (selectAllCheckBox.isChecked()) {
+			if (adapter != null && selectAllCheckBox.isChecked()) {
 				for (Notice notice : adapter.getNotices()) {
 					if (notice.isIscheck()) {
 						selectedNotices.add(notice);
@@ -225,7 +225,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 						}
 					}
 				}
-			} else {
+			} else if (adapter != null) {
 				for (Notice notice : adapter.getNotices()) {
 					if (notice.isIscheck()) {
 						selectedNotices.add(notice);
@@ -448,6 +448,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onFailure(String error, String tag) {
+		listView.onRefreshComplete();
 		AppHelper.showDialog(this, "连接服务器错误", error);
 	}
 
@@ -467,6 +468,9 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 				adapter.addNotices(notices);
 				listView.onRefreshComplete();
 			}
+		} else {
+			listView.onRefreshComplete();
+			return;
 		}
 		pushUnreadCount = noticeListModel.getNoticeStatSession()
 				.getPushNoticeUnReadCount();
@@ -566,7 +570,8 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 				adapter = null;
 				requestNoticeList(false);
 			} else {
-				NoticeListActivity.this.listView.onRefreshComplete();
+				currentPage = 1;
+				requestNoticeList(false);
 			}
 		}
 

@@ -54,6 +54,12 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 		NetworkManager.register(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		NetworkManager.unregister(this);
+		super.onDestroy();
+	}
+
 	private void initStatistics() {
 		if (from == 0) {
 			submitButton.setVisibility(View.INVISIBLE);

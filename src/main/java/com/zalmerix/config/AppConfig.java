@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class AppConfig {
 
-	/** web服务地址（http://主机:端口），所有请求都发往这里 */
-	public static String server = "http://203.0.113.10:8080";
+	/** web服务地址（https://主机:端口），所有请求都发往这里 */
+	public static String server = "https://203.0.113.10:8080";
 
 	/** 私信：轮询取到的私信 */
 	public static List<PrivateLetter> letters;

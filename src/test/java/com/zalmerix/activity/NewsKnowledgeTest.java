@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.framework.custom.pulltorefresh.PullToRefreshListView;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
+import com.zalmerix.config.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +118,19 @@ public class NewsKnowledgeTest extends AppTestBase {
 		Intent profile = shadowOf(comments).getNextStartedActivity();
 		assertEquals(MyFramentActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("2", profile.getStringExtra("userid"));
+	}
+
+	@Test
+	public void aRemarkOnAnArticleThatFailedToLoadIsSaved() {
+		AppConfig.server = "http://127.0.0.1:1";
+		InformationDetailActivity detail = start(InformationDetailActivity.class,
+				new Intent(application(), InformationDetailActivity.class).putExtra("aid", "302"));
+		waitForTasks();
+		AppConfig.server = service.getAddress();
+		type(detail, R.id.inford_et_review, "讲得清楚");
+		detail.findViewById(R.id.inford_bt_commit).performClick();
+		waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, service.store.table("remark").size());
 	}
 
 	@Test

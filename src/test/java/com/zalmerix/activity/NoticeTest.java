@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
 import com.zalmerix.bean.Notice;
+import com.zalmerix.config.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,6 +136,29 @@ public class NoticeTest extends AppTestBase {
 		assertEquals("[【关注】lisi关注了您, 【系统公告】系统维护通知]", titles(lv).toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.tb_iv_right).getVisibility());
 		assertEquals(2, service.store.table("noticeDeleted").size());
+	}
+
+	@Test
+	public void aFailedRefreshEndsAndDeleteWithoutAListAsksForAChoice() throws Exception {
+		NoticeListActivity activity = open();
+		ListView lv = activity.listView.getRefreshableView();
+		AppConfig.server = "http://127.0.0.1:1";
+		pull(activity.listView, true);
+		waitForTasks();
+		assertEquals("", hint(lv, true));
+		activity.findViewById(R.id.tb_iv_back).performClick();
+		activity.findViewById(R.id.tb_iv_right).performClick();
+		assertEquals("请选择删除项", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.tb_iv_qvxiao).performClick();
+
+		// pulling down again retries; an error answer ends the refresh too
+		AppConfig.server = service.getAddress();
+		pull(activity.listView, true);
+		waitUntil(() -> titles(lv).size() == 4);
+		failing("EnquiryNoticePageOutput");
+		pull(activity.listView, true);
+		waitForTasks();
+		assertEquals("", hint(lv, true));
 	}
 
 	@Test

@@ -109,6 +109,15 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void anotherUsersPageFollowsAndUnfollowsWritesAndInvites() {
+		// before the page has loaded, writing and inviting wait for it
+		AppConfig.server = "http://127.0.0.1:1";
+		MyFramentActivity unloaded = start(MyFramentActivity.class, new Intent().putExtra("userid", "2"));
+		waitForTasks();
+		unloaded.findViewById(R.id.fsxId).performClick();
+		unloaded.findViewById(R.id.yqtrId).performClick();
+		assertNull(shadowOf(unloaded).getNextStartedActivity());
+		AppConfig.server = service.getAddress();
+
 		MyFramentActivity other = start(MyFramentActivity.class, new Intent().putExtra("userid", "2"));
 		waitUntil(() -> "lisi".equals(text(other, R.id.tv_username)));
 		assertEquals("Ta关注的人   1", text(other, R.id.tv_my_attention));
@@ -165,6 +174,7 @@ public class ProfileTest extends AppTestBase {
 		waitUntil(() -> "lisi".equals(text(detail, R.id.tv_username)));
 		assertEquals("lisi的资料", text(detail, R.id.tv_title));
 		assertEquals("我关注1", text(detail, R.id.tv_my_attention));
+		assertEquals("1", text(detail, R.id.myhuidaId));
 
 		QuestionUserDetailActivity user = start(QuestionUserDetailActivity.class,
 				new Intent().putExtra("userid", "3").putExtra("username", "王顾问"));

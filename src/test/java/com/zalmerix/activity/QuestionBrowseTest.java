@@ -1,6 +1,7 @@
 package com.zalmerix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.framework.custom.pulltorefresh.PullToRefreshListView;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
+import com.zalmerix.config.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,6 +127,18 @@ public class QuestionBrowseTest extends AppTestBase {
 		assertEquals(1, comments.getAdapter().getCount());
 		assertEquals("谢谢，很有帮助", text(comments, 0, R.id.ar_item_pl));
 		assertEquals("lisi", text(comments, 0, R.id.ar_item_name));
+	}
+
+	@Test
+	public void answerDetailOpensNoProfileOrEditingBeforeItsAnswerLoaded() throws Exception {
+		login("zhangsan", "123456");
+		AppConfig.server = "http://127.0.0.1:1";
+		AnswerDetailActivity detail = start(AnswerDetailActivity.class,
+				new Intent().putExtra("isAnswer", true).putExtra("questionId", "501"));
+		waitForTasks();
+		detail.findViewById(R.id.ad_iv_icon).performClick();
+		detail.findViewById(R.id.ad_tv_xgda).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

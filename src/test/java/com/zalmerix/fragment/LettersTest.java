@@ -145,6 +145,15 @@ public class LettersTest extends AppTestBase {
 	}
 
 	@Test
+	public void aConversationWithoutLettersOpensEmpty() throws Exception {
+		login("zhangsan", "123456");
+		MySomeOnesChatActivity chat = start(MySomeOnesChatActivity.class,
+				new Intent().putExtra("PrivateLetter", "2:1:PH:2:lisi"));
+		waitForTasks();
+		assertEquals("[]", rows((PullToRefreshBase<?>) chat.findViewById(R.id.someoneLettersListId)).toString());
+	}
+
+	@Test
 	public void writeFromProfileShowsInBothInboxesAndPullRefreshes() throws Exception {
 		MyLettersFragment zhangsan = inbox("zhangsan", "123456");
 		assertEquals("[]", rows(zhangsan.listView).toString());
