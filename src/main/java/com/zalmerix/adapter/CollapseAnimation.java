@@ -19,6 +19,10 @@ class CollapseAnimation extends Animation {
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		if (interpolatedTime == 1) {
 			view.setVisibility(expand ? View.VISIBLE : View.GONE);
+			if (expand) {
+				view.getLayoutParams().height = startHeight;
+				view.requestLayout();
+			}
 		} else {
 			int height = expand ? (int) (startHeight * interpolatedTime) : (int) startHeight
 					- (int) (startHeight * interpolatedTime);

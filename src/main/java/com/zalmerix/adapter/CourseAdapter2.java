@@ -84,6 +84,10 @@ import java.util.List;
 		}
 		
 		if (item.getCourseAvailableTimeForApply().equals("Y")) {
+			// 复用的行可能是已结束课程的：恢复颜色和背景
+			holder.count.setTextColor(holder.title.getTextColors());
+			holder.signUpText.setTextColor(holder.title.getTextColors());
+			holder.signUpLayout.setBackgroundResource(0);
 			if (item.getBeAllowed().equals(item.getAllow())) {
 				holder.count.setText("已满");
 				holder.signUpText.setText("报名");

@@ -166,6 +166,7 @@ public class HotCourseFragment extends BaseFragment implements View.OnClickListe
 						}
 				} else {
 					Log.e("resturned,error：" + tag, outputHeader.getMessage());
+					listView.onRefreshComplete();
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -177,6 +178,8 @@ public class HotCourseFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onFailure(String content, final String tag) {
+		loading = false;
+		listView.onRefreshComplete();
 	}
 	
 	public void requestCourses(String siteId,boolean showProgress,boolean clear) {

@@ -108,8 +108,9 @@ public class HotQuestionFragment extends BaseFragment implements View.OnClickLis
 				currentPage = 1;
 				adapter.notifyDataSetChanged();
 				requestPage(false);
-			} else {
-				HotQuestionFragment.this.listView.onRefreshComplete();	// 刷新完成，用户可再次拉动刷新
+			} else {	// 还没有数据（如首次加载失败）：重新请求第一页
+				currentPage = 1;
+				requestPage(false);
 			}
 		}
 
@@ -181,8 +182,8 @@ public class HotQuestionFragment extends BaseFragment implements View.OnClickLis
 			XmlToQuestion res = (XmlToQuestion) new XmlPaserJavaBean(parser,XmlToQuestion.class).resolve();
 			outputHeader = res.getOutputHeader();
 			pageInfo = res.getPageInfo();
-				questions.addAll(res.getQuestion());
 			if ("0".equals(outputHeader.getCode())) {
+					questions.addAll(res.getQuestion());
 					pageCount= Integer.valueOf(pageInfo.getPageCounts());
 					Log.e("pageCount", pageCount+"");
 					if(adapter==null){
@@ -196,6 +197,7 @@ public class HotQuestionFragment extends BaseFragment implements View.OnClickLis
 					}
 			} else {
 				Log.e("resturned,error：" + tag, outputHeader.getMessage());
+				listView.onRefreshComplete();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -205,7 +207,8 @@ public class HotQuestionFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onFailure(String content, String tag) {
-		
+		loading = false;
+		listView.onRefreshComplete();
 	}
 	
 }

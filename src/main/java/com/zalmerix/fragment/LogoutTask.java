@@ -42,6 +42,7 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void onPostExecute(Void result) {
+		dialog.dismiss();
 		if (!TextUtils.isEmpty(response)) {
 			try {
 				InputStream is = new ByteArrayInputStream(response.getBytes());
@@ -50,7 +51,6 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 						CancelCoursePapckage.class);
 				cancelPackage = (CancelCoursePapckage) xmlPaserJavaBean
 						.resolve();
-				dialog.dismiss();
 				if (cancelPackage.getOutputHeader().getCode().equals("0")) {
 					NetworkManager.reset();
                     fragment.openActivity(LoginActivity.class);

@@ -345,7 +345,7 @@ public class MyFrament extends BaseFragment implements View.OnClickListener,
 				ownQuestionCountText.setText(userPackage.getWebUserProfile()
 						.getOwnQuestionAnswerCount());
 				answerCountText.setText(userPackage.getWebUserProfile()
-						.getFollowQuestionCount());
+						.getOwnQuestionAnswerCount());
 				courseCountText.setText(userPackage.getWebUserProfile()
 						.getAttendCourseCount());
 				collectionCountText.setText(userPackage.getWebUserProfile()

@@ -344,6 +344,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onFailure(String error, String webMethod) {
+		listView.onRefreshComplete();
 		AppHelper.showError(getActivity(), "连接服务器错误", error);
 	}
 
@@ -358,8 +359,8 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 			messages = new ArrayList<Message>();
 			adapter = new PrivateLetterAdapter(this, letters, application);
 			listView.setAdapter(adapter);
-			listView.onRefreshComplete();
 		}
+		listView.onRefreshComplete();
 	}
 
 	private void handleDeleteResponse(String result) {

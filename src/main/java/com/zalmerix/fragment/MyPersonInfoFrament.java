@@ -22,6 +22,7 @@ import com.baidu.mobstat.StatService;
 import com.zalmerix.R;
 import com.zalmerix.activity.CollectNoticeListInfoActivity;
 import com.zalmerix.activity.CollectQuestionAnswerListActivity;
+import com.zalmerix.activity.MainActivity;
 import com.zalmerix.activity.ModifyingDataActivity;
 import com.zalmerix.activity.MyAnswerActivity;
 import com.zalmerix.activity.MyAttentionActivity;
@@ -36,6 +37,7 @@ import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.util.AppHelper;
+import com.framework.custom.dialog.effects.CustomDialog;
 import com.framework.xmlparser.XPathParser;
 import com.framework.xmlparser.XmlPaserJavaBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -205,6 +207,12 @@ public class MyPersonInfoFrament extends BaseFragment implements
 			intent.putExtra("WebUser", userPackage.getWebUserNewProfile()
 					.getWebUser());
 			startActivityForResult(intent, 0);
+			break;
+		case R.id.exit_account:// 退出账号：主界面的对话框确定后退出
+			MainActivity main = (MainActivity) getActivity();
+			main.dialog = CustomDialog.create(main).setTitleText("提示").setMessage("确定退出财友吗！")
+					.setPositiveText("确  定").setPositiveListener(main).setNegativeText("取  消").setNegativeListener(main);
+			main.dialog.show();
 			break;
 		default:
 			break;

@@ -154,6 +154,7 @@ public class NowCourseFragment extends BaseFragment implements View.OnClickListe
 					}
 				} else {
 					Log.e("resturned,error：" + tag, outputHeader.getMessage());
+					listView.onRefreshComplete();
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -164,7 +165,8 @@ public class NowCourseFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onFailure(String response, String tag) {
-
+		loading = false;
+		listView.onRefreshComplete();
 	}
 
 	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {

@@ -144,7 +144,7 @@ public class RegisterMailFragment extends BaseFragment implements
 	 */
 	private boolean isEmailValid(String email) {
 		Pattern pattern = Pattern
-				.compile("^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})");
+				.compile("^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})");
 		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
 	}
@@ -284,7 +284,7 @@ public class RegisterMailFragment extends BaseFragment implements
 				}
 				if (requestCode == requestCrop) { // 返回裁剪结果
 					Bundle bundle = data.getExtras();
-					if (bundle != null) {
+					if (bundle != null && bundle.getParcelable("data") != null) {
 						avatarBitmap = bundle.getParcelable("data");
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 75,

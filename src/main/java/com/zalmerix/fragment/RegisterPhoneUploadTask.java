@@ -51,6 +51,7 @@ class RegisterPhoneUploadTask implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			fragment.handler.sendEmptyMessage(100);
 		}
 	}
 }

@@ -150,8 +150,8 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 			outputHeader = object.getOutputHeader();
 
 			pageInfo = object.getPageInfo();
-			questions.addAll(object.getQuestion());
 			if ("0".equals(outputHeader.getCode())) {
+				questions.addAll(object.getQuestion());
 				pageCount = Integer.valueOf(pageInfo.getPageCounts());
 				Log.e("pageCount", pageCount + "");
 				if (adapter == null) {
@@ -168,6 +168,7 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 				}
 			} else {
 				Log.e("resturned,error：" + identifier, outputHeader.getMessage());
+				listView.onRefreshComplete();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -177,7 +178,8 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onFailure(String result, String identifier) {
-
+		loading = false;
+		listView.onRefreshComplete();
 	}
 
 	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -195,8 +197,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			if (adapter == null || adapter.getCount() == 0) {
-				UnAnswerFragment.this.listView.onRefreshComplete();
+			if (adapter == null || adapter.getCount() == 0) { // 还没有数据（如首次加载失败）：重新请求第一页
+				currentPage = 1;
+				loadQuestions(false);
 			} else {
 				questions.clear();
 				currentPage = 1;

@@ -2,6 +2,7 @@ package com.zalmerix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import com.framework.custom.pulltorefresh.PullToRefreshListView;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
 import com.zalmerix.bean.Courselist;
+import com.zalmerix.config.AppConfig;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -78,6 +81,35 @@ public class CourseTest extends AppTestBase {
 
 		pickCity(a, 2);
 		waitUntil(() -> "广州".equals(text(a, R.id.course_tv_are)) && rows(now).getCount() == 0);
+	}
+
+	@Test
+	public void failedRefreshesEndAndAnEndedCoursesRowReusedForAnOpenOneLooksOpen() {
+		CourseActivity a = Robolectric.setupActivity(CourseActivity.class);
+		ListView hot = list(a, R.id.HotCourseFragment, R.id.course_listview).getRefreshableView();
+		waitUntil(() -> items(hot, Courselist.class).size() == 4);
+		List<Courselist> courses = items(hot, Courselist.class);
+		int ended = 0;
+		while ("Y".equals(courses.get(ended).getCourseAvailableTimeForApply())) {
+			ended++;
+		}
+		View row = rows(hot).getView(ended == 0 ? 1 : 0, rows(hot).getView(ended, null, hot), hot);
+		assertNull(row.findViewById(R.id.courseitem_bmly).getBackground());
+		assertEquals(((TextView) row.findViewById(R.id.courseitem_title)).getCurrentTextColor(),
+				((TextView) row.findViewById(R.id.courseitem_count)).getCurrentTextColor());
+
+		a.findViewById(R.id.ques_rb2).performClick();
+		AppConfig.server = "http://127.0.0.1:1";
+		pull(list(a, R.id.HotCourseFragment, R.id.course_listview), true);
+		waitForTasks();
+		assertEquals("", hint(hot, true));
+		AppConfig.server = service.getAddress();
+		failing("EnquiryCoursePageOutput");
+		a.findViewById(R.id.ques_rb1).performClick();
+		PullToRefreshListView now = list(a, R.id.NowCourseFragment, R.id.course_listview);
+		pull(now, true);
+		waitForTasks();
+		assertEquals("", hint(now.getRefreshableView(), true));
 	}
 
 	@Test

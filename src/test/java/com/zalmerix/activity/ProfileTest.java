@@ -105,6 +105,11 @@ public class ProfileTest extends AppTestBase {
 		Intent modify = shadowOf(main).getNextStartedActivity();
 		assertEquals(ModifyingDataActivity.class.getName(), modify.getComponent().getClassName());
 		assertEquals("zhangsan", ((LoginWebUser) modify.getSerializableExtra("WebUser")).getName());
+
+		page.findViewById(R.id.exit_account).performClick();
+		main.dialog.findViewById(R.id.button1).performClick();
+		assertEquals("", AppPreferences.getInstance().getString("TokenId", "x"));
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

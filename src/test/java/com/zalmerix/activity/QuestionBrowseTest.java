@@ -69,6 +69,35 @@ public class QuestionBrowseTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedOrRefusedPagesEndTheRefreshAndPullingDownRetries() throws Exception {
+		login("zhangsan", "123456");
+		AppConfig.server = "http://127.0.0.1:1";
+		QuestionActivity activity = Robolectric.setupActivity(QuestionActivity.class);
+		PullToRefreshListView hot = list(activity, R.id.HotQuestionFragment, R.id.hq_listview);
+		ListView lv = hot.getRefreshableView();
+		waitForTasks();
+		AppConfig.server = service.getAddress();
+		pull(hot, true);
+		waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 2);
+		AppConfig.server = "http://127.0.0.1:1";
+		pull(hot, true);
+		waitForTasks();
+		assertEquals("", hint(lv, true));
+		AppConfig.server = service.getAddress();
+		pull(hot, true);
+		waitUntil(() -> rows(lv).getCount() == 2);
+
+		activity.findViewById(R.id.ques_rb2).performClick();
+		PullToRefreshListView unanswered = list(activity, R.id.FriendsFragment, R.id.hq_listview);
+		waitUntil(() -> unanswered.getRefreshableView().getAdapter() != null);
+		failing("EnquiryQuestionPageOutput");
+		pull(unanswered, true);
+		waitForTasks();
+		assertEquals("", hint(unanswered.getRefreshableView(), true));
+		assertEquals(0, rows(unanswered.getRefreshableView()).getCount());
+	}
+
+	@Test
 	public void askSearchesByWordsRefusesEmptySearchAndOpensWriting() throws Exception {
 		login("zhangsan", "123456");
 		AskQuestionActivity activity = Robolectric.setupActivity(AskQuestionActivity.class);

@@ -21,6 +21,7 @@ import com.zalmerix.activity.MainActivity;
 import com.zalmerix.activity.MyFramentActivity;
 import com.zalmerix.activity.MySomeOnesChatActivity;
 import com.zalmerix.bean.PrivateLetter;
+import com.zalmerix.config.AppConfig;
 import com.zalmerix.service.LetterChatService;
 
 import org.junit.After;
@@ -173,6 +174,17 @@ public class LettersTest extends AppTestBase {
 		pull(zhangsan.listView, true);
 		waitUntil(() -> rows(zhangsan.listView).size() == 1);
 		assertEquals("[lisi:你好，我是李四]", rows(zhangsan.listView).toString());
+
+		// a refresh that fails, or that the service refuses, ends
+		AppConfig.server = "http://127.0.0.1:1";
+		pull(zhangsan.listView, true);
+		waitForTasks();
+		assertEquals("", hint(zhangsan.listView.getRefreshableView(), true));
+		AppConfig.server = service.getAddress();
+		failing("EnquiryPrivateAccountLetterList");
+		pull(zhangsan.listView, true);
+		waitForTasks();
+		assertEquals("", hint(zhangsan.listView.getRefreshableView(), true));
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.zalmerix.R;
 import com.zalmerix.activity.LoginActivity;
 import com.zalmerix.activity.MainActivity;
 import com.zalmerix.activity.RegisterActivity;
+import com.zalmerix.config.AppConfig;
 import com.zalmerix.preference.AppPreferences;
 
 import org.junit.After;
@@ -136,6 +139,10 @@ public class RegisterTest extends AppTestBase {
 		click(activity, R.id.regisPcommit);
 		assertTrue(nextDialog(com.framework.custom.dialog.PromptDialog.class).contains("验证码错误"));
 		assertNull(service.store.find("user", "name", "wangwu"));
+
+		AppConfig.server = "http://127.0.0.1:1";
+		click(activity, R.id.regisPcommit);
+		waitUntil(() -> dialogText(ShadowDialog.getLatestDialog()).contains("请求失败，请重试"));
 	}
 
 	@Test
@@ -144,7 +151,7 @@ public class RegisterTest extends AppTestBase {
 		assertTrue(phone.isHidden());
 		assertFalse(mail.isHidden());
 		type(activity, R.id.rg_et_username, "zhaoliu");
-		type(activity, R.id.rg_et_email, "zhaoliu@example.com");
+		type(activity, R.id.rg_et_email, "z@mail.example.online");
 		type(activity, R.id.rg_et_password, "secret");
 		type(activity, R.id.rg_et_password2, "secret");
 		click(activity, R.id.rg_woman);
@@ -153,7 +160,7 @@ public class RegisterTest extends AppTestBase {
 		assertTrue(nextDialog(com.framework.custom.dialog.StatusDialog.class).contains("注册成功"));
 		assertEquals("2", service.store.find("user", "name", "zhaoliu").get("genderType"));
 		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-		assertEquals("zhaoliu@example.com", AppPreferences.getInstance().getString("username", ""));
+		assertEquals("z@mail.example.online", AppPreferences.getInstance().getString("username", ""));
 		assertTrue(activity.isFinishing());
 		logsIn("secret");
 	}
@@ -186,7 +193,12 @@ public class RegisterTest extends AppTestBase {
 		click(activity, R.id.rg_camer);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		click(activity, R.id.album);
-		assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// a crop that hands back no picture leaves the avatar as it was
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("output", "none"));
 		click(activity, R.id.cancel);
 		assertTrue(panel.getVisibility() != View.VISIBLE);
 
