@@ -1,6 +1,7 @@
 package com.framework.xmlparser;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -9,7 +10,7 @@ public class XNodeJavaBeanResolver {
 
 	private static XNodeJavaBeanResolver instance = new XNodeJavaBeanResolver();
 
-	private Map<String, Field> xmlTagFieldMapper = new HashMap<String, Field>(50);
+	private Map<String, Field> xmlTagFieldMapper = Collections.synchronizedMap(new HashMap<String, Field>(50));
 
 	private ThreadLocal<Map<Class, Field[]>> fieldsClassThreadLocalMap = new ThreadLocal<Map<Class, Field[]>>() {
 

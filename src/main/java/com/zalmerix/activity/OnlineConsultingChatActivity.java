@@ -184,7 +184,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 				} else
 					chat.setIsSend(false);
 				chat.setIsRemove(false);
-				SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd h:mm:ss");
+				SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date d = sf.parse(chat.getCreateDate());
 				chat.setTime(d);
 			}
@@ -208,7 +208,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 	}
 
 	private List<OnlineConsultChat> buildMessageChat(OnlineConsultChatModel model) {
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd h:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		List<OnlineConsultChat> chats = new ArrayList<OnlineConsultChat>();
 		Date date = new Date(System.currentTimeMillis());
 		OnlineConsultChat oc = new OnlineConsultChat();
@@ -306,7 +306,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 	}
 
 	private OnlineConsultChat buildSentChat(String msg, int type) {
-		SimpleDateFormat sf = new SimpleDateFormat(" yyyy-MM-dd h:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(System.currentTimeMillis());
 		OnlineConsultChat oc = new OnlineConsultChat();
 		oc.setChatId("");
@@ -391,7 +391,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 	private List<OnlineConsultChat> buildImageChats(List<PhotoItem> photos) {
 		List<OnlineConsultChat> chats = new ArrayList<OnlineConsultChat>();
 		for (PhotoItem photo : photos) {
-			SimpleDateFormat sf = new SimpleDateFormat(" yyyy-MM-dd h:mm:ss");
+			SimpleDateFormat sf = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss");
 			Date date = new Date(System.currentTimeMillis());
 			OnlineConsultChat oc = new OnlineConsultChat();
 			oc.setChatId("");

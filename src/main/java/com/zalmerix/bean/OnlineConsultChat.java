@@ -22,7 +22,7 @@ public class OnlineConsultChat {
 	/** 发送人id **/
 	private String createUid;
 
-	/** 发送时间(yyyy-MM-dd h:mm:ss) **/
+	/** 发送时间(yyyy-MM-dd HH:mm:ss) **/
 	private String createDate;
 
 	/** 发送时间 **/

@@ -1,7 +1,5 @@
 package com.zalmerix.model;
 
-import android.R;
-
 import java.util.Date;
 
 /**
@@ -17,7 +15,7 @@ public class QustionAnswer {
 	private String anonymous; // 是否匿名标识
 	private String answer; // 回答
 	private String commentNum; // 评论数
-	private R.string praiseNum; // 被赞数量
+	private String praiseNum; // 被赞数量
 	private Date createDate; // 创建时间
     
 	
@@ -64,10 +62,10 @@ public class QustionAnswer {
 		this.commentNum = commentNum;
 	}
 	
-	public R.string getPraiseNum() {
+	public String getPraiseNum() {
 		return praiseNum;
 	}
-	public void setPraiseNum(R.string praiseNum) {
+	public void setPraiseNum(String praiseNum) {
 		this.praiseNum = praiseNum;
 	}
 	public Date getCreateDate() {

@@ -69,13 +69,13 @@ public class HttpPoster {
 			out.write(("--" + BOUNDARY + "\r\n"
 					+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n"
 					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("utf-8"));
-			InputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try (InputStream in = new FileInputStream(file)) {
+				byte[] buffer = new byte[4096];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
 			}
-			in.close();
 			out.write("\r\n".getBytes("utf-8"));
 		}
 		out.write(("--" + BOUNDARY + "--\r\n").getBytes("utf-8"));
@@ -101,15 +101,16 @@ public class HttpPoster {
 
 	private static String read(HttpURLConnection conn, String charset)
 			throws IOException {
-		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, len);
+		try (InputStream in = conn.getInputStream()) {
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				bytes.write(buffer, 0, len);
+			}
+		} finally {
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 		return bytes.toString(charset);
 	}
 }

@@ -174,7 +174,7 @@ public class NetworkAccessTask extends AsyncTask<String, Integer, String>
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("devtrace", e.getMessage());
+			Log.e("devtrace", String.valueOf(e.getMessage()));
 			flag = true;
 			Toast.makeText(context, "1.0后台未提供接口，等待2.0版本发布", Toast.LENGTH_LONG).show();
 		}

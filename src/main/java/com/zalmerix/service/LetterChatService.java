@@ -60,6 +60,9 @@ public class LetterChatService extends Service implements NetworkCallback {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		LetterPollTask timerTask = new LetterPollTask(this);
 		timer.schedule(timerTask, 1000, 1000);

@@ -166,7 +166,7 @@ public class OnlineConsutingChatService extends Service implements
 					chat.setIsSend(false);
 
 					SimpleDateFormat sdf = new SimpleDateFormat(
-							"yyyy-MM-dd h:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					Date d = sdf.parse(chat.getCreateDate());
 					chat.setTime(d);
 

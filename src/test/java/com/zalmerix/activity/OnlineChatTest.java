@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -180,7 +181,9 @@ public class OnlineChatTest extends AppTestBase {
 		// blanks pass the tool box; the service refuses them, so that bubble never leaves the sending state
 		type(chat, R.id.messageEditText, "   ");
 		send.performClick();
-		type(chat, R.id.messageEditText, "在吗");
+		type(chat, R.id.messageEditText, "在吗？");
+		((EditText) chat.findViewById(R.id.messageEditText)).getText().delete(2, 3); // one character deleted
+		assertEquals(View.VISIBLE, send.getVisibility());
 		send.performClick();
 		waitUntil(() -> !AppConfig.consultId.isEmpty());
 		assertEquals(Integer.valueOf(0), chat.chatAdapter.getChat(1).getState());
@@ -248,6 +251,11 @@ public class OnlineChatTest extends AppTestBase {
 		post(consultant, photo, "SendOnlineConsultChatResource", "consultId", id, "resourceType", "IMAGE");
 		waitUntil(() -> chat.chatAdapter.getCount() == 3);
 		assertEquals("[>发票丢了怎么办？, 请把发票照片发来, consult0.tmp]", rows(chat));
+		// a reply written at half past noon keeps its time
+		service.store.insert("consultChat", "chatId", "4", "consultId", id, "chatType", "MSG", "chatInfo", "中午好",
+				"createUid", "3", "createDate", "2014-05-20 12:30:00");
+		waitUntil(() -> chat.chatAdapter.getCount() == 4);
+		assertEquals("2014-05-20 12:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(chat.chatAdapter.getChat(3).getTime()));
 
 		// the consultant's picture previews from the service
 		ImgPreviewActivity preview = start(ImgPreviewActivity.class, tapPicture(chat, 2));

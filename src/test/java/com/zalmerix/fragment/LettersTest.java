@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs: the letters tab (inbox, edit-mode delete, slide delete), a conversation with polling, writing from a profile. */
 public class LettersTest extends AppTestBase {
@@ -143,6 +144,14 @@ public class LettersTest extends AppTestBase {
 		write("lisi", "654321", "1", "明白了，谢谢");
 		waitUntil(() -> rows(letters).size() == 3);
 		assertTrue(rows(letters).get(2).endsWith("lisi:明白了，谢谢"));
+
+		// started again while it runs, the service still stops polling when it is destroyed
+		poller.startCommand(0, 2).destroy();
+		poller = null;
+		AtomicInteger polls = new AtomicInteger();
+		service.register("EnquiryPrivateLettersWithSomeone", request -> String.valueOf(polls.incrementAndGet()));
+		Thread.sleep(2500);
+		assertEquals(0, polls.get());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class ChatMessage extends OnlineConsultChat {
 		setIsSend(isSend);
 		setSendSucces(sendSucces);
 		setTime(time);
-		setCreateDate(new SimpleDateFormat("yyyy-MM-dd h:mm:ss").format(time));
+		setCreateDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time));
 		setIsRemove(false);
 	}
 }

@@ -230,7 +230,7 @@ public class MessageInputToolBox extends RelativeLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       final int count) {
-                if (count > 0) {//当输入大于0的字符时，
+                if (s.length() > 0) {//当输入框有字符时，
                     sendButton.setVisibility(View.VISIBLE);
                     moreTypeButton.setVisibility(View.GONE);
                 } else {
@@ -451,9 +451,9 @@ public class MessageInputToolBox extends RelativeLayout {
                         int selection = messageEditText.getSelectionStart();
                         if (selection > 0) {
                             String text = messageEditText.getText().toString();
-                            String last = text.substring(selection - 1);
-                            if ("]".equals(last)) {
-                                int index = text.lastIndexOf("[");
+                            String last = text.substring(selection - 1, selection);
+                            int index = text.lastIndexOf("[", selection - 1);
+                            if ("]".equals(last) && index >= 0) {
                                 messageEditText.getText().delete(index, selection);
                                 return;
                             }
