@@ -207,9 +207,9 @@ public abstract class AppTestBase {
 		drag(view, 10, down ? 100 : 400, 10, down ? 400 : 100);
 	}
 
-	/** The text of the list's pull hint at its top (down) or end: empty once the refresh is complete. */
-	protected static String hint(ListView list, boolean down) {
-		return ((TextView) row(list, down ? 0 : list.getCount() - 1)).getText().toString();
+	/** The text of the list's pull-down hint: empty once the refresh is complete. */
+	protected static String hint(ListView list) {
+		return ((TextView) row(list, 0)).getText().toString();
 	}
 
 	/** Swipes the row 160 pixels to the left, as a finger would (a swipe list then shows its delete button). */

@@ -102,14 +102,14 @@ public class CourseTest extends AppTestBase {
 		AppConfig.server = "http://127.0.0.1:1";
 		pull(list(a, R.id.HotCourseFragment, R.id.course_listview), true);
 		waitForTasks();
-		assertEquals("", hint(hot, true));
+		assertEquals("", hint(hot));
 		AppConfig.server = service.getAddress();
 		failing("EnquiryCoursePageOutput");
 		a.findViewById(R.id.ques_rb1).performClick();
 		PullToRefreshListView now = list(a, R.id.NowCourseFragment, R.id.course_listview);
 		pull(now, true);
 		waitForTasks();
-		assertEquals("", hint(now.getRefreshableView(), true));
+		assertEquals("", hint(now.getRefreshableView()));
 	}
 
 	@Test

@@ -145,7 +145,7 @@ public class NoticeTest extends AppTestBase {
 		AppConfig.server = "http://127.0.0.1:1";
 		pull(activity.listView, true);
 		waitForTasks();
-		assertEquals("", hint(lv, true));
+		assertEquals("", hint(lv));
 		activity.findViewById(R.id.tb_iv_back).performClick();
 		activity.findViewById(R.id.tb_iv_right).performClick();
 		assertEquals("请选择删除项", ShadowToast.getTextOfLatestToast());
@@ -158,7 +158,7 @@ public class NoticeTest extends AppTestBase {
 		failing("EnquiryNoticePageOutput");
 		pull(activity.listView, true);
 		waitForTasks();
-		assertEquals("", hint(lv, true));
+		assertEquals("", hint(lv));
 	}
 
 	@Test

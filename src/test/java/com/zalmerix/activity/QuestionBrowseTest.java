@@ -82,7 +82,7 @@ public class QuestionBrowseTest extends AppTestBase {
 		AppConfig.server = "http://127.0.0.1:1";
 		pull(hot, true);
 		waitForTasks();
-		assertEquals("", hint(lv, true));
+		assertEquals("", hint(lv));
 		AppConfig.server = service.getAddress();
 		pull(hot, true);
 		waitUntil(() -> rows(lv).getCount() == 2);
@@ -93,7 +93,7 @@ public class QuestionBrowseTest extends AppTestBase {
 		failing("EnquiryQuestionPageOutput");
 		pull(unanswered, true);
 		waitForTasks();
-		assertEquals("", hint(unanswered.getRefreshableView(), true));
+		assertEquals("", hint(unanswered.getRefreshableView()));
 		assertEquals(0, rows(unanswered.getRefreshableView()).getCount());
 	}
 

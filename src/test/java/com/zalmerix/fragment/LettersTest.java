@@ -188,12 +188,12 @@ public class LettersTest extends AppTestBase {
 		AppConfig.server = "http://127.0.0.1:1";
 		pull(zhangsan.listView, true);
 		waitForTasks();
-		assertEquals("", hint(zhangsan.listView.getRefreshableView(), true));
+		assertEquals("", hint(zhangsan.listView.getRefreshableView()));
 		AppConfig.server = service.getAddress();
 		failing("EnquiryPrivateAccountLetterList");
 		pull(zhangsan.listView, true);
 		waitForTasks();
-		assertEquals("", hint(zhangsan.listView.getRefreshableView(), true));
+		assertEquals("", hint(zhangsan.listView.getRefreshableView()));
 	}
 
 	@Test
