@@ -207,6 +207,14 @@ public abstract class AppTestBase {
 		drag(view, 10, down ? 100 : 400, 10, down ? 400 : 100);
 	}
 
+	/** Pulls the list (down or up) while the service can't be reached; then the service answers again. */
+	protected void pullUnreachable(View list, boolean down) {
+		AppConfig.server = "http://127.0.0.1:1";
+		pull(list, down);
+		waitForTasks();
+		AppConfig.server = service.getAddress();
+	}
+
 	/** The text of the list's pull-down hint: empty once the refresh is complete. */
 	protected static String hint(ListView list) {
 		return ((TextView) row(list, 0)).getText().toString();

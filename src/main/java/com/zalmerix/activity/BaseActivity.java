@@ -39,6 +39,7 @@ public class BaseActivity extends FragmentActivity implements
 		/** 获取设备信息 **/
 		app.setDeviceInfo(DeviceInfo.get(BaseActivity.this));
 		NetworkManager.init(this);
+		navIntent = new Intent(this, MainActivity.class);
 		initStatistics();// 初始化百度统计
 	}
 

@@ -177,10 +177,10 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 						}
 					}
 				}
-			} else {// 单选与多选功能获取id
-				if (checkedNotices != null && checkedNotices.size() > 0) {
-					for (int i = 0; i < checkedNotices.size(); i++) {
-						Notice notice = checkedNotices.get(i);
+			} else {// 单选与多选功能获取id（含全选后留下的选中项）
+				if (adapter.getNotices() != null && adapter.getNotices().size() > 0) {
+					for (int i = 0; i < adapter.getNotices().size(); i++) {
+						Notice notice = adapter.getNotices().get(i);
 						if (notice.isIscheck()) {
 							sb.append(notice.getFavoriteTypeAndId() + ",");
 						}
@@ -294,6 +294,10 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(String error, String requestType) {
+		if (requestType.equals("GetFavoritePageOutput") && currentPage > 1) {
+			currentPage--;// 上拉失败的一页下次重新请求
+		}
+		listView.onRefreshComplete();
 		AppHelper.showError(this, "连接服务器错误", error);
 	}
 
@@ -321,6 +325,8 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 				adapter.addNotices(notices);
 				listView.onRefreshComplete();
 			}
+		} else {
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -435,8 +441,9 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				adapter = null;
 				requestFavorites(false);
-			} else {
-				listView.onRefreshComplete();
+			} else {// 还没有列表（如首次加载失败）：重新请求第一页
+				currentPage = 1;
+				requestFavorites(false);
 			}
 		}
 

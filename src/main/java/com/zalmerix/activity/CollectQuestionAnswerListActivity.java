@@ -255,10 +255,10 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 						}
 					}
 				}
-			} else {
-				if (selectedQuestions != null && selectedQuestions.size() > 0) {
-					for (int i = 0; i < selectedQuestions.size(); i++) {
-						Question currentQuestion = selectedQuestions.get(i);
+			} else {// 含全选后留下的选中项
+				if (questionAdapter.getQuestions() != null && questionAdapter.getQuestions().size() > 0) {
+					for (int i = 0; i < questionAdapter.getQuestions().size(); i++) {
+						Question currentQuestion = questionAdapter.getQuestions().get(i);
 						if (currentQuestion.isIscheck()) {
 							sb.append(currentQuestion.getFavoriteTypeAndId())
 									.append(",");
@@ -267,8 +267,10 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 				}
 			}
 			selectedIds = sb + "";
-			selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
-			deleteFavorites(selectedIds);
+			if (selectedIds.length() > 0) {
+				selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
+				deleteFavorites(selectedIds);
+			}
 		}
 			break;
 
@@ -402,6 +404,10 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(String error, String method) {
+		if (method.equals("GetFavoritePageOutput") && currentPage > 1) {
+			currentPage--;// 上拉失败的一页下次重新请求
+		}
+		refreshListView.onRefreshComplete();
 		AppHelper.showDialog(CollectQuestionAnswerListActivity.this,
 				"连接服务器错误", error);
 	}
@@ -437,8 +443,9 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 				questionAdapter.notifyDataSetChanged();
 				questionAdapter = null;
 				loadFavorites(false);
-			} else {
-				refreshListView.onRefreshComplete();
+			} else {// 还没有列表（如首次加载失败）：重新请求第一页
+				currentPage = 1;
+				loadFavorites(false);
 			}
 		}
 
@@ -487,6 +494,8 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 				questionAdapter.addQuestions(questions);
 				refreshListView.onRefreshComplete();
 			}
+		} else {
+			refreshListView.onRefreshComplete();
 		}
 	}
 

@@ -166,9 +166,11 @@ public class CourseActivity extends BaseActivity implements
 				header = getCityPackage.getOutputHeader();
 				if ("0".equals(header.getCode())) {
 					sites = getCityPackage.getmCourseOpenSite();
-					areaText.setText(sites.get(0).getSiteName());
-					siteId = sites.get(0).getSiteId();
-					refreshFragments();
+					if (!sites.isEmpty()) {// 还没有开课城市时不选城市
+						areaText.setText(sites.get(0).getSiteName());
+						siteId = sites.get(0).getSiteId();
+						refreshFragments();
+					}
 				} else {
 					Log.e("resturned,error：" + method, header.getMessage());
 				}

@@ -138,6 +138,8 @@ public class FavoritesList extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onFailure(String message, String requestType) {
+		currentPage--;// 失败的一页下次重新请求
+		listView.onRefreshComplete();
 		AppHelper.showDialog(FavoritesList.this, "登陆失败", message);
 
 	}
@@ -178,8 +180,9 @@ public class FavoritesList extends BaseActivity implements View.OnClickListener,
 					currentPage=1;
 					adapter.notifyDataSetChanged();
 					requestFavorites(favoriteType,false);
-				}else{
-					FavoritesList.this.listView.onRefreshComplete();
+				}else{// 还没有收藏（如首次加载失败）：重新请求第一页
+					currentPage=1;
+					requestFavorites(favoriteType,false);
 				}
 			}
 			@Override

@@ -130,6 +130,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				adapter.addNews(newsList);
 			}
 			listView.onRefreshComplete();
+		} else {
+			Toast.makeText(this, informationBean.getOutputHeader().getMessage(), Toast.LENGTH_SHORT).show();
+			listView.onRefreshComplete();
 		}
 	}
 	
@@ -165,6 +168,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onFailure(String message, String requestType) {
+		currentPage--;// 失败的一页下次重新请求
+		listView.onRefreshComplete();
 		Toast.makeText(this, "获取最新资讯列表失败", Toast.LENGTH_SHORT).show();
 	}
 
@@ -200,8 +205,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				currentPage=1;
 				adapter.notifyDataSetChanged();
 				InformationActivity.this.requestNews(false);
-			}else{
-				InformationActivity.this.listView.onRefreshComplete();
+			}else{// 还没有列表（如首次加载失败）：重新请求第一页
+				currentPage=1;
+				InformationActivity.this.requestNews(false);
 			}
 			
 		}

@@ -149,7 +149,6 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 	    			} else {
 	    				adapter.addQuestions(questions);
 	    			}
-	    			listView.onRefreshComplete();
 	            }else {
 	    			Toast.makeText(this, response.getOutputHeader().getMessage(),
 	    					Toast.LENGTH_LONG).show();
@@ -157,11 +156,14 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		listView.onRefreshComplete();
 		
 	}
 
 	@Override
 	public void onFailure(String errorMsg, String callName) {
+		currentPage--;// 失败的一页下次重新请求
+		listView.onRefreshComplete();
 		Toast.makeText(this, "连接服务器错误", Toast.LENGTH_LONG).show();
 		
 	}
@@ -195,8 +197,9 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 				currentPage = 1;
 				adapter.notifyDataSetChanged();
 				loadAnswers(false);
-			}else {
-				listView.onRefreshComplete();
+			}else {// 还没有列表（如首次加载失败）：重新请求第一页
+				currentPage = 1;
+				loadAnswers(false);
 			}
 		}
 

@@ -146,15 +146,17 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                      }else{
                          listAdapter.addUsers(messages);
                      }
-                     attentionListView.onRefreshComplete();
                  }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        attentionListView.onRefreshComplete();
     }
 
     @Override
     public void onFailure(String failureMessage, String methods) {
+        currentPage--;// 失败的一页下次重新请求
+        attentionListView.onRefreshComplete();
         Toast.makeText(this, "服务器连接错误", Toast.LENGTH_LONG).show();
     }
 
@@ -180,8 +182,9 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                 currentPage=1;
                 listAdapter.notifyDataSetChanged();
                 loadData(false);
-            }  else{
-                attentionListView.onRefreshComplete();
+            }  else{// 还没有列表（如首次加载失败）：重新请求第一页
+                currentPage=1;
+                loadData(false);
             }
 
         }

@@ -158,17 +158,19 @@ public class MyConcernedQustionActivity  extends BaseActivity implements  View.O
                 } else {
                     listAdapter.addQuestions(questions);
                 }
-                // Call onRefreshComplete when the list has been refreshed.
-                listView.onRefreshComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Call onRefreshComplete when the list has been refreshed.
+        listView.onRefreshComplete();
 
     }
 
     @Override
     public void onFailure(String failureMessage, String methods) {
+        page--;// 失败的一页下次重新请求
+        listView.onRefreshComplete();
         Toast.makeText(this, "服务器连接出错", Toast.LENGTH_SHORT).show();
     }
 
@@ -214,8 +216,9 @@ public class MyConcernedQustionActivity  extends BaseActivity implements  View.O
                    MyConcernedQustionActivity.this.loadQuestions("UnderAccountQues",false);
 
                }
-            } else {
-                MyConcernedQustionActivity.this.listView.onRefreshComplete();
+            } else {// 还没有列表（如首次加载失败）：重新请求第一页
+                page = 1;
+                loadQuestions(followMode ? "FollowAccount" : "UnderAccountQues", false);
             }
 
         }

@@ -147,11 +147,11 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					this.adapter.addCourses(this.courses);
 				}
-				listView.onRefreshComplete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		listView.onRefreshComplete();
 	}
 
 	private void addBeanFilter(XmlPaserJavaBean javaBean) {
@@ -161,6 +161,8 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onFailure(String message, String tag) {
+		currentPage--;// 失败的一页下次重新请求
+		listView.onRefreshComplete();
 		Toast.makeText(this, "连接服务器错误", Toast.LENGTH_LONG).show();
 	}
 
@@ -186,8 +188,9 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 				currentPage = 1;
 				adapter.notifyDataSetChanged();
 				loadCourses(false);
-			} else {
-				MyCourseActivity.this.listView.onRefreshComplete();
+			} else {// 还没有列表（如首次加载失败）：重新请求第一页
+				currentPage = 1;
+				loadCourses(false);
 			}
 		}
 

@@ -146,7 +146,7 @@ public class QuestionFollowActivity extends BaseActivity implements
 					adapter = new AttentionAdapter(this, users);
 					refreshListView.setAdapter(adapter);
 				} else {
-					adapter.notifyDataSetChanged();
+					adapter.addUsers(users);
 				}
 				refreshListView.onRefreshComplete();
 				users.size();
@@ -155,6 +155,7 @@ public class QuestionFollowActivity extends BaseActivity implements
 				}
 			} else {
 				AppHelper.showToast(this, "暂时没有关注的用户！");
+				refreshListView.onRefreshComplete();
 			}
 
 		} catch (Exception e) {
@@ -165,6 +166,8 @@ public class QuestionFollowActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(String error, String tag) {
+		loading = false;
+		refreshListView.onRefreshComplete();
 	}
 
 	class RefreshListener implements
@@ -189,8 +192,9 @@ public class QuestionFollowActivity extends BaseActivity implements
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 			if (adapter == null || adapter.getCount() == 0) {
-
-				refreshListView.onRefreshComplete();// 标志下拉刷新完成
+				// 还没有关注的用户（如首次加载失败）：重新请求第一页
+				currentPage = 1;
+				requestFollowers(false);
 				return;
 			}
 			users.clear();

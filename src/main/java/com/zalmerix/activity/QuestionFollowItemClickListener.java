@@ -15,7 +15,7 @@ class QuestionFollowItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		LoginWebUser item = (LoginWebUser) activity.users.get(position - 1);
+		LoginWebUser item = (LoginWebUser) parent.getItemAtPosition(position);// 列表所示的那一项
 		Intent intent = new Intent(activity, MyFramentActivity.class);
 		intent.putExtra("userid", item.getId());
 		intent.putExtra("username", item.getName());

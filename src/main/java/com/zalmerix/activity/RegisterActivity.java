@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -54,6 +55,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void initStatistics() {
 		backButton=(ImageView)findViewById(R.id.rg_back);
 		cameraButton=(ImageView)findViewById(R.id.rg_camer);
+		cameraPanel=(LinearLayout)findViewById(R.id.layout);
+		panelAnimation=AnimationUtils.loadAnimation(this, R.anim.back_scale_animation);
 		backButton.setOnClickListener(this);
 		
 		phoneRadio=(RadioButton)findViewById(R.id.rbPhoneId);

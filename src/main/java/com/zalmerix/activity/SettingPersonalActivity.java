@@ -107,6 +107,8 @@ public class SettingPersonalActivity extends BaseActivity implements
 		avatarView = (ImageView) findViewById(R.id.rg_touxiang);
 		manRadio = (RadioButton) findViewById(R.id.rg_man);
 		womanRadio = (RadioButton) findViewById(R.id.rg_woman);
+		nameEdit = (EditText) findViewById(R.id.rg_et_username);
+		nameEdit.setText(user.getName());
 
 		showAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_animation);
 		hideAnimation = AnimationUtils.loadAnimation(this,R.anim.back_scale_animation);
@@ -202,7 +204,6 @@ public class SettingPersonalActivity extends BaseActivity implements
 			if (intent != null) {
 				if(requestCode == requestAlbum){
 					cropImage(intent.getData());
-					uploadAvatar(tempPath);
 				}
 				if(requestCode == requestCrop){
 					Bundle extras = intent.getExtras();
@@ -213,6 +214,7 @@ public class SettingPersonalActivity extends BaseActivity implements
 						avatarView.setImageBitmap(avatarBitmap);
 						AppHelper.saveBitmap(Environment.getExternalStorageDirectory().toString() , "temp.jpg", avatarBitmap);
 						hideMenu();
+						uploadAvatar(tempPath);// 剪切后的头像存好再上传
 					}
 				}
 				super.onActivityResult(requestCode, resultCode, intent);

@@ -17,7 +17,6 @@ import com.framework.custom.pulltorefresh.PullToRefreshListView;
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
 import com.zalmerix.bean.Courselist;
-import com.zalmerix.config.AppConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -81,6 +80,11 @@ public class CourseTest extends AppTestBase {
 
 		pickCity(a, 2);
 		waitUntil(() -> "广州".equals(text(a, R.id.course_tv_are)) && rows(now).getCount() == 0);
+
+		service.store.table("courseSite").clear();
+		CourseActivity none = Robolectric.setupActivity(CourseActivity.class);
+		waitForTasks();
+		assertEquals(0, none.sites.size());
 	}
 
 	@Test
@@ -99,11 +103,8 @@ public class CourseTest extends AppTestBase {
 				((TextView) row.findViewById(R.id.courseitem_count)).getCurrentTextColor());
 
 		a.findViewById(R.id.ques_rb2).performClick();
-		AppConfig.server = "http://127.0.0.1:1";
-		pull(list(a, R.id.HotCourseFragment, R.id.course_listview), true);
-		waitForTasks();
+		pullUnreachable(list(a, R.id.HotCourseFragment, R.id.course_listview), true);
 		assertEquals("", hint(hot));
-		AppConfig.server = service.getAddress();
 		failing("EnquiryCoursePageOutput");
 		a.findViewById(R.id.ques_rb1).performClick();
 		PullToRefreshListView now = list(a, R.id.NowCourseFragment, R.id.course_listview);
@@ -171,6 +172,10 @@ public class CourseTest extends AppTestBase {
 		MyCourseActivity m = Robolectric.setupActivity(MyCourseActivity.class);
 		ListView lv = m.listView.getRefreshableView();
 		waitUntil(() -> rows(lv) != null && rows(lv).getCount() == 2);
+		pullUnreachable(m.listView, true);
+		assertEquals("", hint(lv));
+		pull(m.listView, true);
+		waitUntil(() -> rows(lv).getCount() == 2);
 		View row = row(lv, 2);
 		assertEquals("出口退税实务", text(row, R.id.tv_course_name));
 		assertEquals("已有5人报名", text(row, R.id.tv_enrollment_count));

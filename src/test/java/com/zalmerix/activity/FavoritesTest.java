@@ -53,6 +53,7 @@ public class FavoritesTest extends AppTestBase {
 		FavoritesList list = start(FavoritesList.class, kind);
 		ListView qa = list.listView.getRefreshableView();
 		waitUntil(() -> qa.getAdapter() != null && rows(qa).getCount() == 20);
+		pullUnreachable(list.listView, false);
 		pull(list.listView, false);
 		waitUntil(() -> rows(qa).getCount() == 21);
 		assertEquals("增值税专用发票丢失了怎么办？", text(qa, 21, R.id.tv_question));
@@ -85,8 +86,18 @@ public class FavoritesTest extends AppTestBase {
 		row.findViewById(R.id.holder).performClick();
 		waitUntil(() -> service.store.table("favorite").size() == 2);
 		assertTrue(service.store.find("favorite", "favoriteId", "501") == null);
+		pullUnreachable(activity.refreshListView, true);
+		assertEquals("", hint(lv));
 		pull(activity.refreshListView, true);
-		waitUntil(() -> rows(lv).getCount() == 2);
+		waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 2);
+
+		// select all, take one back: the others are deleted
+		activity.findViewById(R.id.tb_iv_back).performClick();
+		activity.findViewById(R.id.checkboxQuanxuanId).performClick();
+		lv.performItemClick(row(lv, 2), 2, 2);
+		activity.findViewById(R.id.tb_iv_right).performClick();
+		waitUntil(() -> rows(lv).getCount() == 1);
+		assertEquals("601", service.store.table("favorite").get(0).get("favoriteId"));
 
 		activity.findViewById(R.id.tb_iv_back).performClick();
 		activity.findViewById(R.id.checkboxQuanxuanId).performClick();
@@ -94,6 +105,12 @@ public class FavoritesTest extends AppTestBase {
 		waitUntil(() -> rows(lv).getCount() == 0);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, service.store.table("favorite").size());
+		// select all on the empty list, then delete: nothing to send, the screen stays
+		activity.findViewById(R.id.tb_iv_back).performClick();
+		activity.findViewById(R.id.checkboxQuanxuanId).performClick();
+		activity.findViewById(R.id.checkboxQuanxuanId).performClick();
+		activity.findViewById(R.id.tb_iv_right).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tb_iv_right).getVisibility());
 	}
 
 	@Test
@@ -114,7 +131,9 @@ public class FavoritesTest extends AppTestBase {
 
 		activity.findViewById(R.id.tb_iv_back).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.checkboxQuanxuanId).getVisibility());
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		// select all, take the second back: the first is deleted
+		activity.findViewById(R.id.checkboxQuanxuanId).performClick();
+		lv.performItemClick(row(lv, 2), 2, 2);
 		activity.findViewById(R.id.tb_iv_right).performClick();
 		waitUntil(() -> rows(lv).getCount() == 1);
 		assertEquals("NTX", service.store.table("favorite").get(0).get("favoriteType"));

@@ -77,6 +77,7 @@ public class NewsKnowledgeTest extends AppTestBase {
 		assertEquals("个税改革新政解读", text(lv, 1, R.id.information_head_title));
 		assertEquals("旧闻19", text(lv, 2, R.id.inforitem_item_title));
 		assertEquals("营改增试点扩大", text(lv, 3, R.id.inforitem_item_title));
+		pullUnreachable(list, false);
 		pull(list, false);
 		waitUntil(() -> rows(lv).getCount() == 23);
 		pull(list, true);
@@ -89,6 +90,12 @@ public class NewsKnowledgeTest extends AppTestBase {
 		waitUntil(() -> "1评论".equals(text(detail, R.id.pingluNumId)));
 		assertEquals("营改增试点扩大", text(detail, R.id.inford_tv_title));
 		assertTrue(webContent(detail.findViewById(R.id.webview)).contains("营改增试点范围扩大"));
+
+		failing("EnquiryNewsPageOutput");
+		pull(list, true);
+		waitForTasks();
+		assertEquals("", hint(lv));
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

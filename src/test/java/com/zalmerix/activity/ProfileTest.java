@@ -204,11 +204,16 @@ public class ProfileTest extends AppTestBase {
 		ListView lv = list.getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null);
 		assertEquals(20, rows(lv).getCount());
+		pullUnreachable(list, false);
 		pull(list, false);
 		waitUntil(() -> rows(lv).getCount() == 21);
 		assertEquals("粉丝19", text(rows(lv).getView(20, null, null), R.id.tv_person_name));
 		pull(list, false);
 		assertEquals("已经没有数据了！", ShadowToast.getTextOfLatestToast());
+		failing("GetWebUserForWatchPageOutput");
+		pull(list, true);
+		waitForTasks();
+		assertEquals("", hint(lv));
 	}
 
 	/** Chooses a picture from the album and crops it, as the avatar menu does. */

@@ -79,11 +79,8 @@ public class QuestionBrowseTest extends AppTestBase {
 		AppConfig.server = service.getAddress();
 		pull(hot, true);
 		waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 2);
-		AppConfig.server = "http://127.0.0.1:1";
-		pull(hot, true);
-		waitForTasks();
+		pullUnreachable(hot, true);
 		assertEquals("", hint(lv));
-		AppConfig.server = service.getAddress();
 		pull(hot, true);
 		waitUntil(() -> rows(lv).getCount() == 2);
 
@@ -173,15 +170,25 @@ public class QuestionBrowseTest extends AppTestBase {
 	@Test
 	public void followersListOpensTheUsersProfile() throws Exception {
 		login("zhangsan", "123456");
+		String last = null;
+		for (int i = 0; i < 20; i++) { // a second page of followers
+			last = service.store.insert("user", "name", "关注者" + i, "genderType", "1").get("id");
+			service.store.insert("questionFollow", "questionId", "501", "userId", last);
+		}
 		QuestionFollowActivity activity = start(QuestionFollowActivity.class,
 				new Intent().putExtra("questionid", "501"));
 		ListView lv = activity.refreshListView.getRefreshableView();
 		waitUntil(() -> lv.getAdapter() != null);
-		assertEquals(1, rows(lv).getCount());
+		assertEquals(20, rows(lv).getCount());
 		assertEquals("王顾问", text(lv, 1, R.id.tv_person_name));
 		lv.performItemClick(null, 1, 1);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MyFramentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("3", open.getStringExtra("userid"));
+		pull(activity.refreshListView, false);
+		waitUntil(() -> rows(lv).getCount() == 21);
+		assertEquals("关注者19", text(lv, 21, R.id.tv_person_name));
+		lv.performItemClick(null, 21, 21);
+		assertEquals(last, shadowOf(activity).getNextStartedActivity().getStringExtra("userid"));
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.zalmerix.AppTestBase;
 import com.zalmerix.R;
+import com.zalmerix.config.AppConfig;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -247,12 +248,17 @@ public class QuestionWriteTest extends AppTestBase {
 			Map<String, String> q = service.store.insert("question", "uid", "1", "content", "旧问题" + i, "anonymous", "0");
 			service.store.insert("answer", "qsid", q.get("id"), "uid", "3", "answer", "答" + i, "anonymous", "0");
 		}
+		AppConfig.server = "http://127.0.0.1:1";
 		MyAnswerActivity answers = Robolectric.setupActivity(MyAnswerActivity.class);
 		ListView lv = answers.listView.getRefreshableView();
+		waitForTasks();
+		AppConfig.server = service.getAddress();
+		pull(answers.listView, true); // the first load failed: pulling down asks again
 		waitUntil(() -> lv.getAdapter() != null);
 		assertEquals(20, rows(lv).getCount());
 		assertEquals("问题: 旧问题20", text(lv, 1, R.id.introduce));
 		assertEquals("答20", text(lv, 1, R.id.noticeTimeId));
+		pullUnreachable(answers.listView, false);
 		pull(answers.listView, false);
 		waitUntil(() -> rows(lv).getCount() == 21);
 		assertEquals("问题: 增值税专用发票丢失了怎么办？", text(lv, 21, R.id.introduce));
@@ -269,6 +275,10 @@ public class QuestionWriteTest extends AppTestBase {
 		assertEquals(1, rows(fl).getCount());
 		assertEquals("增值税专用发票丢失了怎么办？", text(fl, 1, R.id.tv_question));
 		assertEquals("1人关注", text(fl, 1, R.id.tv_concerned_count));
+		pullUnreachable(followed.listView, true);
+		assertEquals("", hint(fl));
+		pull(followed.listView, true);
+		waitUntil(() -> rows(fl).getCount() == 1);
 	}
 
 	/** Opens the question's followers list and returns the names shown, comma separated. */

@@ -21,7 +21,6 @@ import com.zalmerix.activity.MainActivity;
 import com.zalmerix.activity.MyFramentActivity;
 import com.zalmerix.activity.MySomeOnesChatActivity;
 import com.zalmerix.bean.PrivateLetter;
-import com.zalmerix.config.AppConfig;
 import com.zalmerix.service.LetterChatService;
 
 import org.junit.After;
@@ -185,11 +184,8 @@ public class LettersTest extends AppTestBase {
 		assertEquals("[lisi:你好，我是李四]", rows(zhangsan.listView).toString());
 
 		// a refresh that fails, or that the service refuses, ends
-		AppConfig.server = "http://127.0.0.1:1";
-		pull(zhangsan.listView, true);
-		waitForTasks();
+		pullUnreachable(zhangsan.listView, true);
 		assertEquals("", hint(zhangsan.listView.getRefreshableView()));
-		AppConfig.server = service.getAddress();
 		failing("EnquiryPrivateAccountLetterList");
 		pull(zhangsan.listView, true);
 		waitForTasks();
