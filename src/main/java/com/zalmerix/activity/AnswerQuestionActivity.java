@@ -156,14 +156,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 		
 		// 发出请求
 		new NetworkAccessTask(params, "answer", "http://203.0.113.10:8080/ChinaeTax/webservice/question/questionAnswerWebServiceAction.do",
-				this, showProgressDialog, "正在提交,请稍候...", this).execute(new String[0]);
-	}
-
-	/**
-	 * 供关注复选框的监听器调用
-	 */
-	static void sendFollowRequest(AnswerQuestionActivity activity, String type) {
-		activity.requestFollowAction(type);
+				this, showProgressDialog, "正在提交,请稍候...", this).execute();
 	}
 
 	/**
@@ -182,7 +175,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 		params.put("mode", "xml");
 
 		new NetworkAccessTask(params, "addcancel", "http://203.0.113.10:8080/ChinaeTax/webservice/question/questionAnswerWebServiceAction.do",
-				this, true, "正在提交,请稍候...", this).execute(new String[0]);
+				this, true, "正在提交,请稍候...", this).execute();
 
 	}
 
@@ -203,7 +196,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 		params.put("mode", "xml");
 
 		new NetworkAccessTask(params, "question", "http://203.0.113.10:8080/ChinaeTax/webservice/question/questionAnswerWebServiceAction.do",
-				this, showProgressDialog, "正在提交,请稍候...", this).execute(new String[0]);
+				this, showProgressDialog, "正在提交,请稍候...", this).execute();
 
 	}
 

@@ -15,7 +15,7 @@ class AnswerQuestionItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Answer answer = (Answer) activity.answers.get(position - 1);
+		Answer answer = activity.answers.get(position - 1);
 		Intent intent = new Intent(activity, AnswerDetailActivity.class);
 		intent.putExtra("answer_id", answer.getId());
 		intent.putExtra("title", activity.question.getContent());

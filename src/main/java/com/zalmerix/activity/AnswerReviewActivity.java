@@ -71,7 +71,7 @@ public class AnswerReviewActivity extends BaseActivity implements View.OnClickLi
 		params.put("mode", "xml");
 		// 发出请求
 		new NetworkAccessTask(params, "GetAnswerComments", "http://203.0.113.10:8080/ChinaeTax/webservice/question/questionAnswerWebServiceAction.do",
-				this, true, "正在提交,请稍候...", this).execute(new String[0]);
+				this, true, "正在提交,请稍候...", this).execute();
 	
 	}
 	

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zalmerix.bean.Question;
-
 class AskQuestionItemClickListener implements android.widget.AdapterView.OnItemClickListener{
 	
 	final AskQuestionActivity activity;
@@ -18,7 +16,7 @@ class AskQuestionItemClickListener implements android.widget.AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(activity, AnswerQuestionActivity.class);
-		intent.putExtra("ques_id", ((Question) activity.questions.get(position - 1)).getId());
+		intent.putExtra("ques_id", activity.questions.get(position - 1).getId());
 		activity.startActivity(intent);		
 	}
 

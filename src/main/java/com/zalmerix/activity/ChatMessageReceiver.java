@@ -3,7 +3,6 @@ package com.zalmerix.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.zalmerix.config.AppConfig;
 
@@ -24,7 +23,7 @@ class ChatMessageReceiver extends BroadcastReceiver {
 				return;
 			activity.adapter.addLetters(AppConfig.newLetters);
 			activity.listView.onRefreshComplete();
-			((ListView) activity.listView.getRefreshableView())
+			activity.listView.getRefreshableView()
 					.setSelection(activity.adapter.getCount() - 1);
 			AppConfig.newLetters = null;
 			AppConfig.lastLetterId = activity.adapter.getLetter(

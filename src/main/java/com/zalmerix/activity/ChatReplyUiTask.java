@@ -1,7 +1,5 @@
 package com.zalmerix.activity;
 
-import android.widget.ListView;
-
 import com.framework.custom.chat.ChatMessage;
 
 class ChatReplyUiTask implements Runnable {
@@ -14,7 +12,7 @@ class ChatReplyUiTask implements Runnable {
 	@Override
 	public void run() {
 		task.activity.chatAdapter.addChat(message);
-		((ListView) task.activity.messageListView.getRefreshableView()).setSelection(task.activity.messageListView
+		task.activity.messageListView.getRefreshableView().setSelection(task.activity.messageListView
 				.getBottom());
 	}
 

@@ -137,7 +137,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 		rightView.setOnClickListener(this);
 		topBackView.setOnClickListener(this);
 
-		refreshListView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		refreshListView.setOnItemClickListener(this);
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshListView.setOnRefreshListener(new RefreshListener(refreshListView));
 		loadFavorites(true);

@@ -16,7 +16,7 @@ class CourseSiteClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		CourseOpenSite site = (CourseOpenSite) activity.sites.get(position);
+		CourseOpenSite site = activity.sites.get(position);
 		activity.areaText.setText(site.getSiteName());
 		activity.siteId = site.getSiteId();
 		activity.refreshFragments();

@@ -87,7 +87,7 @@ public class FavoriteInfoActivity extends Activity {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = (View) LayoutInflater.from(FavoriteInfoActivity.this).inflate(
+				convertView = LayoutInflater.from(FavoriteInfoActivity.this).inflate(
 						R.layout.item_question_list, null);
 				holder.questionView = (TextView) convertView
 						.findViewById(R.id.tv_question);

@@ -82,7 +82,7 @@ public class FavoriteKnowledgeActivity extends Activity {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = (View) LayoutInflater.from(FavoriteKnowledgeActivity.this).inflate(
+				convertView = LayoutInflater.from(FavoriteKnowledgeActivity.this).inflate(
 						R.layout.item_question_list, null);
 				holder.questionView = (TextView) convertView
 						.findViewById(R.id.tv_question);

@@ -14,7 +14,7 @@ class InvitationUserItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		webUser user = (webUser) activity.webUsers.get(position);
+		webUser user = activity.webUsers.get(position);
 		activity.inviteUsers(user.getId());
 	}
 

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zalmerix.bean.KnowledgeBase;
-
 class KnowledgeItemClickListener implements AdapterView.OnItemClickListener {
 
 	KnowledgeItemClickListener(KonwledgeActivity activity) {
@@ -17,7 +15,7 @@ class KnowledgeItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		Intent intent = new Intent(activity, KonwledgeDetailActivity.class);
 		intent.putExtra("kl_id",
-				((KnowledgeBase) activity.knowledgeList.get(position - 1)).getId());
+				activity.knowledgeList.get(position - 1).getId());
 		activity.startActivity(intent);
 	}
 
