@@ -176,7 +176,7 @@ public class AskQuestionActivity extends BaseActivity implements TextWatcher,
 					requestQuestions(searchEdit.getText().toString(), false);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "请输入关键字", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入关键字", Toast.LENGTH_LONG).show();
 				handler.sendEmptyMessageAtTime(1, 1000);
 			}
 		}
@@ -218,7 +218,6 @@ public class AskQuestionActivity extends BaseActivity implements TextWatcher,
 						adapter.notifyDataSetChanged();
 					}
 					listView.onRefreshComplete();
-					int size = questions.size();
 					if (currentPage <= pageCount) {
 						currentPage++;
 					}

@@ -339,7 +339,6 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 				MessageDeletePapckage.class);
 		deleteModel = (MessageDeletePapckage) paserJavaBean.resolve();
 		if (deleteModel.getOutputHeader().getCode().equals("0")) {
-			String msg = deleteModel.getOutputHeader().getMessage();
 			adapter.removeFavorites(selectedIds);
 			selectedIds = "";
 			editMode = false;

@@ -344,7 +344,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 	private void openAnswer(int position) {
 		Intent intent = new Intent(
 				CollectQuestionAnswerListActivity.this,
-				com.zalmerix.activity.AnswerQuestionActivity.class);
+				AnswerQuestionActivity.class);
 
 		intent.putExtra("ques_id", questionAdapter.getQuestion(
 				position).getId());
@@ -509,7 +509,6 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 		deleteResponse = (MessageDeletePapckage) new XmlPaserJavaBean(
 				xPathParser, MessageDeletePapckage.class).resolve();
 		if (deleteResponse.getOutputHeader().getCode().equals("0")) {
-			String msg = deleteResponse.getOutputHeader().getMessage();
 			questionAdapter.removeFavorites(selectedIds);
 			selectedIds = "";
 			editMode = false;

@@ -167,7 +167,6 @@ public class FavoriteQAndAActivity extends BaseActivity implements NetworkCallba
 			XPathParser parser = new XPathParser(responseObject);
 			XmlPaserJavaBean xmlPaserJavaBean = new XmlPaserJavaBean(parser, PageoutputQestionColect.class);
 			pageOutput = (PageoutputQestionColect) xmlPaserJavaBean.resolve();
-			String outCode = pageOutput.getOutputHeader().getCode();
 			if (!pageOutput.getOutputHeader().getCode().equals("0")) {
 				Toast.makeText(FavoriteQAndAActivity.this, "返回为空", Toast.LENGTH_SHORT).show();
 			}

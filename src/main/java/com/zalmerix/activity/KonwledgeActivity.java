@@ -136,7 +136,6 @@ public class KonwledgeActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 					}
 					listView.onRefreshComplete();
-					int size = knowledgeList.size();
 					if (currentPage <= totalPages) {
 						currentPage++;
 					}
