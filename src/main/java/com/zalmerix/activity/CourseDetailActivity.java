@@ -180,7 +180,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 				enrollButton.setVisibility(View.VISIBLE);
 				enrollButton.setText("取消报名");
                 enrolledCount++;
-				countView.setText(new StringBuilder(String.valueOf(enrolledCount)).toString());
+				countView.setText(String.valueOf(enrolledCount));
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, date);
@@ -202,7 +202,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 					enrollButton.setVisibility(View.VISIBLE);
 					this.course = x.getCourselist();
 					enrolledCount = Integer.parseInt(course.getBeAllowed());
-					this.countView.setText(new StringBuilder(String.valueOf(course.getBeAllowed())).append("人").toString());
+					this.countView.setText(course.getBeAllowed() + "人");
 					this.commentButton.setText(course.getSiteName());
 					this.titleView.setText(course.getCourseTrain().getType());
 					this.timeView.setText("主讲：" + course.getTeacher().getName());
@@ -211,8 +211,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                         this.webView.loadDataWithBaseURL(null, course.getCourseTrain().getContent(), "text/html", "utf-8", null);
                     }
                     if(course.getCourseStartDate() != null) {
-                        this.teacherView.setText(new StringBuilder(String.valueOf(course.getCourseStartDate().substring(0, 4))).append("年")
-                                .append(Integer.parseInt(course.getCourseStartDate().substring(5, 7))).append("月开课").toString());
+                        this.teacherView.setText(course.getCourseStartDate().substring(0, 4) + "年"
+                                + Integer.parseInt(course.getCourseStartDate().substring(5, 7)) + "月开课");
                     }
 					if (course.getCourseAvailableTimeForApply().equals("Y")) {	// 报名进行中
 						this.enrollButton.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 						this.enrollButton.setTextColor(getResources().getColor(R.color.huisess));
 						this.enrollButton.setEnabled(false);
 					}
-					String url = AppHelper.buildResourceUrl(tokenId,new StringBuilder(String.valueOf(this.course.getAppImg())).toString(), "Course");
+					String url = AppHelper.buildResourceUrl(tokenId,String.valueOf(this.course.getAppImg()), "Course");
 					AppHelper.imageLoader.displayImage(url, iconView,
 							AppHelper.peopleImageOptions, new AppHelper.FadeInImageListener());
 				} else {
@@ -263,7 +263,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     enrolled = false;
                     this.enrollButton.setText("我要报名");
                     enrolledCount--;
-                    this.countView.setText(new StringBuilder(String.valueOf(enrolledCount)).toString());
+                    this.countView.setText(String.valueOf(enrolledCount));
                     AppHelper.showDialog(this, "提示", this.cancelHeader.getMessage());
                 } else {
                     Log.e("resturned,error：" + tagName, this.cancelHeader.getMessage());

@@ -143,7 +143,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 		if (bean.getOutputHeader().getCode().equals("0")) {
 			news = bean.getNews();
 			news.setRemarks(bean.getRemarks());
-			remarkCountView.setText(new StringBuilder().append(bean.getRemarks().size()).append("评论").toString());
+			remarkCountView.setText(bean.getRemarks().size() + "评论");
 			titleView.setText(news.getTitle());
 			titleTimeView.setText(news.getAddTime());
 			contentWebView.loadDataWithBaseURL(null, news.getContent(), "text/html", "utf-8", null);

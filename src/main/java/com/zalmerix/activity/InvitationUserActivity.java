@@ -100,8 +100,7 @@ public class InvitationUserActivity extends BaseActivity implements
 		params.put("method", "GetLoginWebUserLimitList");
 		params.put("tokenId", tokenId);
 		params.put("accountInfo", keyword);
-		params.put("maxCount", new StringBuilder().append(maxCount)
-				.toString());
+		params.put("maxCount", String.valueOf(maxCount));
 		params.put("deviceType", "Andriod");
 		params.put("applicationName", "ChinaeTaxApp");
 		params.put("version", app.getVersion());

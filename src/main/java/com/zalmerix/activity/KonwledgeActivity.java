@@ -65,8 +65,8 @@ public class KonwledgeActivity extends BaseActivity implements
 
 		params.put("tokenId", tokenId);
 		params.put("title", searchInput.getText().toString());
-		params.put("currentPage", new StringBuilder().append(currentPage).toString());
-		params.put("pageSize", new StringBuilder().append(pageSize).toString());
+		params.put("currentPage", String.valueOf(currentPage));
+		params.put("pageSize", String.valueOf(pageSize));
 		
 		params.put("deviceType", "Andriod");
 		params.put("applicationName", "ChinaeTaxApp");
@@ -127,8 +127,7 @@ public class KonwledgeActivity extends BaseActivity implements
 				String code = header.getCode();
 				if ("0".equals(code)) {// 成功
 					totalPages = Integer.valueOf(pageInfo.getPageCounts());
-					Log.e("pageCount",
-							new StringBuilder().append(totalPages).toString());
+					Log.e("pageCount", totalPages + "");
 					if (adapter == null) {
 						adapter = new KnowledgeAdapter(this, knowledgeList);
 						listView.setAdapter(adapter);
