@@ -34,7 +34,7 @@ public class AnswerDetailActivity extends BaseActivity
 	private TextView answerView;
 	private TextView timeView;
 	private Button collectionButton;
-	private Button commentButton2;
+	private Button reviewButton;
 	private OutputHeader header,saveHeader;
 	private String questionId;
 	private String answerId;
@@ -113,11 +113,11 @@ public class AnswerDetailActivity extends BaseActivity
 		answerView = (TextView) findViewById(R.id.ad_tv_answer);
 		timeView = (TextView) findViewById(R.id.ad_tv_time);
 		collectionButton = (Button) findViewById(R.id.ad_bt_collection);
-		commentButton2=(Button) findViewById(R.id.ad_bt_pinglun);
+		reviewButton=(Button) findViewById(R.id.ad_bt_pinglun);
 
 		editAnswerView.setOnClickListener(this);
 		collectionButton.setOnClickListener(this);
-		commentButton2.setOnClickListener(this);
+		reviewButton.setOnClickListener(this);
 		avatarView.setOnClickListener(this);
 	}
 
@@ -209,7 +209,7 @@ public class AnswerDetailActivity extends BaseActivity
 					answerView.setText(answer.getAnswer()
 							.replaceAll("<br />", "\r\n"));
 					timeView.setText(answer.getCreateDate());
-					commentButton2.setText("评论（"+answer.getCommentNum()+"）");
+					reviewButton.setText("评论（"+answer.getCommentNum()+"）");
 					if("1".equals(answer.getAnonymous())){
 						nameView.setText("匿名用户");//昵称
 						AppHelper.imageLoader.displayImage(
@@ -235,9 +235,9 @@ public class AnswerDetailActivity extends BaseActivity
 				XPathParser xmlpaser = new XPathParser(StringHelper.toUtf8Stream(resp), "utf-8");
 				tojavabean = new XmlPaserJavaBean(xmlpaser,
 						XmlToAddCancle.class);
-				XmlToAddCancle juan = (XmlToAddCancle) tojavabean.resolve();
+				XmlToAddCancle result = (XmlToAddCancle) tojavabean.resolve();
 
-				saveHeader = juan.getOutputHeader();
+				saveHeader = result.getOutputHeader();
 				if ("0".equals(saveHeader.getCode())) {
 					AppHelper.showDialog(this, "提示", saveHeader.getMessage());
 				}else {

@@ -505,7 +505,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullDownToRefresh");
 
 			// Do work to refresh the list here.
@@ -513,7 +513,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
 			// Update the LastUpdatedLabel
-			paramPullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 			// 表示listview当前没有一条数据
 			if (answerAdapter == null || answerAdapter.getCount() == 0) {
@@ -533,7 +533,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Log.e("MyOnRefreshListener", "onPullUpToRefresh");
 			if (currentPage > pageCount) {
 				AppHelper.showToast(AnswerQuestionActivity.this, "已经没有数据了！");

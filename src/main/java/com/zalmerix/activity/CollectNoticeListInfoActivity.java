@@ -17,7 +17,6 @@ import com.zalmerix.adapter.NoticeAdapter2;
 import com.zalmerix.bean.Notice;
 import com.zalmerix.model.CollectPackageModel;
 import com.zalmerix.model.MessageDeletePapckage;
-import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.zalmerix.util.AppHelper;
@@ -43,7 +42,7 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 	private TextView topBackText;// 返回
 	private TextView cancelText;// 取消
 	private TextView rightText;// 右边文字
-	private TextView titleText2;// 标题
+	private TextView titleView;// 标题
 	private TextView checkBoxText;// CheckBox文字
 	SwipePullToRefreshListView listView;
 	private CollectPackageModel collectModel;
@@ -55,10 +54,9 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 	private ArrayList<Notice> notices;
 	private ArrayList<Notice> checkedNotices;
 	private int selectedPosition = 0;
-	private String userId2 = "";// 传递过来的userId
+	private String favoriteUserId = "";// 传递过来的userId
 	private CheckBox selectAllBox;
 	private Handler handler = new CollectNoticeHandler(this);
-	private BaseApplacation app2;
 	private int currentPage = 1;
 	/** 删除成功后返回实体类 **/
 	private MessageDeletePapckage deleteModel;
@@ -72,21 +70,20 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 	}
 
 	private void initStatistics() {
-		userId2 = getIntent().getStringExtra("userID");
+		favoriteUserId = getIntent().getStringExtra("userID");
 		checkedNotices = new ArrayList<Notice>();
-		app2 = (BaseApplacation) getApplication();
 		checkBoxText = (TextView) findViewById(R.id.noticecheboxtvId);
 		topBackText = (TextView) findViewById(R.id.top_back);
 		backText = (TextView) findViewById(R.id.tb_iv_back);
 		cancelText = (TextView) findViewById(R.id.tb_iv_qvxiao);
 		listView = (SwipePullToRefreshListView) findViewById(R.id.noticel_fragment_swipeListId);
-		titleText2 = (TextView) findViewById(R.id.tb_tv_mid);
+		titleView = (TextView) findViewById(R.id.tb_tv_mid);
 		rightText = (TextView) findViewById(R.id.tb_iv_right);
 		selectAllBox = (CheckBox) findViewById(R.id.checkboxQuanxuanId);
-		titleText2.setText("收藏－通知");
+		titleView.setText("收藏－通知");
 		rightText.setVisibility(View.GONE);
 		selectAllBox.setOnClickListener(this);
-		if (userId2 != null && !userId2.equals("")) {// 传递了userId时不显示编辑入口
+		if (favoriteUserId != null && !favoriteUserId.equals("")) {// 传递了userId时不显示编辑入口
 			backText.setVisibility(View.GONE);
 		}
 		topBackText.setOnClickListener(this);
@@ -109,14 +106,14 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 		dataMap.put("tokenId", tokenId);
 		dataMap.put("favoriteType", "FNTC");
 		dataMap.put("currentPage", String.valueOf(currentPage));
-		if (userId2 != null && !userId2.equals("")) {// 传递了userId时请求该用户的收藏
-			dataMap.put("favoriteUserId", userId2);
+		if (favoriteUserId != null && !favoriteUserId.equals("")) {// 传递了userId时请求该用户的收藏
+			dataMap.put("favoriteUserId", favoriteUserId);
 		} else {
-			dataMap.put("favoriteUserId", app2.getAccountId());
+			dataMap.put("favoriteUserId", app.getAccountId());
 		}
 		dataMap.put("applicationName", "ChinaeTaxApp");
 		dataMap.put("deviceType", "Andriod");
-		dataMap.put("version", app2.getVersion());
+		dataMap.put("version", app.getVersion());
 		dataMap.put("mode", "xml");
 		new NetworkAccessTask(dataMap, "GetFavoritePageOutput",
 				"http://203.0.113.10:8080/ChinaeTax/webservice/favorite/favoriteWebServiceAction.do",
@@ -231,13 +228,13 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 	/**
 	 * 删除收藏夹
 	 */
-	private void deleteFavorites(String selectedIds2) {
+	private void deleteFavorites(String favoriteIds) {
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("method", "DeleteFavorites");
 		dataMap.put("tokenId", tokenId);
 		dataMap.put("applicationName", "ChinaeTaxApp");
-		dataMap.put("favoriteIds", selectedIds2);
-		dataMap.put("version", app2.getVersion());
+		dataMap.put("favoriteIds", favoriteIds);
+		dataMap.put("version", app.getVersion());
 		dataMap.put("deviceType", "Andriod");
 		dataMap.put("mode", "xml");
 		new NetworkAccessTask(dataMap, "DeleteFavorites",
@@ -314,10 +311,10 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 					.getPageCounts());
 			notices = (ArrayList<Notice>) collectModel.getNotices();
 			if (adapter == null) {
-				if (userId2 != null && !userId2.equals("")) {
-					adapter = new NoticeAdapter2(this, notices, app2, false);
+				if (favoriteUserId != null && !favoriteUserId.equals("")) {
+					adapter = new NoticeAdapter2(this, notices, app, false);
 				} else {
-					adapter = new NoticeAdapter2(this, notices, app2, true);
+					adapter = new NoticeAdapter2(this, notices, app, true);
 				}
 				listView.setAdapter(adapter);
 				listView.onRefreshComplete();

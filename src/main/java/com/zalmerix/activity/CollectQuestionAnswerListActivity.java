@@ -17,7 +17,6 @@ import com.zalmerix.adapter.QuestionAdapter3;
 import com.zalmerix.bean.Question;
 import com.zalmerix.model.MessageDeletePapckage;
 import com.zalmerix.model.XmlToQuestion;
-import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.zalmerix.util.AppHelper;
@@ -72,7 +71,6 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 	/** 编辑模式 */
 	private boolean editMode = false;
 	private String extraText = "";
-	private BaseApplacation app3;
 
 	/**
 	 * 
@@ -90,7 +88,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 	 * */
 	private QuestionAdapter3.QuestionViewHolder holder;
 
-	private String userId3 = "";
+	private String favoriteUserId = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,10 +99,8 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 
 	private void initStatistics() {
 		/** userId */
-		userId3 = this.getIntent().getStringExtra("userID");
+		favoriteUserId = this.getIntent().getStringExtra("userID");
 		selectedQuestions = new ArrayList<Question>();
-		/** app */
-		app3 = (BaseApplacation) getApplication();
 
 		/** 提示 */
 		checkboxTipView = (TextView) findViewById(R.id.noticecheboxtvId);
@@ -129,7 +125,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 		/** 删除按钮 */
 		rightView.setVisibility(View.GONE);
 		selectAllBox.setOnClickListener(this);
-		if (userId3 != null && !userId3.equals("")) {
+		if (favoriteUserId != null && !favoriteUserId.equals("")) {
 			backView.setVisibility(View.GONE);
 		}
 		cancelView.setOnClickListener(this);
@@ -155,14 +151,14 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 		params.put("tokenId", tokenId);
 		params.put("favoriteType", "FQA");
 		params.put("currentPage", String.valueOf(currentPage));
-		if (userId3 != null && !userId3.equals("")) {
-			params.put("favoriteUserId", userId3);
+		if (favoriteUserId != null && !favoriteUserId.equals("")) {
+			params.put("favoriteUserId", favoriteUserId);
 		} else {
 			params.put("favoriteUserId", userId);
 		}
 		params.put("applicationName", "ChinaeTaxApp");
 		params.put("deviceType", "Andriod");
-		params.put("version", app3.getVersion());
+		params.put("version", app.getVersion());
 		params.put("mode", "xml");
 
 		new NetworkAccessTask(
@@ -309,7 +305,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 		params.put("method", "DeleteFavorites");
 		params.put("tokenId", tokenId);
 		params.put("applicationName", "ChinaeTaxApp");
-		params.put("version", app3.getVersion());
+		params.put("version", app.getVersion());
 		params.put("deviceType", "Andriod");
 		params.put("favoriteIds", favoriteIds);
 		params.put("mode", "xml");
@@ -479,14 +475,14 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 			questions = (ArrayList<Question>) questionResponse
 					.getQuestion();
 			if (questionAdapter == null) {
-				if (userId3 != null && !userId3.equals("")) {
+				if (favoriteUserId != null && !favoriteUserId.equals("")) {
 					questionAdapter = new QuestionAdapter3(
 							CollectQuestionAnswerListActivity.this, questions,
-							app3, false);
+							app, false);
 				} else {
 					questionAdapter = new QuestionAdapter3(
 							CollectQuestionAnswerListActivity.this, questions,
-							app3, true);
+							app, true);
 				}
 				refreshListView.setAdapter(questionAdapter);
 				refreshListView.onRefreshComplete();

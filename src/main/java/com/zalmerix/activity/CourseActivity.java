@@ -20,7 +20,6 @@ import com.zalmerix.bean.CourseOpenSite;
 import com.zalmerix.fragment.HotCourseFragment;
 import com.zalmerix.fragment.NowCourseFragment;
 import com.zalmerix.model.XmlToGetCity;
-import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.zalmerix.net.NetworkManager;
@@ -55,15 +54,12 @@ public class CourseActivity extends BaseActivity implements
 	private FragmentManager fragmentManager;
 	private HotCourseFragment hotFragment;
 
-	private BaseApplacation app4;
-
 	private OutputHeader header;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.course);
-		app4 = (BaseApplacation) getApplication();
 		initViews();
 		initStatistics();
 		NetworkManager.checkNetwork(this);
@@ -72,9 +68,9 @@ public class CourseActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (app4.needsRefresh()) {
+		if (app.needsRefresh()) {
 			refreshFragments();
-			app4.setNeedsRefresh(false);
+			app.setNeedsRefresh(false);
 		}
 	}
 
@@ -114,12 +110,12 @@ public class CourseActivity extends BaseActivity implements
 	/**
 	 * 显示指定的Fragment,并隐藏其他的Fragment
 	 * 
-	 * @param fragment1
+	 * @param fragment
 	 */
-	private void showFragment(Fragment fragment1) {
+	private void showFragment(Fragment fragment) {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.hide(nowFragment).hide(hotFragment).show(fragment1)
+		transaction.hide(nowFragment).hide(hotFragment).show(fragment)
 				.commit();
 	}
 
@@ -129,7 +125,7 @@ public class CourseActivity extends BaseActivity implements
 		params.put("tokenId", tokenId);
 		params.put("deviceType", "Andriod");
 		params.put("applicationName", "ChinaeTaxApp");
-		params.put("version", app4.getVersion());
+		params.put("version", app.getVersion());
 		params.put("mode", "xml");
 		new NetworkAccessTask(
 				params,

@@ -40,7 +40,6 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     private int currentPage=1;
 	private int totalPages=0;
 	
-	private ImageView backButton2;
 	private Handler handler=new InformationHandler(InformationActivity.this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +50,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initStatistics(){
-		backButton2=(ImageView)findViewById(R.id.tb_iv_back);
-		backButton2.setOnClickListener(InformationActivity.this);
+		backButton=(ImageView)findViewById(R.id.tb_iv_back);
+		backButton.setOnClickListener(InformationActivity.this);
 		requestNews(true);
 	}
 	
@@ -162,8 +161,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	 * @param xmlPaserJavaBean
 	 */
 	private void addBeanFilter(XmlPaserJavaBean xmlPaserJavaBean) {
-		InformationNewsFilter bur = new InformationNewsFilter(this);
-		xmlPaserJavaBean.addXmlPaserJavaBeanFilter(bur);
+		InformationNewsFilter filter = new InformationNewsFilter(this);
+		xmlPaserJavaBean.addXmlPaserJavaBeanFilter(filter);
 	}
 
 	@Override

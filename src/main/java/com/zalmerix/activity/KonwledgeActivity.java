@@ -161,8 +161,8 @@ public class KonwledgeActivity extends BaseActivity implements
 	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 		private PullToRefreshListView listView;
 
-		public RefreshListener(PullToRefreshListView listView2) {
-			this.listView = listView2;
+		public RefreshListener(PullToRefreshListView listView) {
+			this.listView = listView;
 		}
 
 		@Override

@@ -18,7 +18,6 @@ import com.zalmerix.R;
 import com.zalmerix.bean.LoginBean;
 import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.model.XmlToBean;
-import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.zalmerix.net.NetworkManager;
@@ -47,17 +46,15 @@ public class LoginActivity extends BaseActivity implements
 	private SharedPreferences prefs;
 	private TextView messageView = null;
 	public CustomDialog dialog;//自定义对话框dialog
-	private BaseApplacation app5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		app5 = (BaseApplacation) getApplication();
-		app5.setDeviceInfo(DeviceInfo.getDeviceInfo(this));
+		app.setDeviceInfo(DeviceInfo.getDeviceInfo(this));
 
 		prefs = getSharedPreferences("userInfo",MODE_PRIVATE);
-		String s=prefs.getString("yindao", "");
-		if(s.equals("")){
+		String guideDone=prefs.getString("yindao", "");
+		if(guideDone.equals("")){
 			Intent welcome=new Intent(LoginActivity.this,WelcomeActivity.class);
 			startActivityForResult(welcome, 1);	
 				}else{
@@ -180,7 +177,7 @@ public class LoginActivity extends BaseActivity implements
 		params.put("password", password);
 		params.put("deviceType", "Andriod");
 		params.put("applicationName", "ChinaeTaxApp");
-		params.put("version", app5.getVersion());
+		params.put("version", app.getVersion());
 		params.put("mode", "xml");
 		new NetworkAccessTask(params, "login", url, this, true, "正在提交,请稍候...",
 				this).execute();
@@ -206,8 +203,8 @@ public class LoginActivity extends BaseActivity implements
 						app.setUserId(lb.getId());
 						app.setUserName(lb.getName());
 						AppPreferences.getInstance().putString("name", lb.getName());
-						Intent intent5 = new Intent(this, MainActivity.class);
-						startActivity(intent5);
+						Intent intent = new Intent(this, MainActivity.class);
+						startActivity(intent);
 						LoginActivity.this.finish();
 						}//登录失败返回对应信息
 					else {
