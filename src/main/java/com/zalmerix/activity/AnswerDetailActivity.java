@@ -49,7 +49,7 @@ public class AnswerDetailActivity extends BaseActivity
 		setContentView(R.layout.answerdetail);
 		initViews();
 		readIntentExtras();
-		initStatistics();
+		initContent();
 		NetworkManager.checkNetwork(this);
 	}
 
@@ -61,7 +61,7 @@ public class AnswerDetailActivity extends BaseActivity
 			app.setNeedsRefresh(false);
 		}
 	}
-	private void initStatistics() {
+	private void initContent() {
 		if(isAnswer){
 			bottomLayout.setVisibility(View.GONE);
 			editAnswerView.setVisibility(View.VISIBLE);

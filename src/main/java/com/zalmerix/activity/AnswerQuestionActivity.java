@@ -110,7 +110,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.answerquestion);
 		initViews();
 		readIntentExtras();
-		initStatistics();
+		bindListeners();
 		NetworkManager.checkNetwork(this);
 
 	}
@@ -131,7 +131,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	private void initStatistics() {
+	private void bindListeners() {
 		// 列表项点击事件
 		listView.setOnItemClickListener(new AnswerQuestionItemClickListener(this));
 	}

@@ -65,12 +65,12 @@ public class AskQuestionActivity extends BaseActivity implements TextWatcher,
 			inviteUserId = getIntent().getStringExtra("inviteUserId");
 		}
 		initViews();
-		initStatistics();
+		bindListeners();
 		NetworkManager.init(this);
 
 	}
 
-	private void initStatistics() {
+	private void bindListeners() {
 		listView.setOnItemClickListener(new AskQuestionItemClickListener(this));
 	}
 

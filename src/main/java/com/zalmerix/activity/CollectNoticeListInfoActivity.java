@@ -66,10 +66,10 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.collect_list_info);
-		initStatistics();
+		initViews();
 	}
 
-	private void initStatistics() {
+	private void initViews() {
 		favoriteUserId = getIntent().getStringExtra("userID");
 		checkedNotices = new ArrayList<Notice>();
 		checkBoxText = (TextView) findViewById(R.id.noticecheboxtvId);

@@ -94,10 +94,10 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.collect_queston_answer_list);
-		initStatistics();
+		initViews();
 	}
 
-	private void initStatistics() {
+	private void initViews() {
 		/** userId */
 		favoriteUserId = this.getIntent().getStringExtra("userID");
 		selectedQuestions = new ArrayList<Question>();

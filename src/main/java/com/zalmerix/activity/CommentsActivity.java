@@ -69,7 +69,7 @@ public class CommentsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comments);
-		initStatistics();
+		initViews();
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class CommentsActivity extends BaseActivity implements
 	 * 初始化
 	 * 
 	 * */
-	private void initStatistics() {
+	private void initViews() {
 		initTitleBar(this);
 		/**
 		 * 

@@ -61,7 +61,7 @@ public class CourseActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.course);
 		initViews();
-		initStatistics();
+		requestCities();
 		NetworkManager.checkNetwork(this);
 	}
 
@@ -119,7 +119,7 @@ public class CourseActivity extends BaseActivity implements
 				.commit();
 	}
 
-	public void initStatistics() {
+	public void requestCities() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("method", "GetCourseOpenCities");
 		params.put("tokenId", tokenId);

@@ -63,7 +63,7 @@ public class CourseBMActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tb_iv_back:
-			initStatistics();
+			finishWithResult();
 			break;
 		case R.id.bm_bt_commit:
 			if (name.getText().toString().equals("")
@@ -80,7 +80,7 @@ public class CourseBMActivity extends BaseActivity implements
 		}
 	}
 
-	public void initStatistics() {
+	public void finishWithResult() {
 		Intent intent = new Intent();
 		intent.putExtra("bm", bm);
 		this.setResult(20, intent);
@@ -91,7 +91,7 @@ public class CourseBMActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
-			initStatistics();
+			finishWithResult();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -126,7 +126,7 @@ public class CourseBMActivity extends BaseActivity implements
 			if ("0".equals(this.outputHeader.getCode())) {
 				bm = "Y";
 				AppHelper.showToast(this, this.outputHeader.getMessage());
-				initStatistics();
+				finishWithResult();
 			} else {
 				Log.e("resturned,error：" + tagName,this.outputHeader.getMessage());
 			}

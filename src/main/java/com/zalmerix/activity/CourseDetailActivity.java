@@ -60,10 +60,10 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.coursedetail);
 		initViews();
 		readCourseId();
-		initStatistics();
+		loadCourseDetail();
 	}
 
-	private void initStatistics() {
+	private void loadCourseDetail() {
 		if (!courseId.equals("")) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("method", "GetCourseDetailById");

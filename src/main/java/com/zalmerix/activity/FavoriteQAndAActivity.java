@@ -100,7 +100,7 @@ public class FavoriteQAndAActivity extends BaseActivity implements NetworkCallba
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.favoriteqanda_old);
 
-		initStatistics();
+		initViews();
 		String type = getIntent().getStringExtra("type");
 		loadFavorites(type);
 	}
@@ -109,7 +109,7 @@ public class FavoriteQAndAActivity extends BaseActivity implements NetworkCallba
 	// Private methods
 	// ======================================
 
-	private void initStatistics() {
+	private void initViews() {
 		questions = new ArrayList<MyConcernedQuestion>();
 		questions = createQuestions();
 		adapter = new ConcernedQuestionAdapter();

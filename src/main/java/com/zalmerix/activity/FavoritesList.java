@@ -54,7 +54,7 @@ public class FavoritesList extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.favoriteqanda);
 
-		initStatistics();
+		initViews();
 		String type = getIntent().getStringExtra("type");
 		requestByType(type);
 	}
@@ -76,7 +76,7 @@ public class FavoritesList extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void initStatistics(){
+	private void initViews(){
 		returnLayout = (LinearLayout) this.findViewById(R.id.ll_return);
 		titleView = (TextView) this.findViewById(R.id.tv_title);
 		modifyingLayout = (LinearLayout) this.findViewById(R.id.ll_modifying_data);

@@ -46,10 +46,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.information);
 		setupViews();//初始化
-		initStatistics();
+		initBackAndNews();
 	}
 
-	private void initStatistics(){
+	private void initBackAndNews(){
 		backButton=(ImageView)findViewById(R.id.tb_iv_back);
 		backButton.setOnClickListener(InformationActivity.this);
 		requestNews(true);

@@ -44,10 +44,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.infordetail);
 		AppPreferences.getInstance().init(this);
-		initStatistics();
+		initViews();
 	}
 
-	private void initStatistics() {
+	private void initViews() {
 		initTitleBar(this);
 		Intent intent = getIntent();
 		newsId = intent.getStringExtra("aid");

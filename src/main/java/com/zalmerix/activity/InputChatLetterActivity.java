@@ -30,13 +30,13 @@ public class InputChatLetterActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.input_chat_letter);
 		letterTitle = getIntent().getStringExtra("title");
 		toAccountId = getIntent().getStringExtra("toAccountId");
-		initStatistics();
+		initViews();
 	}
 	
 	/**
 	 * 初始化控件
 	 */
-	private void initStatistics() {
+	private void initViews() {
 		initTitleBar(this);
 		messageInput = (EditText)findViewById(R.id.inputchatTextId);
 		sendButton = (TextView)findViewById(R.id.inputchatSendId);

@@ -51,12 +51,12 @@ public class InvitationUserActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invitationuser);
 		initViews();
-		initStatistics();
+		readIntentExtras();
 		bindListeners();
 		NetworkManager.checkNetwork(this);
 	}
 
-	private void initStatistics() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent.hasExtra("ques_id")) {
 			questionId = intent.getStringExtra("ques_id");

@@ -53,7 +53,7 @@ public class KonwledgeActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.knowledge);
-		initStatistics();
+		initViews();
 		loadPage(true);
 		NetworkManager.checkNetwork(this);
 	}
@@ -79,7 +79,7 @@ public class KonwledgeActivity extends BaseActivity implements
 		xmlTask.execute();
 	}
 
-	private void initStatistics() {
+	private void initViews() {
 		initTitleBar(this);
 		titleText.setText("知识库");
 		searchInput = (EditText) findViewById(R.id.kl_search_et);

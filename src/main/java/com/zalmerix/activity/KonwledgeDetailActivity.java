@@ -34,12 +34,12 @@ public class KonwledgeDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.knowledgedetail);
 		initViews();
-		initStatistics();
+		readIntentExtras();
 		loadKnowledge();
 		NetworkManager.checkNetwork(this);
 	}
 
-	private void initStatistics() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent.hasExtra("kl_id")) {
 			knowledgeId = intent.getStringExtra("kl_id");

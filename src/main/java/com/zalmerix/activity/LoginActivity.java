@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements
 			initViews();
 			checkIconFile();
 			NetworkManager.register(this);
-			initStatistics();
+			initPush();
 		}
 	}
 	//引导页返回后初始化登录页面
@@ -75,12 +75,12 @@ public class LoginActivity extends BaseActivity implements
 		AppPreferences.getInstance().init(this);
 		initViews();
 		checkIconFile();
-		initStatistics();
+		initPush();
 			
 		
 	}
 
-	private void initStatistics() {
+	private void initPush() {
 		Resources resource = this.getResources();
 		String pkgName = this.getPackageName();
 		
