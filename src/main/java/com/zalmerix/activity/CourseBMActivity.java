@@ -40,10 +40,10 @@ public class CourseBMActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coursebm);
 		initViews();
-		getcid();
+		readCourseId();
 	}
 
-	private void getcid() {
+	private void readCourseId() {
 		Intent intent = this.getIntent();
 		if (intent.hasExtra("courseid")) {
 			cid = intent.getStringExtra("courseid");
@@ -121,8 +121,8 @@ public class CourseBMActivity extends BaseActivity implements
 			XmlPaserJavaBean xml;
 			XPathParser parser = new XPathParser(inputStream, "utf-8");
 			xml = new XmlPaserJavaBean(parser, XmlToAddCancle.class);
-			XmlToAddCancle x = (XmlToAddCancle) xml.resolve();
-			this.outputHeader = x.getOutputHeader();
+			XmlToAddCancle xmlAddOrCancel = (XmlToAddCancle) xml.resolve();
+			this.outputHeader = xmlAddOrCancel.getOutputHeader();
 			if ("0".equals(this.outputHeader.getCode())) {
 				bm = "Y";
 				AppHelper.showToast(this, this.outputHeader.getMessage());

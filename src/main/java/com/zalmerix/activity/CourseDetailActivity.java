@@ -170,9 +170,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent date) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (20 == resultCode) {
-			Bundle bundle = date.getExtras();
+			Bundle bundle = data.getExtras();
 			String bm = bundle.getString("bm");
 			if (bm.equals("Y")) {
 				app.setEnrollmentChanged(true);
@@ -183,7 +183,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 				countView.setText(String.valueOf(enrolledCount));
 			}
 		}
-		super.onActivityResult(requestCode, resultCode, date);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -193,14 +193,14 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 				InputStream inputStream = StringHelper.toUtf8Stream(result);
 				XmlPaserJavaBean xml = new XmlPaserJavaBean(new XPathParser(inputStream, "utf-8"),
 						XmlToGetCourseDetail.class);
-				XmlToGetCourseDetail x = (XmlToGetCourseDetail) xml.resolve();
-				this.detailHeader = x.getOutputHeader();
+				XmlToGetCourseDetail xmlDetail = (XmlToGetCourseDetail) xml.resolve();
+				this.detailHeader = xmlDetail.getOutputHeader();
 				if ("0".equals(this.detailHeader.getCode())) {
 					contentLayout.setVisibility(View.VISIBLE);
 					commentButton.setVisibility(View.VISIBLE);
 					enrollLayout.setVisibility(View.VISIBLE);
 					enrollButton.setVisibility(View.VISIBLE);
-					this.course = x.getCourselist();
+					this.course = xmlDetail.getCourselist();
 					enrolledCount = Integer.parseInt(course.getBeAllowed());
 					this.countView.setText(course.getBeAllowed() + "人");
 					this.commentButton.setText(course.getSiteName());
@@ -256,8 +256,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 XmlPaserJavaBean xml;
                 XPathParser parser = new XPathParser(in, "utf-8");
                 xml = new XmlPaserJavaBean(parser, XmlToAddCancle.class);
-                XmlToAddCancle x = (XmlToAddCancle) xml.resolve();
-                this.cancelHeader = x.getOutputHeader();
+                XmlToAddCancle xmlAddOrCancel = (XmlToAddCancle) xml.resolve();
+                this.cancelHeader = xmlAddOrCancel.getOutputHeader();
                 if ("0".equals(this.cancelHeader.getCode())) {
                     app.setEnrollmentChanged(true);
                     enrolled = false;
