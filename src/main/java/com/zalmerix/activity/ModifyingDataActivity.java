@@ -165,20 +165,20 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 	public void initStatistics()
 	{
 		com.framework.custom.dialog.effects.DialogAnimation effect = com.framework.custom.dialog.effects.DialogAnimation.SlideBottom;
-	    dialog = com.framework.custom.dialog.effects.CustomDialog.create( (Context) this );
+	    dialog = com.framework.custom.dialog.effects.CustomDialog.create( this );
 		
 		dialog
-		.setTitleText( (CharSequence) "提示" )	 	//设置标题
+		.setTitleText( "提示" )	 	//设置标题
 		.setTitleColor( "#111111" )							//设置标题颜色
 		.setBackgroundColor( "#efefef" )
-		.setMessage( (CharSequence) "确定退出财友吗！" )	//设置内容
+		.setMessage( "确定退出财友吗！" )	//设置内容
 		.setMessageColor( "#111111" )							//设置内容颜色
 		.setIcon( getResources().getDrawable( R.drawable.icon ) )		//设置标题图片
 		.setCancelableOnTouch( true )
 		.setDuration( 500 )								//设置动画时长
 		.setAnimation( effect )							//设置动画效果
-		.setPositiveText( (CharSequence) "确  定" )	
-		.setPositiveListener( (View.OnClickListener) this )
+		.setPositiveText( "确  定" )	
+		.setPositiveListener( this )
 		.setNegativeText( "取  消" )
 		.setNegativeListener( this )
 		.show();

@@ -168,7 +168,7 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 				currentBean.setToAccountId(currentLetter.getToAccountId());
 				currentBean.setToAccountName(currentLetter.getToAccountName());
 				adapter.addLetter(currentBean);
-				((ListView)listView.getRefreshableView()).setSelection(adapter.getCount()-1);
+				listView.getRefreshableView().setSelection(adapter.getCount()-1);
 				inputEditText.setText("");
 			}
 		}else{
@@ -191,7 +191,7 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 					adapter.addLetters(typeDetailProjects);
 					listView.onRefreshComplete();
 				}
-				((ListView)listView.getRefreshableView()).setSelection(typeDetailProjects.size()-1);
+				listView.getRefreshableView().setSelection(typeDetailProjects.size()-1);
 				if(serviceIntent==null)
 				{
 					serviceIntent = new Intent(this, LetterChatService.class);

@@ -1,6 +1,5 @@
 package com.zalmerix.activity;
 
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.framework.custom.chat.ChatMessage;
@@ -24,7 +23,7 @@ class OnlineChatListener implements ChatPanelListener {
 				1, "Tom", "avatar", "Jerry",
 				"avatar", message, true, true, new Date());
 		activity.chatAdapter.addChat(entity);
-		((ListView) activity.messageListView.getRefreshableView()).setSelection(activity.messageListView
+		activity.messageListView.getRefreshableView().setSelection(activity.messageListView
 				.getBottom());
 		new Thread(new ChatReplyTask(activity, entity)).start();
 	}
@@ -36,7 +35,7 @@ class OnlineChatListener implements ChatPanelListener {
 				1, "Tomcat", "avatar",
 				"Jerry", "avatar", message, true, true, new Date());
 		activity.chatAdapter.addChat(entity);
-		((ListView) activity.messageListView.getRefreshableView()).setSelection(activity.messageListView
+		activity.messageListView.getRefreshableView().setSelection(activity.messageListView
 				.getBottom());
 		new Thread(new ChatReplyTask(activity, entity)).start();
 	}

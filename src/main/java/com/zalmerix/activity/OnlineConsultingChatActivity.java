@@ -163,7 +163,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 			chatAdapter.addChats(chats);
 			AppConfig.consultId = chatAdapter.getChat(chatAdapter.getCount() - 1).getConsultId();
 			AppConfig.chatId = chatAdapter.getChat(chatAdapter.getCount() - 1).getChatId();
-			((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
+			messageListView.getRefreshableView().setSelection(chatAdapter.getCount() - 1);
 		} else if (code.equals("1")) {
 			chatAdapter.setChats(buildMessageChat(model));
 		}
@@ -204,7 +204,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 			chatAdapter.addChats(prepareChatList(chats));
 		else
 			chatAdapter.setChats(prepareChatList(chats));
-		((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
+		messageListView.getRefreshableView().setSelection(chatAdapter.getCount() - 1);
 	}
 
 	private List<OnlineConsultChat> buildMessageChat(OnlineConsultChatModel model) {
@@ -254,7 +254,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 		AppConfig.consultId = chats.get(chats.size() - 1).getConsultId();
 		AppConfig.chatId = chats.get(chats.size() - 1).getChatId();
 		chatAdapter.addChats(chats);
-		((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
+		messageListView.getRefreshableView().setSelection(chatAdapter.getCount() - 1);
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 		} else {
 			OnlineConsultChat chat = buildSentChat(msg, 0);
 			chatAdapter.addChat(chat);
-			((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
+			messageListView.getRefreshableView().setSelection(chatAdapter.getCount() - 1);
 			sendChatMessage(false, AppConfig.consultId, msg);
 		}
 	}
@@ -357,7 +357,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 			case photoRequestCode:
 				List<PhotoItem> photos = (List<PhotoItem>) data.getExtras().getSerializable("photos");
 				chatAdapter.addChats(buildImageChats(photos));
-				((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
+				messageListView.getRefreshableView().setSelection(chatAdapter.getCount() - 1);
 
 				uploadImages(buildFileList(photos));
 				break;
@@ -383,7 +383,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 				chat.setConsultId(AppConfig.consultId);
 				chat.setState(1);
 				chatAdapter.notifyDataSetChanged();
-				((ListView) messageListView.getRefreshableView()).setSelection(chatAdapter.getCount() - 1);
+				messageListView.getRefreshableView().setSelection(chatAdapter.getCount() - 1);
 			}
 		}
 	}

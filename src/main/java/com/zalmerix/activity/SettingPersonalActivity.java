@@ -208,7 +208,7 @@ public class SettingPersonalActivity extends BaseActivity implements
 				if(requestCode == requestCrop){
 					Bundle extras = intent.getExtras();
 					if(extras != null){
-						avatarBitmap = (Bitmap) extras.getParcelable("data");
+						avatarBitmap = extras.getParcelable("data");
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 						avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos); 
 						avatarView.setImageBitmap(avatarBitmap);

@@ -64,7 +64,7 @@ public class WritePCActivity extends BaseActivity implements View.OnClickListene
 		modifyButton = (Button) findViewById(R.id.wa_bt_xgms);
 
 		bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
-		dividerLine = (View) findViewById(R.id.line);
+		dividerLine = findViewById(R.id.line);
 	}
 
 	@Override
