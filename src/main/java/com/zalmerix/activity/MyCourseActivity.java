@@ -120,7 +120,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 				"GetWebUserProfileByUserId",
 				"http://203.0.113.10:8080/ChinaeTax/webservice/course/courseWebServiceAction.do", this,
 				cancelable, "正在获取,请稍候...", this);
-		myCourseList.execute(new String[] {});
+		myCourseList.execute();
 
 	}
 
