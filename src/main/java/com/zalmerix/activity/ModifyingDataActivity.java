@@ -227,7 +227,7 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 			break;
         case R.id.rg_camer:
         	
-        	if(TableLayout.getVisibility()==0)
+        	if(TableLayout.getVisibility()==View.VISIBLE)
         	{
         		out_shikuang();
         	}

@@ -76,7 +76,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 		NetworkAccessTask userNetWorkAccessTask = new NetworkAccessTask(map, "GetFavoritePageOutput",
 				"http://203.0.113.10:8080/ChinaeTax/webservice/favorite/favoriteWebServiceAction.do", this, true,
 				"正在获取,请稍候...", this);
-		userNetWorkAccessTask.execute(new String[] {});
+		userNetWorkAccessTask.execute();
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				listView.setAdapter(adapter);
-				listView.setVisibility(0);
+				listView.setVisibility(View.VISIBLE);
 			}
 		}
 	}

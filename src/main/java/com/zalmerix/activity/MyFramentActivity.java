@@ -150,7 +150,7 @@ public class MyFramentActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.my_attention:
 			if(attentionCountText.getText().equals("0")){
-				Toast.makeText(this, "我的关注的数为0", 1).show();
+				Toast.makeText(this, "我的关注的数为0", Toast.LENGTH_LONG).show();
 				return;
 			}
 			Intent intent=new Intent(MyFramentActivity.this,MyAttentionActivity.class);
@@ -161,7 +161,7 @@ public class MyFramentActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_concerned_me:
 			if(concernedCountText.getText().equals("0")){
-				Toast.makeText(this, "关注我的数为0", 1).show();
+				Toast.makeText(this, "关注我的数为0", Toast.LENGTH_LONG).show();
 				return;
 			}
 			Intent concernedMeIntent=new Intent(MyFramentActivity.this,MyAttentionActivity.class);

@@ -105,7 +105,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 			SharedPreferences.Editor setting = prefs.edit();
 			setting.putString("yindao", "1");
 			setting.commit();
-			setResult(0, new Intent(getApplicationContext(),
+			setResult(RESULT_CANCELED, new Intent(getApplicationContext(),
 					LoginActivity.class));
 			finish();
 			falg = true;
