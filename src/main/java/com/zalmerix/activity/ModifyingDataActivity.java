@@ -417,8 +417,6 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 		buffer.append("version=1.0&");
 		buffer.append("mode=xml");
 		
-		String url = buffer.toString();
-
-		return url;
+		return buffer.toString();
 	}
 }

@@ -155,8 +155,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void addBeanFilter(XmlPaserJavaBean javaBean) {
-		MyCourseFilter filter1 = new MyCourseFilter(this);
-		javaBean.addXmlPaserJavaBeanFilter(filter1);
+		javaBean.addXmlPaserJavaBeanFilter(new MyCourseFilter(this));
 	}
 
 	@Override

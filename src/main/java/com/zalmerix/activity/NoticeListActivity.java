@@ -404,9 +404,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 		boolean isChecked = currentHolder.checkBox.isChecked();
 		adapter.getNotice(position).setIscheck(isChecked);
 		if (isChecked == true) {
-			Notice mn = new Notice();
-			mn = adapter.getNotice(position);
-			selectedNotices.add(mn);
+			selectedNotices.add(adapter.getNotice(position));
 		}
 		List<Boolean> ischeckList = new ArrayList<Boolean>();
 		for (Notice no : adapter.getNotices()) {

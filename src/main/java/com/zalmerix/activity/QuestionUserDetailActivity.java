@@ -200,8 +200,7 @@ public class QuestionUserDetailActivity extends BaseActivity implements View.OnC
 			StringBuffer urlBuffer = new StringBuffer();
 			urlBuffer.append("http://203.0.113.10:8080/").append("ChinaeTax/webservice/security/userSecurityWebServiceAction.do?").append("method=GetAccountUserFacePhoto&").append("userId=" + userId + "&").append("facePhotoSizeType=M&").append("deviceType=Andriod&")
 					.append("tokenId=" + tokenId + "&").append("applicationName=ChinaeTaxApp&").append("version=2.0&").append("mode=xml");
-			String url = urlBuffer.toString();
-			return url;
+			return urlBuffer.toString();
 		}
 		return null;
 	}

@@ -338,8 +338,7 @@ public class SettingPersonalActivity extends BaseActivity implements
 		sb.append("applicationName=ChinaeTaxApp&");
 		sb.append("version=2.0&");
 		sb.append("mode=xml");
-		String url = sb.toString();
-		return url;
+		return sb.toString();
 	}
 
 	class AvatarBitmapSetter implements ImageLoader2.ImageLoadListener {
