@@ -32,7 +32,7 @@ public class MessageDetailActivity extends BaseActivity implements
 	private Button favoriteButton;
 	private ImageView backIcon;
 	private TextView midTitleView;
-	private BaseApplacation app6;
+	private BaseApplacation application;
 	private String favoriteType = "";
 	private String noticeId = "";
 	private String itemName;
@@ -43,11 +43,11 @@ public class MessageDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.messagedetail);
-		app6 = (BaseApplacation) this.getApplication();
+		application = (BaseApplacation) this.getApplication();
 
 		Intent intent = getIntent();
 		noticeId = intent.getStringExtra("noticeId");
-		String url = AppHelper.buildNoticeUrl(this, noticeId, this.app6);
+		String url = AppHelper.buildNoticeUrl(this, noticeId, this.application);
 
 		webView = (ProgressWebView) this.findViewById(R.id.webview);
 		WebSettings settings = webView.getSettings();
@@ -110,7 +110,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		params.put("favoriteParentId", "");
 		params.put("deviceType", "Andriod");
 		params.put("applicationName", "ChinaeTaxApp");
-		params.put("version", app6.getVersion());
+		params.put("version", application.getVersion());
 		params.put("mode", "xml");
 
 		new NetworkAccessTask(params, "SaveFavorite", url, this, showProgressBar,

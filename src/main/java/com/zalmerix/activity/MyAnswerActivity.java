@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class MyAnswerActivity extends BaseActivity  implements View.OnClickListener ,AdapterView.OnItemClickListener,NetworkCallback{
 	private LinearLayout returnLayout;
-	private TextView titleText4;
+	private TextView titleView;
 	private LinearLayout editDataLayout;
 	private ImageView editDataIcon;
 
@@ -43,9 +43,9 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 	PullToRefreshListView listView;
 	/* List的适配器 */
 	private QuestionAdapter4 adapter;
-	private BaseApplacation app8;
+	private BaseApplacation application;
 	private XmlToQuestion response;
-	private String userId4="";
+	private String userId="";
 	
 	
 	
@@ -60,8 +60,8 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myanswer);
 		Intent it=getIntent();
-		userId4=it.getStringExtra("userID");
-		app8=(BaseApplacation)getApplication();
+		userId=it.getStringExtra("userID");
+		application=(BaseApplacation)getApplication();
 		initStatistics();
 		loadAnswers(true);  
 	}
@@ -69,17 +69,17 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 	/** 初始化 */
 	private void initStatistics() {
 		returnLayout = (LinearLayout) findViewById(R.id.ll_return);
-		titleText4 = (TextView) findViewById(R.id.tv_title);
+		titleView = (TextView) findViewById(R.id.tv_title);
 		editDataLayout = (LinearLayout) findViewById(R.id.ll_modifying_data);
 		editDataIcon = (ImageView) findViewById(R.id.iv_modifying_data);
 		listView = (PullToRefreshListView) findViewById(R.id.lv_myanswer_list);
 		
 		returnLayout.setOnClickListener(this);
 		
-		if(userId4!=null&&!userId4.equals("")){
-			titleText4.setText("Ta的回答");
+		if(userId!=null&&!userId.equals("")){
+			titleView.setText("Ta的回答");
 		}else{
-			titleText4.setText("我的问答");
+			titleView.setText("我的问答");
 		}
 		editDataLayout.setVisibility(View.GONE);
 		
@@ -101,17 +101,17 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		params.put("method", "EnquiryQuestionPageOutput");
 		params.put("tokenId", tokenId);
 		params.put("type", "UnderAccountAnws");
-		if(userId4!=null&&!userId4.equals("")){
-			params.put("userId", userId4);
+		if(userId!=null&&!userId.equals("")){
+			params.put("userId", userId);
 		}else{
-			params.put("userId", app8.getAccountId());
+			params.put("userId", application.getAccountId());
 		}
 		
 		params.put("pageSize", "20");
 		params.put("currentPage", currentPage++ +"");
 		params.put("applicationName", "ChinaeTaxApp");
 		params.put("deviceType", "Andriod");
-		params.put("version", app8.getVersion());
+		params.put("version", application.getVersion());
 		params.put("mode", "xml");
 
 		new NetworkAccessTask(params, "GetAnswerByUserId",
@@ -144,7 +144,7 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 	            	List<Question> questions = response.getQuestion();
 	            	if (adapter == null) {
 	    				// 只能进来一次
-	    				adapter = new QuestionAdapter4(this, questions,app8);
+	    				adapter = new QuestionAdapter4(this, questions,application);
 	    				listView.setAdapter(adapter);
 	    			} else {
 	    				adapter.addQuestions(questions);
@@ -178,8 +178,8 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 	class AnswerRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 		private PullToRefreshListView listView;
 
-		public AnswerRefreshListener(PullToRefreshListView l) {
-			listView = l;
+		public AnswerRefreshListener(PullToRefreshListView listView) {
+			this.listView = listView;
 		}
 
 		@Override

@@ -52,7 +52,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 	private boolean editMode = false;
 	private String noticeType = "SY";
 	SwipePullToRefreshListView listView;
-	private TextView backButton5;
+	private TextView editButton;
 	private TextView cancelButton;
 	private FrameLayout frameSystem;
 	private FrameLayout framePush;
@@ -65,7 +65,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 	private String taxUnreadCount;
 	private String sysUnreadCount;
 	private BaseApplacation application;
-	private TextView rightButton2;
+	private TextView deleteButton;
 	private CheckBox selectAllCheckBox;
 	private TextView checkBoxText;
 	NoticeAdapter adapter;
@@ -136,18 +136,18 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 		tagPush = (ImageView) findViewById(R.id.tag2);
 		// 税监未读标记
 		tagTax = (ImageView) findViewById(R.id.tag3);
-		backButton5 = (TextView) findViewById(R.id.tb_iv_back);
+		editButton = (TextView) findViewById(R.id.tb_iv_back);
 		cancelButton = (TextView) findViewById(R.id.tb_iv_qvxiao);
 		listView = (SwipePullToRefreshListView) findViewById(R.id.noticel_fragment_swipeListId);
 		titleView = (TextView) findViewById(R.id.tb_tv_mid);
-		rightButton2 = (TextView) findViewById(R.id.tb_iv_right);
+		deleteButton = (TextView) findViewById(R.id.tb_iv_right);
 		selectAllCheckBox = (CheckBox) findViewById(R.id.checkboxQuanxuanId);
 		titleView.setText("通知");
-		rightButton2.setVisibility(View.GONE);
+		deleteButton.setVisibility(View.GONE);
 		selectAllCheckBox.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		backButton5.setOnClickListener(this);
-		rightButton2.setOnClickListener(this);
+		editButton.setOnClickListener(this);
+		deleteButton.setOnClickListener(this);
 		frameSystem.setOnClickListener(this);
 		framePush.setOnClickListener(this);
 		frameTax.setOnClickListener(this);
@@ -187,9 +187,9 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 				adapter.enterEditMode();
 			}
 			listView.setMode(Mode.DISABLED);
-			rightButton2.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.VISIBLE);
-			backButton5.setVisibility(View.GONE);
+			editButton.setVisibility(View.GONE);
 			selectAllCheckBox.setVisibility(View.VISIBLE);
 			checkBoxText.setVisibility(View.VISIBLE);
 			editMode = true;
@@ -199,9 +199,9 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 			selectAllCheckBox.setChecked(false);
 			if (adapter != null) {
 				adapter.exitEditMode();
-				rightButton2.setVisibility(View.GONE);
+				deleteButton.setVisibility(View.GONE);
 				cancelButton.setVisibility(View.GONE);
-				backButton5.setVisibility(View.VISIBLE);
+				editButton.setVisibility(View.VISIBLE);
 				selectAllCheckBox.setVisibility(View.GONE);
 				checkBoxText.setVisibility(View.GONE);
 				adapter.setAllChecked(false);
@@ -518,9 +518,9 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 		selectedIds = "";
 		editMode = false;
 		adapter.exitEditMode();
-		rightButton2.setVisibility(View.GONE);
+		deleteButton.setVisibility(View.GONE);
 		cancelButton.setVisibility(View.GONE);
-		backButton5.setVisibility(View.VISIBLE);
+		editButton.setVisibility(View.VISIBLE);
 		selectAllCheckBox.setChecked(false);
 		selectAllCheckBox.setVisibility(View.GONE);
 		checkBoxText.setVisibility(View.GONE);
