@@ -67,12 +67,12 @@ public class MessageDetailActivity extends BaseActivity implements
 		} else if (favorite.equals("TX")) {
 			favoriteType = "NTX";
 		}
-		initStatistics();
+		initViews();
 
 	}
 
 	// 从收藏进入时隐藏收藏按钮
-	private void initStatistics() {
+	private void initViews() {
 		favoriteButton = (Button) this.findViewById(R.id.messagebutSCId);
 		backIcon = (ImageView) this.findViewById(R.id.tb_iv_back); // back
 		midTitleView = (TextView) this.findViewById(R.id.tb_tv_mid); // title

@@ -162,7 +162,7 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 			rg_woman.setChecked(true);
 		}
 	}
-	public void initStatistics()
+	public void showExitDialog()
 	{
 		com.framework.custom.dialog.effects.DialogAnimation effect = com.framework.custom.dialog.effects.DialogAnimation.SlideBottom;
 	    dialog = com.framework.custom.dialog.effects.CustomDialog.create( this );
@@ -199,7 +199,7 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.exit_account:
 			
-			initStatistics();
+			showExitDialog();
 			
 			break; 
 		case R.id.button1:

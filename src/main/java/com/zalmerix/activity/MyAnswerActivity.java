@@ -62,12 +62,12 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		Intent it=getIntent();
 		userId=it.getStringExtra("userID");
 		application=(BaseApplacation)getApplication();
-		initStatistics();
+		initViews();
 		loadAnswers(true);  
 	}
 
 	/** 初始化 */
-	private void initStatistics() {
+	private void initViews() {
 		returnLayout = (LinearLayout) findViewById(R.id.ll_return);
 		titleView = (TextView) findViewById(R.id.tv_title);
 		editDataLayout = (LinearLayout) findViewById(R.id.ll_modifying_data);

@@ -52,12 +52,12 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myattention);
         app = (BaseApplacation) getApplication();
-        initStatistics();
+        readIntent();
         initViews();
        loadData(true);
     }
 
-    private void initStatistics() {
+    private void readIntent() {
         watchType = getIntent().getStringExtra("WatchOtherAndBeWatchOther");
         userId = getIntent().getStringExtra("userID");
     }

@@ -68,10 +68,10 @@ public class MyAttentionDetailActivity extends BaseActivity  implements View.OnC
         setContentView(R.layout.myattention_details);
        webUser = (LoginWebUser) getIntent().getSerializableExtra("webUser");
         initViews();
-        initStatistics();
+        initImageLoader();
     }
 
-    private void  initStatistics() {
+    private void  initImageLoader() {
         app = (BaseApplacation) getApplication();
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()

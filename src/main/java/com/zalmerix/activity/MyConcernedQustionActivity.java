@@ -54,10 +54,10 @@ public class MyConcernedQustionActivity  extends BaseActivity implements  View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myconcernedqustion);
         app = (BaseApplacation) getApplication();
-        initStatistics();
+        initViews();
     }
 
-    private void initStatistics() {
+    private void initViews() {
         followMode=getIntent().getBooleanExtra("flag", false);
         //获取用户id，当不为空是，表示查看其他用户的问题，若为空，表示查看自己的问题
         userId = getIntent().getStringExtra("userID");

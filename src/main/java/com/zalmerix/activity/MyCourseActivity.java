@@ -62,12 +62,12 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 
 		application = (BaseApplacation) getApplication();
 		userId = getIntent().getStringExtra("userID");
-		initStatistics();
+		initViews();
 		loadCourses(true);
 
 	}
 
-	private void initStatistics() {
+	private void initViews() {
 		returnLayout = (LinearLayout) findViewById(R.id.ll_return);
 		titleView = (TextView) findViewById(R.id.tv_title);
 		modifyingLayout = (LinearLayout) findViewById(R.id.ll_modifying_data);

@@ -39,14 +39,14 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myfavorite);
-		initStatistics();
+		initViews();
 		userId = getIntent().getStringExtra("userID");
 		favoriteType = getIntent().getStringExtra("favoriteType");
 		showFavoritesByType();
 
 	}
 
-	private void initStatistics() {
+	private void initViews() {
 		returnLayout = (LinearLayout) findViewById(R.id.ll_return);
 		returnLayout.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.tv_title);

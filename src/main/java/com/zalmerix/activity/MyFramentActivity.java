@@ -59,7 +59,7 @@ public class MyFramentActivity extends BaseActivity implements View.OnClickListe
 				.getSerializableExtra("webUser");
 		profileUserId = this.getIntent().getStringExtra("userid");
 		userName = this.getIntent().getStringExtra("username");	
-		initStatistics();
+		initViews();
 		loadProfile(true);
 	}
 	
@@ -87,7 +87,7 @@ public class MyFramentActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 
-	private void initStatistics() {
+	private void initViews() {
 		scrollView=(ScrollView)this.findViewById(R.id.scrollViewId);
 		layout=(LinearLayout)findViewById(R.id.popwindowId);
 		inviteText=(TextView)this.findViewById(R.id.yqtrId);

@@ -51,13 +51,13 @@ com.zalmerix.net.NetworkCallback{
 		
 		setContentView(R.layout.mypresoninfocourse);
 		
-		initStatistics();
+		initViews();
 		
 		loadCourses(true);
 		
 	}
 
-	private void initStatistics() {
+	private void initViews() {
 		
 		 // 初始化标题栏
         initTitleBar(this);

@@ -64,7 +64,7 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 		initViews();
 		NetworkManager.init(this);
 
-		initStatistics();
+		registerChatReceiver();
 		loadLetters(false,maxLetterId);
 	}
 
@@ -73,7 +73,7 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 
 		super.onResume();
 	}
-	public void initStatistics() {
+	public void registerChatReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(chatBroadcastAction);
 		registerReceiver(chatReceiver, intentFilter);

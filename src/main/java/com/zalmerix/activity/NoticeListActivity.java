@@ -88,7 +88,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 
 	// 通知详情,如果是 SY qi qa 则跳到回答详情,co 则跳到 课程详情,fl 则跳到用户页,
 	// 其他的统一跳到通知详情页
-	private void initStatistics() {
+	private void openNoticeDetail() {
 		Intent intent = new Intent();
 		Notice notice = adapter.getNotice(selectedPosition);
 		String noticeType = notice.getNoticeType();
@@ -394,7 +394,7 @@ public class NoticeListActivity extends BaseActivity implements OnClickListener,
 				markNoticesRead(adapter.getNotice(selectedPosition)
 						.getNoticeId());
 			}
-			initStatistics();
+			openNoticeDetail();
 		}
 	}
 

@@ -57,11 +57,11 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 		setContentView(R.layout.online_consulting_chat);
 		NetworkManager.register(this);
 		initViews();
-		initStatistics();
+		loadChatSession();
 
 	}
 
-	private void initStatistics() {
+	private void loadChatSession() {
 		ChatSessionLoader loader = new ChatSessionLoader(this);
 		loader.setCallback(new OnlineChatCallback(this));
 		loader.load();

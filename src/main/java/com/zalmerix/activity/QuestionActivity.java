@@ -29,11 +29,11 @@ public class QuestionActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question);
 
-		initStatistics();
+		initViews();
 		NetworkManager.addActivity(this);
 	}
 
-	private void initStatistics() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.question_iv_back);
 		rightButton = (ImageView) findViewById(R.id.question_iv_right);
 		backButton.setOnClickListener(this);

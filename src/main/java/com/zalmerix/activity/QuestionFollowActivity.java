@@ -67,14 +67,14 @@ public class QuestionFollowActivity extends BaseActivity implements
 		setContentView(R.layout.questionfollow);
 		initViews();
 		readQuestionId();// 读取questionid
-		initStatistics();
+		initListeners();
 		requestFollowers(true);
 	}
 
 	/**
 	 * 监听事件
 	 */
-	private void initStatistics() {
+	private void initListeners() {
 		refreshListView
 				.setOnItemClickListener(new QuestionFollowItemClickListener(
 						QuestionFollowActivity.this));

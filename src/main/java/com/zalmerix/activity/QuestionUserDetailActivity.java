@@ -106,13 +106,13 @@ public class QuestionUserDetailActivity extends BaseActivity implements View.OnC
 		userId=intent.getStringExtra("userid");
 		userName=intent.getStringExtra("username");
 		initViews();
-		initStatistics();
+		initImageLoader();
 	}
 
 	/**
 	 * 初始化图片加载并显示头像
 	 */
-	private void initStatistics() {
+	private void initImageLoader() {
 		application = (BaseApplacation) getApplication();
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_empty).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_empty).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20))

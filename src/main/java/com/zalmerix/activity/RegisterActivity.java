@@ -45,14 +45,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ly_register);
 		
-		initStatistics();
+		initViews();
 		NetworkManager.addActivity(this);
 	}
 	
 	/**
 	 * 初始化视图控件
 	 */
-	private void initStatistics() {
+	private void initViews() {
 		backButton=(ImageView)findViewById(R.id.rg_back);
 		cameraButton=(ImageView)findViewById(R.id.rg_camer);
 		cameraPanel=(LinearLayout)findViewById(R.id.layout);

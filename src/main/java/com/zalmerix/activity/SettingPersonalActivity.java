@@ -242,11 +242,11 @@ public class SettingPersonalActivity extends BaseActivity implements
 		if(popupWindow != null){
 			popupWindow.dismiss();
 		} else {
-			initStatistics();
+			initPopupWindow();
 		}
 	}
 	
-	protected void initStatistics() {
+	protected void initPopupWindow() {
 		View view = getLayoutInflater().inflate(R.layout.pop_usericon, null,
 				false);
 		popupWindow = new PopupWindow(view, AppHelper.getScreenWidth(this),

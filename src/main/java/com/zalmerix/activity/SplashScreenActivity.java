@@ -14,10 +14,10 @@ public class SplashScreenActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		AppPreferences.getInstance().init(this);
-		initStatistics();
+		openNextScreen();
 	}
 
-	private void initStatistics() {
+	private void openNextScreen() {
 		String tokenId = AppPreferences.getInstance().getString("TokenId", "");
 		if (tokenId == null || tokenId.equals("")) {
 			startActivity(new Intent(SplashScreenActivity.this,

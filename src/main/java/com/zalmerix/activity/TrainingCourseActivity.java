@@ -12,10 +12,10 @@ public class TrainingCourseActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trainingcourse);
 		initTitleBar(this);
-		initStatistics();
+		initTitle();
 	}
 
-	private void initStatistics() {
+	private void initTitle() {
 		backButton.setBackgroundResource(R.drawable.back_news);
 		titleText.setText("最新资讯");
 	}

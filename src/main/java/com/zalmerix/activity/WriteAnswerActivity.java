@@ -50,7 +50,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.writeanswer);
 		findViews();
 		readIntent();
-		initStatistics();
+		initViews();
 		NetworkManager.register(this);
 	}
 
@@ -60,7 +60,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 	}
 
-	private void initStatistics() {
+	private void initViews() {
 		if (from == 0) {
 			submitButton.setVisibility(View.INVISIBLE);
 			rightButton.setBackgroundResource(R.drawable.commit_s);

@@ -32,11 +32,11 @@ public class WritePCActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.writeanswer);
 		initViews();
-		initStatistics();
+		initContent();
 		NetworkManager.checkNetwork(this);
 	}
 
-	private void initStatistics() {
+	private void initContent() {
 		Intent intent = getIntent();
 		if (intent.hasExtra("miaoshu")) {
 			description = intent.getStringExtra("miaoshu");
