@@ -4,17 +4,17 @@ import android.os.Handler;
 import android.os.Message;
 
 class MyAttentionHandler extends Handler {
-	final MyAttentionActivity.RefreshListener holder;
+	final MyAttentionActivity.RefreshListener listener;
 
-	MyAttentionHandler(MyAttentionActivity.RefreshListener holder) {
-		this.holder = holder;
+	MyAttentionHandler(MyAttentionActivity.RefreshListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == 1) {
-			holder.activity.attentionListView.onRefreshComplete();
+			listener.activity.attentionListView.onRefreshComplete();
 		}
 	}
 }

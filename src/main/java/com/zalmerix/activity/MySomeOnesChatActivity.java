@@ -175,23 +175,23 @@ public class MySomeOnesChatActivity extends BaseActivity implements TextWatcher,
 			lettersModel=(MyLettersModel) new XmlPaserJavaBean(parser, MyLettersModel.class).resolve();
 			if(lettersModel.getOutputHeader().getCode().equals("0"))
 			{
-				List<PrivateLetter> typeDetailProjects=markOwnMessages(lettersModel.getPrivateLetters(),app.getAccountId());
-				if(!typeDetailProjects.isEmpty())
+				List<PrivateLetter> letters=markOwnMessages(lettersModel.getPrivateLetters(),app.getAccountId());
+				if(!letters.isEmpty())
 				{
-					maxLetterId=typeDetailProjects.get(typeDetailProjects.size()-1).getLetterId();
+					maxLetterId=letters.get(letters.size()-1).getLetterId();
 					AppConfig.maxLetterId=maxLetterId;
-					AppConfig.toAccountId=typeDetailProjects.get(typeDetailProjects.size()-1).getToAccountId();
+					AppConfig.toAccountId=letters.get(letters.size()-1).getToAccountId();
 				}
 				if(null==adapter)
 				{
-					adapter=new ChatAdapter(this,typeDetailProjects,app);
+					adapter=new ChatAdapter(this,letters,app);
 					listView.setAdapter(adapter);
 					listView.onRefreshComplete();
 				}else{
-					adapter.addLetters(typeDetailProjects);
+					adapter.addLetters(letters);
 					listView.onRefreshComplete();
 				}
-				listView.getRefreshableView().setSelection(typeDetailProjects.size()-1);
+				listView.getRefreshableView().setSelection(letters.size()-1);
 				if(serviceIntent==null)
 				{
 					serviceIntent = new Intent(this, LetterChatService.class);

@@ -185,8 +185,8 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 					chat.setIsSend(false);
 				chat.setIsRemove(false);
 				SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				Date d = sf.parse(chat.getCreateDate());
-				chat.setTime(d);
+				Date date = sf.parse(chat.getCreateDate());
+				chat.setTime(date);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -21,8 +21,8 @@ public class TrainingCourseActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		}
 		
 	}

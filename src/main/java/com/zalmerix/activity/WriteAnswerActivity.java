@@ -250,9 +250,9 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onResponse(String response, String tag) {
 		try {
-			XPathParser p = new XPathParser(StringHelper.toInputStream(response), "utf-8");
-			XmlPaserJavaBean x = new XmlPaserJavaBean(p,XmlToAddCancle.class);
-			XmlToAddCancle data = (XmlToAddCancle) x.resolve();
+			XPathParser parser = new XPathParser(StringHelper.toInputStream(response), "utf-8");
+			XmlPaserJavaBean paserBean = new XmlPaserJavaBean(parser,XmlToAddCancle.class);
+			XmlToAddCancle data = (XmlToAddCancle) paserBean.resolve();
 			outputHeader = data.getOutputHeader();
 			if ("0".equals(outputHeader.getCode())) {
 				AppHelper.showToast(this, outputHeader.getMessage());
