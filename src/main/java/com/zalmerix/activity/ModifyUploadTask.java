@@ -22,16 +22,16 @@ class ModifyUploadTask implements Runnable {
 					.post("http://203.0.113.10:8080/app/webservice/security/userSecurityWebServiceAction.do?",
 							params, uploadFile);
 			if ("".equals(result)) {
-				activity.hander.sendEmptyMessage(1);
+				activity.handler.sendEmptyMessage(1);
 			} else {
 				Message msg = new Message();
 				msg.what = 2;
 				msg.obj = result;
-				activity.hander.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.hander.sendEmptyMessage(1);
+			activity.handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -49,28 +49,28 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 	private TextView exit_account;
     private RadioButton rg_man, rg_woman;	
     Dialog pd;
-    private RelativeLayout RelativeLayout;
-    CancelCoursePapckage Out;
-    private TextView my_ask_problem_all_problems;
+    private RelativeLayout personalInfoLayout;
+    CancelCoursePapckage result;
+    private TextView versionText;
 	private TextView top_textview;
 	private TextView tv_tupia;
 	private TextView tv_zhaoriji;
 	private TextView tv_quxiao;
-    private Animation va;
-    private Animation huoxiao;
+    private Animation showAnimation;
+    private Animation hideAnimation;
     private ImageView iv_camer;
     private LinearLayout Tab_layout;
-    private LinearLayout TableLayout;
+    private LinearLayout menuLayout;
     private BaseApplacation app;
     PopupWindow popupWindow;
-    Handler hander = new ModifyDataHandler(this);
-    private LoginWebUser sj;
+    Handler handler = new ModifyDataHandler(this);
+    private LoginWebUser webUser;
 	private AvatarImageCallback avatarImageCallback;
 	private ImageLoader2 imageLoader;
 	public com.framework.custom.dialog.effects.CustomDialog dialog;
 	private Bitmap face;
 	private Context context;
-	private ImageView user;
+	private ImageView avatarView;
 	private ImageView popupIcon;
     private int cameraRequest = 1;
     private int albumRequest = 2;
@@ -80,39 +80,39 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 
 	private String mimeType = "image/*";
 	private Boolean really = false;
-	private int finish_int = 0;
+	private int resultCanceled = 0;
 	private TextView update;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modifyingdata);
-		init_test();
-		init();
+		initViews();
+		initImageLoader();
 	
 	 
 	}
-	private void init() {
+	private void initImageLoader() {
 		context = this;
 		
 	    imageLoader = new ImageLoader2(this);
 
         avatarImageCallback = new AvatarImageCallback();
 		
-		face = imageLoader.loadImage(user, buildAvatarUrl(sj.getId()), avatarImageCallback);
+		face = imageLoader.loadImage(avatarView, buildAvatarUrl(webUser.getId()), avatarImageCallback);
 		
-		user.setImageBitmap(face);
+		avatarView.setImageBitmap(face);
 	}
-	private void init_test() {
+	private void initViews() {
 		exit_account=(TextView)findViewById(R.id.exit_account);
 		
-		my_ask_problem_all_problems=(TextView)findViewById(R.id.my_personal_version_no);
-		RelativeLayout=(RelativeLayout)findViewById(R.id.my_personal_info);
+		versionText=(TextView)findViewById(R.id.my_personal_version_no);
+		personalInfoLayout=(RelativeLayout)findViewById(R.id.my_personal_info);
 		app=(BaseApplacation)getApplication();
-		my_ask_problem_all_problems.setText(app.getVersion()+"版本");
+		versionText.setText(app.getVersion()+"版本");
         Intent its = getIntent();
         
 		
-	    sj = (LoginWebUser) its.getSerializableExtra("WebUser");
+	    webUser = (LoginWebUser) its.getSerializableExtra("WebUser");
 		
 		Tab_layout=(LinearLayout)findViewById(R.id.ll_return);
 		top_textview=(TextView)findViewById(R.id.tv_title);
@@ -122,38 +122,38 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 		ModifyingDataGroup=(RadioGroup)findViewById(R.id.radioGroup);
 		rg_man=(RadioButton)findViewById(R.id.rg_man) ;
 		rg_woman=(RadioButton)findViewById(R.id.rg_woman);
-		TableLayout=(LinearLayout)findViewById(R.id.layout);
+		menuLayout=(LinearLayout)findViewById(R.id.layout);
 		//动画
-		va = AnimationUtils.loadAnimation(this, R.anim.scale_animation); 
-		huoxiao = AnimationUtils.loadAnimation(this, R.anim.back_scale_animation);
+		showAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_animation); 
+		hideAnimation = AnimationUtils.loadAnimation(this, R.anim.back_scale_animation);
 		
 		tv_tupia=(TextView)findViewById(R.id.camera);
 		tv_zhaoriji=(TextView)findViewById(R.id.album);
 		tv_quxiao=(TextView)findViewById(R.id.cancel);
 		iv_camer=(ImageView)findViewById(R.id.rg_camer);
-        user=(ImageView)findViewById(R.id.rg_touxiang);
+        avatarView=(ImageView)findViewById(R.id.rg_touxiang);
         
         
-		init_data(sj);
+		initGender(webUser);
 		
 		update.setOnClickListener(this);
 		Tab_layout.setOnClickListener(this);
 		top_textview.setText("修改资料");
 		
 		iv_camer.setOnClickListener(this);
-		user.setOnClickListener(this);
+		avatarView.setOnClickListener(this);
 		tv_tupia.setOnClickListener(this);
 		tv_zhaoriji.setOnClickListener(this);
 		tv_quxiao.setOnClickListener(this);
-		RelativeLayout.setOnClickListener(this);
+		personalInfoLayout.setOnClickListener(this);
 		
       
 		exit_account.setOnClickListener(this);
 		 
 	}
 
-	private void init_data(LoginWebUser sj2) {
-		if(sj2.getGender().equals("1"))
+	private void initGender(LoginWebUser user) {
+		if(user.getGender().equals("1"))
 		{
 			rg_man.setChecked(true);
 		}
@@ -227,13 +227,13 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 			break;
         case R.id.rg_camer:
         	
-        	if(TableLayout.getVisibility()==View.VISIBLE)
+        	if(menuLayout.getVisibility()==View.VISIBLE)
         	{
-        		out_shikuang();
+        		hideMenu();
         	}
         	else
         	{
-        		in_shikuang();
+        		showMenu();
         	}
 			
 			break;
@@ -252,7 +252,7 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
             startActivityForResult(intent1, cameraRequest);  
 			break;
 			case R.id.cancel:
-            out_shikuang();
+            hideMenu();
 			break;
 
 		default:
@@ -274,7 +274,7 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 		popupIcon=(ImageView)contentView.findViewById(R.id.usericon);
         if(face==null)
         {
-        	face = imageLoader.loadImage(user, buildAvatarUrl(sj.getId()), avatarImageCallback);
+        	face = imageLoader.loadImage(avatarView, buildAvatarUrl(webUser.getId()), avatarImageCallback);
         	popupIcon.setImageBitmap(face);
         }else
         {
@@ -290,21 +290,21 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 			showPopupWindow();
 		}
 	}
-	private void in_shikuang() {
-		TableLayout.setVisibility(View.VISIBLE);
+	private void showMenu() {
+		menuLayout.setVisibility(View.VISIBLE);
 	}
-	private void out_shikuang() {
-		TableLayout.startAnimation(huoxiao);
-		TableLayout.setVisibility(View.INVISIBLE);
+	private void hideMenu() {
+		menuLayout.startAnimation(hideAnimation);
+		menuLayout.setVisibility(View.INVISIBLE);
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			if (resultCode != finish_int) {  
+			if (resultCode != resultCanceled) {  
 				if (requestCode == cameraRequest) {
 					cropImage(Uri.fromFile(new File(
 							Environment.getExternalStorageDirectory()
 									+ "/tmp.jpg")));
-					out_shikuang();
+					hideMenu();
 				}
 				if (data != null) {
 					if (requestCode == albumRequest)
@@ -318,11 +318,11 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 					        ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
 					        face.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream); 
 					        
-							user.setImageBitmap(face);
+							avatarView.setImageBitmap(face);
 							AppHelper.saveBitmap(Environment
 									.getExternalStorageDirectory().toString(),
 									"tmp.jpg", face);
-							out_shikuang();
+							hideMenu();
 						} 
 					}
 				}
@@ -341,12 +341,12 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 				male="2";
 			}
 		}
-		if (!TextUtils.isEmpty(sj.getName())) {
+		if (!TextUtils.isEmpty(webUser.getName())) {
 			HashMap<String, String> params = new HashMap<String, String>();
 
 			params.put("method", "Update");
 			params.put("tokenId", tokenId);
-			params.put("name", sj.getName());
+			params.put("name", webUser.getName());
 			params.put("gender", male);
 			params.put("applicationName", "ChinaeTaxApp");
 			params.put("version", "1.0");
@@ -376,8 +376,8 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 			//解析返回的输入流对应的XML数据
 			XPathParser xpath =new XPathParser(bais, "utf-8");  
 			XmlPaserJavaBean paser = new XmlPaserJavaBean(xpath,CancelCoursePapckage.class);
-			Out = (CancelCoursePapckage) paser.resolve();
-			if(Out.getOutputHeader().getCode().equals("0"))
+			result = (CancelCoursePapckage) paser.resolve();
+			if(result.getOutputHeader().getCode().equals("0"))
 			{
 				Toast.makeText(this.getApplicationContext(),"头像上传成功",Toast.LENGTH_LONG).show();
 			}
