@@ -239,7 +239,6 @@ public class MyFramentActivity extends BaseActivity implements View.OnClickListe
 	    					AppHelper.peopleImageOptions, 
 	    					new AppHelper.FadeInImageListener());
 	    			 
-	    			new AppHelper.FadeInImageListener();
 	    		}
 
 			}
@@ -364,7 +363,6 @@ public class MyFramentActivity extends BaseActivity implements View.OnClickListe
 	            convertView = inflater.inflate(R.layout.item, null);   
 	        }
 			TextView tv = (TextView)convertView.findViewById(R.id.item);
-			convertView.findViewById(R.id.expendDiVitemId);
 			tv.setText(getChildOption(groupPosition, childPosition).getOptionName()+" ( "+getChildOption(groupPosition, childPosition).getOptionCount()+" )");
 			return convertView;
 		}

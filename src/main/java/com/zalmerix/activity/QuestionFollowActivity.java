@@ -149,7 +149,6 @@ public class QuestionFollowActivity extends BaseActivity implements
 					adapter.addUsers(users);
 				}
 				refreshListView.onRefreshComplete();
-				users.size();
 				if (currentPage <= totalPages) {
 					currentPage++;
 				}

@@ -49,7 +49,6 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	 * 初始化引导图片
 	 */
 	private void initPages() {
-		getLayoutInflater();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		pages = new ArrayList<View>();
 		
@@ -64,7 +63,6 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 		}
 		
 		View view = inflater.inflate(R.layout.wl_view2, null);
-		ImageView firstImage = (ImageView) view.findViewById(R.id.wl_iv);
 		ImageView lastImage = (ImageView) view.findViewById(R.id.wl_iv);
 		
 		lastImage.setBackgroundDrawable(new BitmapDrawable(
