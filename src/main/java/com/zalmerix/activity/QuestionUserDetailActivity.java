@@ -267,8 +267,8 @@ public class QuestionUserDetailActivity extends BaseActivity implements View.OnC
 				// java Bean与xml的自动解析
 				XmlPaserJavaBean paserBean = new XmlPaserJavaBean(parser,
 						XmlToAddCancle.class);
-				XmlToAddCancle xmdo = (XmlToAddCancle) paserBean.resolve();
-				outputHeader=xmdo.getOutputHeader();
+				XmlToAddCancle result = (XmlToAddCancle) paserBean.resolve();
+				outputHeader=result.getOutputHeader();
 			
 				// 根据返回的报文状态位进行处理
 				if ("0".equals(outputHeader.getCode())) {// 表示操作成功

@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 
 	// 设置返回键监听
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean falg = false;
+		boolean handled = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			SharedPreferences.Editor setting = prefs.edit();
 			setting.putString("yindao", "1");
@@ -106,11 +106,11 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 			setResult(RESULT_CANCELED, new Intent(getApplicationContext(),
 					LoginActivity.class));
 			finish();
-			falg = true;
+			handled = true;
 		} else {
-			falg = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return falg;
+		return handled;
 	}
 	
 	@Override
