@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalmerix.R;
-import com.zalmerix.adapter.ChatAdapter2;
+import com.zalmerix.adapter.OnlineConsultChatAdapter;
 import com.zalmerix.bean.OnlineConsultChat;
 import com.zalmerix.chat.ChatListener;
 import com.zalmerix.chat.ChatSessionLoader;
@@ -47,7 +47,7 @@ import java.util.Map;
 public class OnlineConsultingChatActivity extends BaseActivity implements ServiceConnection, View.OnClickListener, ChatListener, NetworkCallback, ChatInputListener {
 
 	PullToRefreshListView messageListView;
-	ChatAdapter2 chatAdapter;
+	OnlineConsultChatAdapter chatAdapter;
 	private final int photoRequestCode = 1001;
 	MessageInputToolBox inputToolBox;
 
@@ -155,7 +155,7 @@ public class OnlineConsultingChatActivity extends BaseActivity implements Servic
 		XmlPaserJavaBean xmlPaser = new XmlPaserJavaBean(parser, OnlineConsultChatModel.class);
 		OnlineConsultChatModel model = (OnlineConsultChatModel) xmlPaser.resolve();
 		String code = model.getOutputHeader().getCode();
-		chatAdapter = new ChatAdapter2(this, new ArrayList<OnlineConsultChat>(), app, tokenId);
+		chatAdapter = new OnlineConsultChatAdapter(this, new ArrayList<OnlineConsultChat>(), app, tokenId);
 		messageListView.setAdapter(chatAdapter);
 		if (code.equals("0")) {
 

@@ -7,12 +7,12 @@ import com.zalmerix.activity.ImgPreviewActivity;
 import com.zalmerix.bean.OnlineConsultChat;
 
 class ChatImageClickListener implements View.OnClickListener {
-    final ChatAdapter2 adapter;
+    final OnlineConsultChatAdapter adapter;
     private final OnlineConsultChat chat;
 
-    ChatImageClickListener(ChatAdapter2 adapter2,OnlineConsultChat chat) {
+    ChatImageClickListener(OnlineConsultChatAdapter adapter,OnlineConsultChat chat) {
         super();
-        this.adapter = adapter2;
+        this.adapter = adapter;
         this.chat = chat;
     }
 

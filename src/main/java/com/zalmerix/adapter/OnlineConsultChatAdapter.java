@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class ChatAdapter2 extends BaseAdapter {
+public class OnlineConsultChatAdapter extends BaseAdapter {
 
     private List<OnlineConsultChat> chats = null;
     Context context;
@@ -33,7 +33,7 @@ public class ChatAdapter2 extends BaseAdapter {
         return getChat(i);
     }
 
-    public ChatAdapter2(Context context, List<OnlineConsultChat> chats, BaseApplacation app,String uid) {
+    public OnlineConsultChatAdapter(Context context, List<OnlineConsultChat> chats, BaseApplacation app,String uid) {
         this.context = context;
         this.chats = chats;
         this.app = app;
