@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalmerix.R;
-import com.zalmerix.adapter.CourseAdapter2;
+import com.zalmerix.adapter.CourseListAdapter;
 import com.zalmerix.model.XmlToGetCourse;
 import com.zalmerix.net.NetworkAccessTask;
 import com.framework.custom.pulltorefresh.PullToRefreshBase;
@@ -32,7 +32,7 @@ com.zalmerix.net.NetworkCallback{
 
     PullToRefreshListView listView;
     
-    private CourseAdapter2 courseAdapter;
+    private CourseListAdapter courseAdapter;
 
     /* 页码 */
     private int pageIndex = 1;
@@ -204,7 +204,7 @@ com.zalmerix.net.NetworkCallback{
    	    if(resultStatus.equals("0") ) {
    	        pageCount = Integer.parseInt(resultCourse.getPageInfo().getPageCounts());
    	        if(courseAdapter == null){
-   				courseAdapter = new CourseAdapter2(this, resultCourse.getCourselist(), app);
+   				courseAdapter = new CourseListAdapter(this, resultCourse.getCourselist(), app);
    				listView.setAdapter(courseAdapter);
    	      }else{
    	    	  courseAdapter.addCourses(resultCourse.getCourselist());

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.baidu.mobstat.StatService;
 import com.zalmerix.R;
 import com.zalmerix.activity.CourseActivity;
-import com.zalmerix.adapter.CourseAdapter2;
+import com.zalmerix.adapter.CourseListAdapter;
 import com.zalmerix.bean.Courselist;
 import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.model.XmlToGetCourse;
@@ -43,7 +43,7 @@ public class HotCourseFragment extends BaseFragment implements View.OnClickListe
 	private PageInfo pageInfo;
 
 	PullToRefreshListView listView;
-	private CourseAdapter2 adapter;
+	private CourseListAdapter adapter;
 
 	private int currentPage = 1;
 	private int totalPages;
@@ -156,7 +156,7 @@ public class HotCourseFragment extends BaseFragment implements View.OnClickListe
 						courses.addAll(res.getCourselist());
 						Log.e("pageCount", totalPages+"");
 						if(adapter==null){
-							adapter = new CourseAdapter2(activity, courses, app);
+							adapter = new CourseListAdapter(activity, courses, app);
 							listView.setAdapter(adapter);
 						}
 							else adapter.notifyDataSetChanged();

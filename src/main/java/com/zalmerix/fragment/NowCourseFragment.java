@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.baidu.mobstat.StatService;
 import com.zalmerix.R;
 import com.zalmerix.activity.CourseActivity;
-import com.zalmerix.adapter.CourseAdapter2;
+import com.zalmerix.adapter.CourseListAdapter;
 import com.zalmerix.bean.Courselist;
 import com.zalmerix.model.XmlToGetCourse;
 import com.zalmerix.net.BaseApplacation;
@@ -37,7 +37,7 @@ import java.util.List;
 public class NowCourseFragment extends BaseFragment implements View.OnClickListener,
 		NetworkCallback {
 	PullToRefreshListView listView;
-	private CourseAdapter2 adapter;
+	private CourseListAdapter adapter;
 	private OutputHeader outputHeader;
 	private View contentView;
 	private int pageCount;
@@ -141,7 +141,7 @@ public class NowCourseFragment extends BaseFragment implements View.OnClickListe
 					courselist.addAll(xmlToGetCourse.getCourselist());
 					Log.e("pageCount", pageCount + "");
 					if (adapter == null) {
-						adapter = new CourseAdapter2(this.activity,
+						adapter = new CourseListAdapter(this.activity,
 								courselist, this.app);
 						listView.setAdapter(adapter);
 					} else {

@@ -18,13 +18,13 @@ import com.zalmerix.util.AppHelper;
 
 import java.util.List;
 
-@SuppressLint("ResourceAsColor") public class CourseAdapter2 extends BaseAdapter {
+@SuppressLint("ResourceAsColor") public class CourseListAdapter extends BaseAdapter {
 	private List<Courselist> courses;
 	private Context context;
 	private BaseApplacation application;
 	private String tokenId = "";
 
-	public CourseAdapter2(Context context, List<Courselist> courses, BaseApplacation application) {
+	public CourseListAdapter(Context context, List<Courselist> courses, BaseApplacation application) {
 		this.context = context;
 		this.courses = courses;
 		this.application = application;
