@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalmerix.R;
-import com.zalmerix.adapter.NoticeAdapter2;
+import com.zalmerix.adapter.FavoriteNoticeAdapter;
 import com.zalmerix.bean.Notice;
 import com.zalmerix.model.CollectPackageModel;
 import com.zalmerix.model.MessageDeletePapckage;
@@ -47,9 +47,9 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 	SwipePullToRefreshListView listView;
 	private CollectPackageModel collectModel;
 	private int totalPages;
-	private NoticeAdapter2 adapter;
+	private FavoriteNoticeAdapter adapter;
 	private String selectedIds = "";
-	private NoticeAdapter2.NoticeViewHolder selectedHolder;
+	private FavoriteNoticeAdapter.NoticeViewHolder selectedHolder;
 	private boolean editMode = false;// 是否处于编辑状态
 	private ArrayList<Notice> notices;
 	private ArrayList<Notice> checkedNotices;
@@ -246,7 +246,7 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 	 * 切换CheckBox的选中状态
 	 */
 	private void toggleItemCheck(View view, int position) {
-		selectedHolder = (NoticeAdapter2.NoticeViewHolder) view.getTag();
+		selectedHolder = (FavoriteNoticeAdapter.NoticeViewHolder) view.getTag();
 		// 数据模型中记录选中状态
 		selectedHolder.checkBox.toggle();
 		boolean isChecked = selectedHolder.checkBox.isChecked();
@@ -312,9 +312,9 @@ public class CollectNoticeListInfoActivity extends BaseActivity implements
 			notices = (ArrayList<Notice>) collectModel.getNotices();
 			if (adapter == null) {
 				if (favoriteUserId != null && !favoriteUserId.equals("")) {
-					adapter = new NoticeAdapter2(this, notices, app, false);
+					adapter = new FavoriteNoticeAdapter(this, notices, app, false);
 				} else {
-					adapter = new NoticeAdapter2(this, notices, app, true);
+					adapter = new FavoriteNoticeAdapter(this, notices, app, true);
 				}
 				listView.setAdapter(adapter);
 				listView.onRefreshComplete();

@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.animation.Animation;
 
 class NoticeAnimationListener implements Animation.AnimationListener {
-    final NoticeAdapter2 adapter;
+    final FavoriteNoticeAdapter adapter;
     private final View itemView;
 
-    NoticeAnimationListener(NoticeAdapter2 adapter, View itemView) {
+    NoticeAnimationListener(FavoriteNoticeAdapter adapter, View itemView) {
         this.adapter = adapter;
         this.itemView = itemView;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ((NoticeAdapter2.NoticeViewHolder) itemView.getTag()).expanded = true;
+        ((FavoriteNoticeAdapter.NoticeViewHolder) itemView.getTag()).expanded = true;
         adapter.notifyDataSetChanged();
 
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class NoticeAdapter2 extends BaseAdapter implements NetworkCallback {
+public class FavoriteNoticeAdapter extends BaseAdapter implements NetworkCallback {
 
 	private CollectNoticeListInfoActivity activity;
 	private BaseApplacation application;
@@ -31,7 +31,7 @@ public class NoticeAdapter2 extends BaseAdapter implements NetworkCallback {
 	private boolean slideEnabled = true;
 	private String tokenId = "";
 
-	public NoticeAdapter2(CollectNoticeListInfoActivity activity, List<Notice> notices, BaseApplacation application, boolean slideEnabled) {
+	public FavoriteNoticeAdapter(CollectNoticeListInfoActivity activity, List<Notice> notices, BaseApplacation application, boolean slideEnabled) {
 		this.activity = activity;
 		this.notices = notices;
 		this.application = application;
@@ -131,7 +131,7 @@ public class NoticeAdapter2 extends BaseAdapter implements NetworkCallback {
 			holder = (NoticeViewHolder) slideView.getTag();
 		}
 
-		holder.holder.setOnClickListener(new NoticeDeleteListener2(this, position, slideView));
+		holder.holder.setOnClickListener(new FavoriteNoticeDeleteListener(this, position, slideView));
 		holder.collectView.setTag(position);
 		holder.holder.setTag(position);
 		holder.collectView.setOnClickListener(activity);

@@ -2,12 +2,12 @@ package com.zalmerix.adapter;
 
 import android.view.View;
 
-class NoticeDeleteListener2 implements View.OnClickListener {
-    final NoticeAdapter2 adapter;
+class FavoriteNoticeDeleteListener implements View.OnClickListener {
+    final FavoriteNoticeAdapter adapter;
     private final int position;
     private final View itemView;
 
-    NoticeDeleteListener2(NoticeAdapter2 adapter, int position,
+    FavoriteNoticeDeleteListener(FavoriteNoticeAdapter adapter, int position,
             View itemView) {
         this.adapter = adapter;
         this.position = position;
