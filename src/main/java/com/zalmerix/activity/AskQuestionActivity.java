@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalmerix.R;
-import com.zalmerix.adapter.QuestionAdapter2;
+import com.zalmerix.adapter.SearchQuestionAdapter;
 import com.zalmerix.bean.Question;
 import com.zalmerix.model.XmlToQuestion;
 import com.zalmerix.net.NetworkAccessTask;
@@ -49,7 +49,7 @@ public class AskQuestionActivity extends BaseActivity implements TextWatcher,
 	private int pageSize = 10;
 	private OutputHeader outputHeader;
 	private PageInfo pageInfo;
-	private QuestionAdapter2 adapter;
+	private SearchQuestionAdapter adapter;
 	private int pageCount;
 	List<Question> questions = new ArrayList<Question>();
 	private TextView hintText;
@@ -212,7 +212,7 @@ public class AskQuestionActivity extends BaseActivity implements TextWatcher,
 					pageCount = Integer.valueOf(pageInfo.getPageCounts());
 					Log.e("pageCount", pageCount + "");
 					if (adapter == null) {
-						adapter = new QuestionAdapter2(this, questions);
+						adapter = new SearchQuestionAdapter(this, questions);
 						listView.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();

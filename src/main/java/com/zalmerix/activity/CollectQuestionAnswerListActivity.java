@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalmerix.R;
-import com.zalmerix.adapter.QuestionAdapter3;
+import com.zalmerix.adapter.FavoriteQuestionAdapter;
 import com.zalmerix.bean.Question;
 import com.zalmerix.model.MessageDeletePapckage;
 import com.zalmerix.model.XmlToQuestion;
@@ -53,7 +53,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 	private ArrayList<Question> questions;
 	private ArrayList<Question> selectedQuestions;
 	/** 问答列表适配器 */
-	private QuestionAdapter3 questionAdapter;
+	private FavoriteQuestionAdapter questionAdapter;
 
 	private TextView /** 标题 */
 	titleView,
@@ -86,7 +86,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 	 * holder
 	 * 
 	 * */
-	private QuestionAdapter3.QuestionViewHolder holder;
+	private FavoriteQuestionAdapter.QuestionViewHolder holder;
 
 	private String favoriteUserId = "";
 
@@ -354,7 +354,7 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 	 * 
 	 * */
 	private void toggleItem(View view, int position) {
-		holder = (QuestionAdapter3.QuestionViewHolder) view.getTag();
+		holder = (FavoriteQuestionAdapter.QuestionViewHolder) view.getTag();
 		holder.checkBox.toggle();
 		boolean isChecked = holder.checkBox.isChecked();
 		questionAdapter.getQuestion(
@@ -476,11 +476,11 @@ public class CollectQuestionAnswerListActivity extends BaseActivity implements
 					.getQuestion();
 			if (questionAdapter == null) {
 				if (favoriteUserId != null && !favoriteUserId.equals("")) {
-					questionAdapter = new QuestionAdapter3(
+					questionAdapter = new FavoriteQuestionAdapter(
 							CollectQuestionAnswerListActivity.this, questions,
 							app, false);
 				} else {
-					questionAdapter = new QuestionAdapter3(
+					questionAdapter = new FavoriteQuestionAdapter(
 							CollectQuestionAnswerListActivity.this, questions,
 							app, true);
 				}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalmerix.R;
-import com.zalmerix.adapter.QuestionAdapter4;
+import com.zalmerix.adapter.MyAnswerAdapter;
 import com.zalmerix.bean.Question;
 import com.zalmerix.model.XmlToQuestion;
 import com.zalmerix.net.BaseApplacation;
@@ -42,7 +42,7 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 	/* 下拉刷新的list */
 	PullToRefreshListView listView;
 	/* List的适配器 */
-	private QuestionAdapter4 adapter;
+	private MyAnswerAdapter adapter;
 	private BaseApplacation application;
 	private XmlToQuestion response;
 	private String userId="";
@@ -144,7 +144,7 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 	            	List<Question> questions = response.getQuestion();
 	            	if (adapter == null) {
 	    				// 只能进来一次
-	    				adapter = new QuestionAdapter4(this, questions,application);
+	    				adapter = new MyAnswerAdapter(this, questions,application);
 	    				listView.setAdapter(adapter);
 	    			} else {
 	    				adapter.addQuestions(questions);

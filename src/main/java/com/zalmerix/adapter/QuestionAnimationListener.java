@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.animation.Animation;
 
 class QuestionAnimationListener implements Animation.AnimationListener {
-    final QuestionAdapter3 adapter;
+    final FavoriteQuestionAdapter adapter;
     private final View itemView;
 
-    QuestionAnimationListener(QuestionAdapter3 adapter, View itemView) {
+    QuestionAnimationListener(FavoriteQuestionAdapter adapter, View itemView) {
         this.adapter = adapter;
         this.itemView = itemView;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ((QuestionAdapter3.QuestionViewHolder) itemView.getTag()).expanded = true;
+        ((FavoriteQuestionAdapter.QuestionViewHolder) itemView.getTag()).expanded = true;
         adapter.notifyDataSetChanged();
 
     }

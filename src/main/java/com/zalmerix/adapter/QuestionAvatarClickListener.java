@@ -8,9 +8,9 @@ import com.zalmerix.util.AppHelper;
 
 class QuestionAvatarClickListener implements View.OnClickListener {
     private final int position;
-	final QuestionAdapter4 adapter;
+	final MyAnswerAdapter adapter;
 
-    QuestionAvatarClickListener(QuestionAdapter4 adapter, int position) {
+    QuestionAvatarClickListener(MyAnswerAdapter adapter, int position) {
     	this.adapter = adapter;
         this.position = position;
     }

@@ -3,11 +3,11 @@ package com.zalmerix.adapter;
 import android.view.View;
 
 class QuestionDeleteListener implements View.OnClickListener {
-    final QuestionAdapter3 adapter;
+    final FavoriteQuestionAdapter adapter;
     private final int position;
     private final View itemView;
 
-    QuestionDeleteListener(QuestionAdapter3 adapter, int position,
+    QuestionDeleteListener(FavoriteQuestionAdapter adapter, int position,
             View itemView) {
         this.adapter = adapter;
         this.position = position;

@@ -8,11 +8,11 @@ import com.zalmerix.bean.Answer;
 import com.zalmerix.util.AppHelper;
 
 class QuestionUserListener implements View.OnClickListener {
-    final QuestionAdapter3 adapter;
+    final FavoriteQuestionAdapter adapter;
     private final Answer answer;
     private final int position;
 
-    QuestionUserListener(QuestionAdapter3 adapter, final Answer answer, int position) {
+    QuestionUserListener(FavoriteQuestionAdapter adapter, final Answer answer, int position) {
         this.adapter = adapter;
         this.answer = answer;
         this.position = position;

@@ -16,12 +16,12 @@ import com.zalmerix.util.AppHelper;
 
 import java.util.List;
 
-public class QuestionAdapter4 extends BaseAdapter {
+public class MyAnswerAdapter extends BaseAdapter {
 	
 	Context context;
 	private List<Question> questions;
 	private BaseApplacation app;
-	public QuestionAdapter4(Context context,List<Question> questions,BaseApplacation app) {
+	public MyAnswerAdapter(Context context,List<Question> questions,BaseApplacation app) {
 		this.context = context;
 		this.questions = questions;
 		this.app = app;

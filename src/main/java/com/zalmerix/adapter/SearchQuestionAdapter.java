@@ -12,12 +12,12 @@ import com.zalmerix.bean.Question;
 
 import java.util.List;
 
-public class QuestionAdapter2 extends BaseAdapter {
+public class SearchQuestionAdapter extends BaseAdapter {
 
     private Context context;
     private List<Question> questions;
 
-    public QuestionAdapter2(Context context, List<Question> questions){
+    public SearchQuestionAdapter(Context context, List<Question> questions){
         super();
         this.context = context;
         this.questions = questions;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class QuestionAdapter3 extends BaseAdapter implements NetworkCallback {
+public class FavoriteQuestionAdapter extends BaseAdapter implements NetworkCallback {
 	CollectQuestionAnswerListActivity activity;
 	private BaseApplacation application;
 	private List<Question> questions;
@@ -32,7 +32,7 @@ public class QuestionAdapter3 extends BaseAdapter implements NetworkCallback {
 	private boolean slideEnabled = true;
 	private String tokenId = "";
 
-	public QuestionAdapter3(CollectQuestionAnswerListActivity activity, List<Question> questions, BaseApplacation application, boolean slideEnabled) {
+	public FavoriteQuestionAdapter(CollectQuestionAnswerListActivity activity, List<Question> questions, BaseApplacation application, boolean slideEnabled) {
 		this.activity = activity;
 		this.questions = questions;
 		this.application = application;
