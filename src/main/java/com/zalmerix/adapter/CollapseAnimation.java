@@ -24,7 +24,7 @@ class CollapseAnimation extends Animation {
 				view.requestLayout();
 			}
 		} else {
-			int height = expand ? (int) (startHeight * interpolatedTime) : (int) startHeight
+			int height = expand ? (int) (startHeight * interpolatedTime) : startHeight
 					- (int) (startHeight * interpolatedTime);
 
 			view.getLayoutParams().height = height;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zalmerix.R;
 import com.zalmerix.model.Message;
-import com.zalmerix.model.MessageItem;
 import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.preference.AppPreferences;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -149,8 +148,8 @@ public class MessageAdapter extends BaseAdapter {
 		
 		
 		holder.content.setText(Html.fromHtml(messages.get(position).getContent()));
-		String b = ((MessageItem) messages.get(position).getMessageItems().get(0)).getValue();
-		holder.content.setText(b);
+		String itemValue = messages.get(position).getMessageItems().get(0).getValue();
+		holder.content.setText(itemValue);
 		holder.checkBox.setChecked(messages.get(position).getIsIscheck());
 		if (messages.get(position).getPeople().equals("")) {
 			holder.image.setBackgroundResource(R.drawable.messagede);

@@ -57,14 +57,14 @@ public class NewsAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.informationitem, null);
 			holder = new NewsViewHolder();
-			holder.bgId1 = (View)convertView.findViewById(R.id.infomationBGId1);
-			holder.bgId2 = (View)convertView.findViewById(R.id.infomationBGId2);
+			holder.bgId1 = convertView.findViewById(R.id.infomationBGId1);
+			holder.bgId2 = convertView.findViewById(R.id.infomationBGId2);
 			holder.icon = (ImageView) convertView.findViewById(R.id.inforitem_item_icon);
-			holder.body = (View) convertView.findViewById(R.id.information_list_body);
+			holder.body = convertView.findViewById(R.id.information_list_body);
 			holder.title = (TextView) convertView.findViewById(R.id.inforitem_item_title);
 			holder.introduction = (TextView) convertView.findViewById(R.id.inforitem_item_introduction);
 			holder.commentsNum = (TextView) convertView.findViewById(R.id.inforitem_item_comments_num);
-			holder.head = (View) convertView.findViewById(R.id.information_list_head);
+			holder.head = convertView.findViewById(R.id.information_list_head);
 			holder.headImg = (ImageView) convertView.findViewById(R.id.information_head_img);
 			holder.headTitle = (TextView) convertView.findViewById(R.id.information_head_title);
 			convertView.setTag(holder);

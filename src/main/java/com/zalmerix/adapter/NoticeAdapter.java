@@ -193,7 +193,7 @@ public class NoticeAdapter extends BaseAdapter implements
         NetworkAccessTask task = new NetworkAccessTask(keyMap, "DeleteNotices",
                 "http://203.0.113.10:8080/ChinaeTax/webservice/notice/noticeWebServiceAction.do?",
                 this, false, "正在提交,请稍候...", activity);
-        task.execute(new String[0]);
+        task.execute();
     }
 
     void removeWithAnimation(final View view, final int position) {

@@ -262,7 +262,7 @@ public class PrivateLetterAdapter extends BaseAdapter implements NetworkCallback
 				"DeletePrivateAccountLetters",
 				"http://203.0.113.10:8080/ChinaeTax/webservice/letter/privateLetterWebServiceAction.do?",
 				this, false, "正在提交,请稍候...", fragment.getActivity());
-		task.execute(new String[0]);
+		task.execute();
 	}
 
 	void removeWithAnimation(final View view, final int position) {

@@ -372,7 +372,7 @@ public class MyFrament extends BaseFragment implements View.OnClickListener,
 		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
 			if (loadedImage != null) {
-				FadeInBitmapDisplayer.animate(((ImageView) view), 500);
+				FadeInBitmapDisplayer.animate(view, 500);
 			}
 		}
 	}

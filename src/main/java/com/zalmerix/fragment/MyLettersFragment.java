@@ -225,7 +225,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 				}
 				if (selectedLetters != null && selectedLetters.size() > 0) {
 					for (int i = 0; i < selectedLetters.size(); i++) {
-						PrivateLetter letter1 = (PrivateLetter) selectedLetters
+						PrivateLetter letter1 = selectedLetters
 								.get(i);
 						if (letter1.isIscheck()) {
 							String toaccountId = letter1.getToAccountId();
@@ -314,7 +314,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 		adapter.getLetter(position).setIscheck(checked);
 		if (checked) {
 			PrivateLetter pp = new PrivateLetter();
-			pp = (PrivateLetter) adapter.getLetter(position);
+			pp = adapter.getLetter(position);
 			selectedLetters.add(pp);
 		}
 		List<Boolean> flags = new ArrayList<Boolean>();

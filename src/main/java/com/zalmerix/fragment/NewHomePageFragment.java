@@ -393,7 +393,7 @@ public class NewHomePageFragment extends BaseFragment implements
 		map.put("mode", "xml");
 		String url = "http://203.0.113.10:8080/ChinaeTax/webservice/notice/noticeWebServiceAction.do?";
 		new NetworkAccessTask(map, "noticelist", url, this, isLast, "正在提交,请稍候...",
-				 getActivity()).execute(new String[0]);
+				 getActivity()).execute();
 	}
 
 	@SuppressLint("NewApi")

@@ -11,7 +11,7 @@ class NowCourseItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Intent intent = new Intent(fragment.activity, CourseDetailActivity.class);
-		intent.putExtra("courseid", fragment.courselist.get((int) position - 1)
+		intent.putExtra("courseid", fragment.courselist.get(position - 1)
 				.getId());
 		fragment.activity.startActivity(intent);
 	}
