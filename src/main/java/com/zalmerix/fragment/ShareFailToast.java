@@ -10,7 +10,7 @@ class ShareFailToast implements Runnable {
 
 	public void run() {
 		Toast.makeText(fragment.mainActivity, "分享失败！",
-				0).show();
+				Toast.LENGTH_SHORT).show();
 	}
 
 	final NewHomePageFragment fragment;

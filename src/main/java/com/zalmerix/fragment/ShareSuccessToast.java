@@ -10,7 +10,7 @@ class ShareSuccessToast implements Runnable {
 
 	public void run() {
 		Toast.makeText(fragment.mainActivity, "分享成功!！",
-				0).show();
+				Toast.LENGTH_SHORT).show();
 	}
 
 	final NewHomePageFragment fragment;
