@@ -106,8 +106,8 @@ public class RegisterMailFragment extends BaseFragment implements
 		avatarView.setOnClickListener(this);
 		cameraView.setOnClickListener(this);
 		commitButton.setOnClickListener(this);
-		maleButton.setOnCheckedChangeListener(new EmailCheckedListener(this));
-		femaleButton.setOnCheckedChangeListener(new PhoneCheckedListener(this));
+		maleButton.setOnCheckedChangeListener(new MaleCheckedListener(this));
+		femaleButton.setOnCheckedChangeListener(new FemaleCheckedListener(this));
 		cameraText.setOnClickListener(this);
 		albumText.setOnClickListener(this);
 		cancelText.setOnClickListener(this);

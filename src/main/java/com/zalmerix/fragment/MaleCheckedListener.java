@@ -2,17 +2,17 @@ package com.zalmerix.fragment;
 
 import android.widget.CompoundButton;
 
-class EmailCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class MaleCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		if (arg1) {
+	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+		if (isChecked) {
 			fragment.gender = "1";
 			fragment.femaleButton.setChecked(false);
 		}
 	}
 
-	EmailCheckedListener(RegisterMailFragment registermailfragment) {
+	MaleCheckedListener(RegisterMailFragment registermailfragment) {
 		fragment = registermailfragment;
 	}
 
