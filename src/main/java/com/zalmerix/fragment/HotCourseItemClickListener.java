@@ -9,10 +9,10 @@ import com.zalmerix.activity.CourseDetailActivity;
 class HotCourseItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Intent intent = new Intent(fragment.activity, CourseDetailActivity.class);
 		intent.putExtra("courseid", fragment.courses
-				.get(arg2 - 1).getId());
+				.get(position - 1).getId());
 		fragment.activity.startActivity(intent);
 	}
 

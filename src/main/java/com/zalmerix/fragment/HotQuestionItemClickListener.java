@@ -9,11 +9,11 @@ import com.zalmerix.activity.AnswerQuestionActivity;
 class HotQuestionItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Intent intent = new Intent(fragment.activity,
 				AnswerQuestionActivity.class);
 		intent.putExtra("ques_id",
-				fragment.questions.get(arg2 - 1).getId());
+				fragment.questions.get(position - 1).getId());
 		fragment.startActivity(intent);
 	}
 
