@@ -34,8 +34,8 @@ public class AttentionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return users.get(arg0);
+	public Object getItem(int position) {
+		return users.get(position);
 	}
 
 	public void addUsers(List<LoginWebUser> users){

@@ -56,8 +56,8 @@ import java.util.List;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("ResourceAsColor") @Override

@@ -72,8 +72,8 @@ public class FavoriteNoticeAdapter extends BaseAdapter implements NetworkCallbac
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getNotice(arg0);
+	public Object getItem(int position) {
+		return getNotice(position);
 	}
 
 	@Override

@@ -73,8 +73,8 @@ public class FavoriteQuestionAdapter extends BaseAdapter implements NetworkCallb
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getQuestion(arg0);
+	public Object getItem(int position) {
+		return getQuestion(position);
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public class NewsAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public Object getItem(int arg0) {
-		return getNews(arg0);
+	public Object getItem(int position) {
+		return getNews(position);
 	}
 	public int getCount() {
 		return newsList.size();
@@ -47,8 +47,8 @@ public class NewsAdapter extends BaseAdapter{
 	public News getNews(int postion){
 		return newsList.get(postion);
 	}
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}	
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
