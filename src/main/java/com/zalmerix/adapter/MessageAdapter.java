@@ -173,8 +173,7 @@ public class MessageAdapter extends BaseAdapter {
 		facePhotoUrlBuffer.append("applicationName=ChinaeTaxApp&");
 		facePhotoUrlBuffer.append("version=1.0&");
 		facePhotoUrlBuffer.append("mode=xml");
-		String url = facePhotoUrlBuffer.toString();
-		return url;
+		return facePhotoUrlBuffer.toString();
 	}
 	
 	public class MessageViewHolder {

@@ -86,8 +86,7 @@ public class OnlineConsultChatAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         OnlineConsultChat chat = chats.get(position);
-        int i = chat.getIsSend() ? 1 : 0;
-        return i;
+        return chat.getIsSend() ? 1 : 0;
     }
 
     @Override

@@ -61,8 +61,7 @@ public class HotCourseFragment extends BaseFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		activity = (CourseActivity) getActivity();
-		View v = inflater.inflate(R.layout.nowcourse, null);
-		return v;
+		return inflater.inflate(R.layout.nowcourse, null);
 	}
 	
 	@Override

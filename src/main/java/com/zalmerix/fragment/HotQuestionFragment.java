@@ -58,8 +58,7 @@ public class HotQuestionFragment extends BaseFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState){
 			activity= (QuestionActivity) getActivity();
-			View v = inflater.inflate(R.layout.hotquestion, null);
-		return v;
+		return inflater.inflate(R.layout.hotquestion, null);
 	}
 	
 	@Override

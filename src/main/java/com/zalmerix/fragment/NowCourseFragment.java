@@ -148,7 +148,6 @@ public class NowCourseFragment extends BaseFragment implements View.OnClickListe
 						adapter.notifyDataSetChanged();
 					}
 					listView.onRefreshComplete();
-					int currentNum = courselist.size();
 					if (currentPage <= pageCount) {
 						currentPage += 1;
 					}

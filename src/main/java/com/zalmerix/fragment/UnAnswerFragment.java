@@ -162,7 +162,6 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 					adapter.notifyDataSetChanged();
 				}
 				listView.onRefreshComplete();
-				int size = questions.size();
 				if (currentPage <= pageCount) {
 					currentPage++;
 				}
