@@ -227,12 +227,12 @@ public class MyPersonInfoFrament extends BaseFragment implements
 	@Override
 	public void onResponse(String response, String sessionKey) {
 		try {
-			ByteArrayInputStream weatherStream = new ByteArrayInputStream(
+			ByteArrayInputStream stream = new ByteArrayInputStream(
 					response.getBytes());
-			XPathParser ps = new XPathParser(weatherStream, "utf-8");
-			XmlPaserJavaBean javabean2 = new XmlPaserJavaBean(
-					ps, UserPapckageNew.class);
-			userPackage = (UserPapckageNew) javabean2.resolve();
+			XPathParser xpathParser = new XPathParser(stream, "utf-8");
+			XmlPaserJavaBean xmlParser = new XmlPaserJavaBean(
+					xpathParser, UserPapckageNew.class);
+			userPackage = (UserPapckageNew) xmlParser.resolve();
 			if (userPackage.getOutputHeader().getCode().equals("0")) {
 				this.scrollView.setVisibility(View.VISIBLE);
 				titleView
@@ -259,7 +259,6 @@ public class MyPersonInfoFrament extends BaseFragment implements
 												.getWebUser().getId(), app),
 								userIconView, displayOptions,
 								new FadeInImageListener());
-				new FadeInImageListener();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -497,7 +496,6 @@ public class MyPersonInfoFrament extends BaseFragment implements
 			}
 			// 获取界面并显示于ListView
 			TextView tv = (TextView) convertView.findViewById(R.id.item);
-			View view = convertView.findViewById(R.id.expendDiVitemId);
 			tv.setText(getChildItem(groupPosition, childPosition)
 					.getOptionName()
 					+ " ( "
