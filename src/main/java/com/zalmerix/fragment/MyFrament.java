@@ -148,7 +148,7 @@ public class MyFrament extends BaseFragment implements View.OnClickListener,
 		StatService.onPause(this);
 	}
 
-	private void loadProfile(Boolean isflag) {
+	private void loadProfile(Boolean showProgress) {
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("method", "GetWebUserProfileByUserId");
 		parameters.put("userId", application.getAccountId());
@@ -161,7 +161,7 @@ public class MyFrament extends BaseFragment implements View.OnClickListener,
 				parameters,
 				"GetWebUserProfileByUserId",
 				"http://203.0.113.10:8080/ChinaeTax/webservice/security/webUserProfileWebServiceAction.do",
-				this, isflag, "正在提交,请稍候...", getActivity()).execute();
+				this, showProgress, "正在提交,请稍候...", getActivity()).execute();
 	}
 
 	@Override

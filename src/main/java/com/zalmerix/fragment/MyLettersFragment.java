@@ -136,7 +136,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 	/**
 	 * 加载私信列表
 	 */
-	private void loadLetters(boolean another_progress) {
+	private void loadLetters(boolean showProgress) {
 		Map<String, String> letters = new HashMap<String, String>();
 		letters.put("method", "EnquiryPrivateAccountLetterList");
 		letters.put("tokenId", tokenId);
@@ -148,7 +148,7 @@ public class MyLettersFragment extends BaseFragment implements View.OnClickListe
 		NetworkAccessTask get_letters = new NetworkAccessTask(letters,
 				"EnquiryPrivateAccountLetterList",
 				"http://203.0.113.10:8080/ChinaeTax/webservice/letter/privateLetterWebServiceAction.do?", this,
-				another_progress, "正在提交,请稍候...", getActivity());
+				showProgress, "正在提交,请稍候...", getActivity());
 		get_letters.execute();
 	}
 

@@ -382,7 +382,7 @@ public class NewHomePageFragment extends BaseFragment implements
 
 	}
 
-	private void requestNoticeList(boolean isLast) {
+	private void requestNoticeList(boolean showProgress) {
 		String method = "EnquiryNoticePageOutput";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("method", method);
@@ -392,7 +392,7 @@ public class NewHomePageFragment extends BaseFragment implements
 		map.put("version", app.getVersion());
 		map.put("mode", "xml");
 		String url = "http://203.0.113.10:8080/ChinaeTax/webservice/notice/noticeWebServiceAction.do?";
-		new NetworkAccessTask(map, "noticelist", url, this, isLast, "正在提交,请稍候...",
+		new NetworkAccessTask(map, "noticelist", url, this, showProgress, "正在提交,请稍候...",
 				 getActivity()).execute();
 	}
 
@@ -551,7 +551,7 @@ public class NewHomePageFragment extends BaseFragment implements
 
 	@SuppressLint("NewApi")
 	private boolean swapItems() {
-		boolean isDramFromStart = false;
+		boolean swapped = false;
 		if (dragFromIndex != -1 && dropIndex != -1
 				&& dragFromIndex != dropIndex) {
 			itemTitles[dragFromIndex].setText(itemTitles[dropIndex].getText());
@@ -566,15 +566,15 @@ public class NewHomePageFragment extends BaseFragment implements
 			itemViews[dropIndex].setBackgroundDrawable(savedBackground);
 			itemViews[dropIndex].setId(savedId);
 			itemViews[dragFromIndex].startAnimation(flashAnimation);
-			isDramFromStart = true;
+			swapped = true;
 			dragFromIndex = -1;
 			dropIndex = -1;
 		} else {
-			isDramFromStart = false;
+			swapped = false;
 			dragFromIndex = -1;
 			dropIndex = -1;
 		}
-		return isDramFromStart;
+		return swapped;
 	}
 
 	@SuppressLint("NewApi")
