@@ -65,12 +65,12 @@ public class OnlineConsultChatAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int ii;
+        int count;
         if (chats != null) {
-            ii = chats.size();
+            count = chats.size();
         } else
-            ii = 0;
-        return ii;
+            count = 0;
+        return count;
     }
 
     public OnlineConsultChat getChat(int position) {
@@ -137,9 +137,9 @@ public class OnlineConsultChatAdapter extends BaseAdapter {
                 String date = DateFormat.format("yyyy-MM-dd h:mmaa", chat.getTime()).toString();
                 String dateStr = date.split(" ")[0], timeStr = date.split(" ")[1];
                 holder.dateText.setText(dateStr);
-                boolean b1 = chat.getChatType().equals("MSG");
-                boolean b2 = b1 && measureWidth(chat.getChatInfo()) > 18;
-                if (b1 && b2) {
+                boolean isText = chat.getChatType().equals("MSG");
+                boolean isLong = isText && measureWidth(chat.getChatInfo()) > 18;
+                if (isText && isLong) {
                     holder.timeText.setVisibility(View.GONE);
                 }else{
                     holder.timeText.setVisibility(View.VISIBLE);
@@ -151,8 +151,8 @@ public class OnlineConsultChatAdapter extends BaseAdapter {
                     int oldPos = position - 1;
                     OnlineConsultChat oldChat = chats.get(oldPos);
                     Date oldDate = oldChat.getTime();
-                    boolean b = isSameDay(oldDate, chat.getTime());
-                    if(b){
+                    boolean sameDay = isSameDay(oldDate, chat.getTime());
+                    if(sameDay){
                         holder.dateText.setVisibility(View.GONE);
                     }else{
                         holder.dateText.setVisibility(View.VISIBLE);
