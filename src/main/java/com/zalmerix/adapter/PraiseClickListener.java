@@ -18,7 +18,7 @@ class PraiseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.submitPraise(true,new StringBuilder().append(answer.getId()).toString());
+        adapter.submitPraise(true,answer.getId() + "");
         adapter.praiseIndex = position;
         adapter.praiseCount = Integer.parseInt(answer.getPraiseNum());
     }

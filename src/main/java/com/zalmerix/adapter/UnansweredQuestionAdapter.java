@@ -63,8 +63,8 @@ public class UnansweredQuestionAdapter extends BaseAdapter {
         }
         Question question = questions.get(position);
         holder.titleText.setText(question.getContent());
-        holder.followText.setText(new StringBuilder().append(question.getFollowNum()).append("人关注").toString());
-        holder.answerText.setText(new StringBuilder().append(question.getAnswerNum()).append("人回答").toString());
+        holder.followText.setText(question.getFollowNum() + "人关注");
+        holder.answerText.setText(question.getAnswerNum() + "人回答");
         return convertView;
     }
 }
