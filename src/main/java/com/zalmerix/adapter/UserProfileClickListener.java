@@ -22,10 +22,10 @@ class UserProfileClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if(!answer.getAnonymous().equals("1")) {
-            Intent startMyFactmnIntent = new Intent(adapter.context, MyFramentActivity.class);
-            startMyFactmnIntent.putExtra("userid", answer.getUid());
-            startMyFactmnIntent.putExtra("username",answer.getUidName());
-            adapter.context.startActivity(startMyFactmnIntent);
+            Intent intent = new Intent(adapter.context, MyFramentActivity.class);
+            intent.putExtra("userid", answer.getUid());
+            intent.putExtra("username",answer.getUidName());
+            adapter.context.startActivity(intent);
         }else{
             AppHelper.showToast(adapter.context, "此用户为匿名用户！");
         }
