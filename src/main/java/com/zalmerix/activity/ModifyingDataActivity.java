@@ -34,7 +34,7 @@ import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkManager;
 import com.zalmerix.preference.AppPreferences;
 import com.zalmerix.util.AppHelper;
-import com.zalmerix.util.imagecache.ImageLoader2;
+import com.zalmerix.util.imagecache.AsyncImageLoader;
 import com.framework.xmlparser.XPathParser;
 import com.framework.xmlparser.XmlPaserJavaBean;
 
@@ -66,7 +66,7 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
     Handler handler = new ModifyDataHandler(this);
     private LoginWebUser webUser;
 	private AvatarImageCallback avatarImageCallback;
-	private ImageLoader2 imageLoader;
+	private AsyncImageLoader imageLoader;
 	public com.framework.custom.dialog.effects.CustomDialog dialog;
 	private Bitmap face;
 	private Context context;
@@ -94,7 +94,7 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 	private void initImageLoader() {
 		context = this;
 		
-	    imageLoader = new ImageLoader2(this);
+	    imageLoader = new AsyncImageLoader(this);
 
         avatarImageCallback = new AvatarImageCallback();
 		
@@ -397,7 +397,7 @@ public class ModifyingDataActivity extends BaseActivity implements View.OnClickL
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, cropRequest);
 	}
-	class AvatarImageCallback implements ImageLoader2.ImageLoadListener {
+	class AvatarImageCallback implements AsyncImageLoader.ImageLoadListener {
 		@Override
 		public void onImageLoaded(ImageView imageView, Bitmap bitmap) {
 			imageView.setImageBitmap(bitmap);

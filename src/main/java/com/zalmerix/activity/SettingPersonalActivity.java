@@ -30,7 +30,7 @@ import com.zalmerix.R;
 import com.zalmerix.bean.LoginWebUser;
 import com.zalmerix.model.CancelCoursePapckage;
 import com.zalmerix.util.AppHelper;
-import com.zalmerix.util.imagecache.ImageLoader2;
+import com.zalmerix.util.imagecache.AsyncImageLoader;
 import com.framework.xmlparser.XPathParser;
 import com.framework.xmlparser.XmlPaserJavaBean;
 
@@ -79,7 +79,7 @@ public class SettingPersonalActivity extends BaseActivity implements
 
 	PopupWindow popupWindow;
 
-	private ImageLoader2 imageLoader;
+	private AsyncImageLoader imageLoader;
 	private AvatarBitmapSetter imageCallback;
 	private EditText nameEdit;
 
@@ -302,7 +302,7 @@ public class SettingPersonalActivity extends BaseActivity implements
 	/** 初始化图片加载器，并加载头像 */
 	private void initImageLoader() {
 		context = SettingPersonalActivity.this;
-		imageLoader = new ImageLoader2(this);
+		imageLoader = new AsyncImageLoader(this);
 		imageCallback = new AvatarBitmapSetter();
 		avatarBitmap = imageLoader.loadImage(avatarView, buildAvatarUrl(user.getId()), imageCallback);
 		avatarView.setImageBitmap(avatarBitmap);
@@ -341,7 +341,7 @@ public class SettingPersonalActivity extends BaseActivity implements
 		return sb.toString();
 	}
 
-	class AvatarBitmapSetter implements ImageLoader2.ImageLoadListener {
+	class AvatarBitmapSetter implements AsyncImageLoader.ImageLoadListener {
 		@Override
 		public void onImageLoaded(ImageView imageView, Bitmap bitmap) {
 			imageView.setImageBitmap(bitmap);

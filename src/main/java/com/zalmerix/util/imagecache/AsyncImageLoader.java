@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 网络图片加载器：已缓存的图片直接返回，否则在后台线程下载，下载完成后在主线程交给监听器
  */
-public class ImageLoader2 {
+public class AsyncImageLoader {
 
 	/**
 	 * 图片加载完成的监听器
@@ -30,7 +30,7 @@ public class ImageLoader2 {
 	private final Handler handler;
 	private final Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
 
-	public ImageLoader2(Context context) {
+	public AsyncImageLoader(Context context) {
 		handler = new Handler(context.getMainLooper());
 	}
 
