@@ -6,8 +6,8 @@ import java.util.List;
  * XML解析文件
  *
  */
-public class TextBean1 {
+public class TextListBean {
 	public String tile;
 
-	public List<TextBean2> list;
+	public List<TextItemBean> list;
 }

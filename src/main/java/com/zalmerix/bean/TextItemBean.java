@@ -4,7 +4,7 @@ package com.zalmerix.bean;
  * XML解析文件
  *
  */
-public class TextBean2 {
+public class TextItemBean {
 	public String tiele;
 
 }
