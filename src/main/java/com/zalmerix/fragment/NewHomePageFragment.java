@@ -246,7 +246,7 @@ public class NewHomePageFragment extends BaseFragment implements
 			if (v.equals(itemViews[i])) {
 				dragFromIndex = i;
 				isDragging = true;
-				VibrationHelper.vibrate2(getActivity(), 100L);
+				VibrationHelper.vibrate(getActivity(), 100L);
 				savedIcon = itemIcons[i].getDrawable();
 				savedTitle = itemTitles[i].getText().toString();
 				savedBackground = itemViews[i].getBackground();

@@ -11,7 +11,7 @@ import android.os.Vibrator;
 public class VibrationHelper {
 
     // 振动
-    public static void vibrate2(Activity activity, long milliseconds) {
+    public static void vibrate(Activity activity, long milliseconds) {
         Vibrator vibrator = (Vibrator) activity
                 .getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(milliseconds);
