@@ -29,8 +29,7 @@ public class WeChatShare {
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = "示例网站";
 		msg.description = description;
-		Bitmap thumb1 = thumb;
-		msg.thumbData = createThumbnail(thumb1, false,200, 200);
+		msg.thumbData = createThumbnail(thumb, false,200, 200);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
@@ -41,18 +40,18 @@ public class WeChatShare {
 	}
 
 	private static byte[] createThumbnail(Bitmap bitmap,
-			boolean isSquareThumbnail, int destHW, int sampleSize) {
+			boolean isSquareThumbnail, int destWidth, int destHeight) {
 		int orignalS;
 		if (bitmap.getHeight() > bitmap.getWidth()) {
 			orignalS = bitmap.getWidth();
 		} else {
 			orignalS = bitmap.getHeight();
 		}
-		Bitmap thumbBmp = Bitmap.createBitmap(destHW, sampleSize,
+		Bitmap thumbBmp = Bitmap.createBitmap(destWidth, destHeight,
 				Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(thumbBmp);
 		canvas.drawBitmap(bitmap, new Rect(0, 0, orignalS, orignalS), new Rect(
-				0, 0, destHW, sampleSize), null);
+				0, 0, destWidth, destHeight), null);
 		if (isSquareThumbnail)
 			bitmap.recycle();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
