@@ -49,8 +49,7 @@ public class OnlineConsutingChatService extends Service implements
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		LocalBinder localBinder = new LocalBinder();
-		return localBinder;
+		return new LocalBinder();
 	}
 
 	@Override

@@ -148,8 +148,7 @@ public class AppHelper {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenHeight = dm.heightPixels;
-		return screenHeight;
+		return dm.heightPixels;
 	}
 
 	/***************************************************************************
@@ -162,8 +161,7 @@ public class AppHelper {
 	public static int getScreenWidth(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	/***************************************************************************
@@ -364,14 +362,13 @@ public class AppHelper {
 
 	public static String buildFacePhotoUrlByToken(String tokenId, String userId,
 			String sizeType) {
-		String url = AppConfig.server + "/DemoPortal/webservice/security/"
+		return AppConfig.server + "/DemoPortal/webservice/security/"
 				+ "userSecurityWebServiceAction.do"
 				+ "?method=GetAccountUserFacePhoto&" + "tokenId="
 				+ tokenId
 				+ "&" + "userId=" + userId + "&" + "facePhotoSizeType="
 				+ sizeType + "&applicationName=DemoPortalApp&"
 				+ "version=1.0&mode=xml";
-		return url;
 	}
 
 	/**
