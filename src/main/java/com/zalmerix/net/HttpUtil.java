@@ -51,13 +51,13 @@ public class HttpUtil {
 		HttpResponse response = httpClient.execute(request);
 		int status = response.getStatusLine().getStatusCode();
 		HttpEntity entity = response.getEntity();
-		String builder = null;
+		String result = null;
 		if (entity != null) {
-			builder = EntityUtils.toString(entity, "utf-8");
+			result = EntityUtils.toString(entity, "utf-8");
 			
-			Log.e("httpPost",builder);
+			Log.e("httpPost",result);
 		}
 		request.abort();
-		return builder;
+		return result;
 	}
 }
