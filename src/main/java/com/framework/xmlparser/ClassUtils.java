@@ -76,9 +76,9 @@ public final class ClassUtils {
 	 * @return
 	 */
 	public static String getFieldNameResolved(String fieldName, boolean ingoreUnderLine) {
-		fieldName = StringHelper.removeAll(fieldName, new String[] { "-" });
+		fieldName = StringHelper.removeAll(fieldName, "-");
 		if (ingoreUnderLine) {
-			fieldName = StringHelper.removeAll(fieldName, new String[] { "_" });
+			fieldName = StringHelper.removeAll(fieldName, "_");
 		}
 		return fieldName;
 	}
