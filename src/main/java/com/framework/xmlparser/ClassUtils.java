@@ -206,7 +206,7 @@ public final class ClassUtils {
 			fieldList.addAll(Arrays.asList(classObj.getDeclaredFields()));
 			classObj = classObj.getSuperclass();
 		} while (classObj != null && classObj != Object.class);
-		return (Field[]) fieldList.toArray(new Field[fieldList.size()]);
+		return fieldList.toArray(new Field[fieldList.size()]);
 	}
 
 	/**
@@ -223,7 +223,7 @@ public final class ClassUtils {
 				resultFieldList.add(field);
 			}
 		}
-		return (Field[]) resultFieldList.toArray(new Field[resultFieldList.size()]);
+		return resultFieldList.toArray(new Field[resultFieldList.size()]);
 	}
 
 	/**
@@ -255,7 +255,7 @@ public final class ClassUtils {
 				resultMethodList.add(method);
 			}
 		}
-		return (Method[]) resultMethodList.toArray(new Method[resultMethodList.size()]);
+		return resultMethodList.toArray(new Method[resultMethodList.size()]);
 	}
 
 	/**
@@ -269,7 +269,7 @@ public final class ClassUtils {
 			methodList.addAll(Arrays.asList(classObj.getDeclaredMethods()));
 			classObj = classObj.getSuperclass();
 		} while (classObj != null && classObj != Object.class);
-		return (Method[]) methodList.toArray(new Method[methodList.size()]);
+		return methodList.toArray(new Method[methodList.size()]);
 	}
 
 	/**
