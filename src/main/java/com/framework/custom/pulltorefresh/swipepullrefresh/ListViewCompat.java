@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zalmerix.bean.Notice;
-
 public class ListViewCompat extends ListView {
 
 	private SlideView currentSlideView;
