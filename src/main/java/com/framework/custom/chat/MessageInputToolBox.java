@@ -142,9 +142,9 @@ public class MessageInputToolBox extends RelativeLayout {
                                                                                               * #onPageSelected(int)
                                                                                               */
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
                         // 获取当前页码
-                        int current = arg0 % pageViews.size();
+                        int current = position % pageViews.size();
                         // 遍历显示当前页面的圆点
                         for (int i = 0; i < pointViews.size(); i++) {
                             if (i == current) {
