@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.zalmerix.R;
 import com.zalmerix.model.CollectionNoticeCodeModel;
-import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.zalmerix.util.AppHelper;
@@ -32,7 +31,6 @@ public class MessageDetailActivity extends BaseActivity implements
 	private Button favoriteButton;
 	private ImageView backIcon;
 	private TextView midTitleView;
-	private BaseApplacation application;
 	private String favoriteType = "";
 	private String noticeId = "";
 	private String itemName;
@@ -43,11 +41,10 @@ public class MessageDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.messagedetail);
-		application = (BaseApplacation) this.getApplication();
 
 		Intent intent = getIntent();
 		noticeId = intent.getStringExtra("noticeId");
-		String url = AppHelper.buildNoticeUrl(this, noticeId, this.application);
+		String url = AppHelper.buildNoticeUrl(this, noticeId, app);
 
 		webView = (ProgressWebView) this.findViewById(R.id.webview);
 		WebSettings settings = webView.getSettings();
@@ -110,7 +107,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		params.put("favoriteParentId", "");
 		params.put("deviceType", "Andriod");
 		params.put("applicationName", "ChinaeTaxApp");
-		params.put("version", application.getVersion());
+		params.put("version", app.getVersion());
 		params.put("mode", "xml");
 
 		new NetworkAccessTask(params, "SaveFavorite", url, this, showProgressBar,

@@ -17,7 +17,6 @@ import com.zalmerix.R;
 import com.zalmerix.adapter.MyAnswerAdapter;
 import com.zalmerix.bean.Question;
 import com.zalmerix.model.XmlToQuestion;
-import com.zalmerix.net.BaseApplacation;
 import com.zalmerix.net.NetworkAccessTask;
 import com.zalmerix.net.NetworkCallback;
 import com.zalmerix.util.AppHelper;
@@ -43,9 +42,8 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 	PullToRefreshListView listView;
 	/* List的适配器 */
 	private MyAnswerAdapter adapter;
-	private BaseApplacation application;
 	private XmlToQuestion response;
-	private String userId="";
+	private String answerUserId="";
 	
 	
 	
@@ -60,8 +58,7 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myanswer);
 		Intent it=getIntent();
-		userId=it.getStringExtra("userID");
-		application=(BaseApplacation)getApplication();
+		answerUserId=it.getStringExtra("userID");
 		initViews();
 		loadAnswers(true);  
 	}
@@ -76,7 +73,7 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		
 		returnLayout.setOnClickListener(this);
 		
-		if(userId!=null&&!userId.equals("")){
+		if(answerUserId!=null&&!answerUserId.equals("")){
 			titleView.setText("Ta的回答");
 		}else{
 			titleView.setText("我的问答");
@@ -101,17 +98,17 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 		params.put("method", "EnquiryQuestionPageOutput");
 		params.put("tokenId", tokenId);
 		params.put("type", "UnderAccountAnws");
-		if(userId!=null&&!userId.equals("")){
-			params.put("userId", userId);
+		if(answerUserId!=null&&!answerUserId.equals("")){
+			params.put("userId", answerUserId);
 		}else{
-			params.put("userId", application.getAccountId());
+			params.put("userId", app.getAccountId());
 		}
 		
 		params.put("pageSize", "20");
 		params.put("currentPage", currentPage++ +"");
 		params.put("applicationName", "ChinaeTaxApp");
 		params.put("deviceType", "Andriod");
-		params.put("version", application.getVersion());
+		params.put("version", app.getVersion());
 		params.put("mode", "xml");
 
 		new NetworkAccessTask(params, "GetAnswerByUserId",
@@ -144,7 +141,7 @@ public class MyAnswerActivity extends BaseActivity  implements View.OnClickListe
 	            	List<Question> questions = response.getQuestion();
 	            	if (adapter == null) {
 	    				// 只能进来一次
-	    				adapter = new MyAnswerAdapter(this, questions,application);
+	    				adapter = new MyAnswerAdapter(this, questions,app);
 	    				listView.setAdapter(adapter);
 	    			} else {
 	    				adapter.addQuestions(questions);
